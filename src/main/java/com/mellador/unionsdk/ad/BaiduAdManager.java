@@ -1,0 +1,359 @@
+package com.mellador.unionsdk.ad;
+
+import android.content.Context;
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import com.baidu.mobads.sdk.api.BDAdConfig;
+import com.baidu.mobads.sdk.api.FullScreenVideoAd;
+import com.baidu.mobads.sdk.api.MobadsPermissionSettings;
+import com.baidu.mobads.sdk.api.RewardVideoAd;
+import com.mellador.unionsdk.UnionSdkUtils;
+import com.mellador.unionsdk.callback.AdLoadListener;
+import com.mellador.unionsdk.callback.AdStateListener;
+import com.mellador.unionsdk.model.Platform;
+import com.mellador.unionsdk.utils.AdEventType;
+import com.mellador.unionsdk.utils.UmengEvent;
+import com.mellador.unionsdk.utils.Utils;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+public class BaiduAdManager extends AbstractAdManager {
+
+    private HashMap<String, List<RewardVideoAd>> rewardVideoAds2 = new HashMap<>();
+
+    private HashMap<String, List<FullScreenVideoAd>> fullScreenAds = new HashMap<>();
+
+    @Override
+    protected void loadBanner(Platform platform, AdLoadListener loadListener, int biddingPrice) {
+
+    }
+
+    @Override
+    protected void loadFeed(final Platform platform, float width, float height, final AdLoadListener loadListener, final int biddingPrice) {
+
+    }
+
+    @Override
+    protected void loadSplash(Platform platform, AdLoadListener loadListener, int biddingPrice) {
+
+    }
+
+    @Override
+    protected AdConfigManager.AdPosition[] getPositions() {
+        // Only reward video and interstitial are served by this adapter. Banner, feed and splash
+        // loads do nothing.
+        return new AdConfigManager.AdPosition[]{AdConfigManager.AdPosition.rewardVideo, AdConfigManager.AdPosition.interstitial};
+    }
+
+    /**
+     * Builds and initialises the Baidu SDK config, then turns on its device-ID, location, storage
+     * and app-list permissions. Nothing happens when no Baidu appId is configured.
+     */
+    @Override
+    public void release() {
+        String appId = UnionSdkUtils.getInstance().getConfig().baidu.appId;
+        if (!TextUtils.isEmpty(appId)) {
+            BDAdConfig config = new BDAdConfig.Builder()
+                    .setAppName(getAppName(context))
+                    .setAppsid(appId).build(context.getApplicationContext());
+            config.init();
+            MobadsPermissionSettings.setPermissionReadDeviceID(true);
+            MobadsPermissionSettings.setPermissionLocation(true);
+            
+            MobadsPermissionSettings.setPermissionStorage(true);
+            MobadsPermissionSettings.setPermissionAppList(true);
+        }
+    }
+
+
+
+    /**
+     * Returns the app label, or "" when the label resource cannot be resolved. Any exception is
+     * swallowed.
+     */
+    public static String getAppName(Context ctx) {
+        String name = "";
+        try {
+            name = ctx.getString(ctx.getApplicationInfo().labelRes);
+        } catch (Exception e) {
+        }
+        return name;
+    }
+
+    private boolean adShowing = false;
+
+    @Override
+    protected boolean canLoad(Platform platform, int adPosition, AdConfigManager.AdPosition position) {
+
+        // No new loads while an ad of this platform is on screen
+        if (adShowing) {
+            return false;
+        }
+        return super.canLoad(platform, adPosition, position);
+    }
+
+    @Override
+    protected String getPlatformName() {
+        return baiduName;
+    }
+
+
+    @Override
+    public void loadRewardVideoAd2(final Platform platform, final AdLoadListener loadListener, final int biddingPrice) {
+
+        // Each posId gets its own synchronized list, created on first use. It holds requested ads
+        // that have not reported yet, so concurrent SDK callbacks can add and remove entries
+        // safely.
+        if (!rewardVideoAds2.containsKey(platform.posId)) {
+            rewardVideoAds2.put(platform.posId, Collections.synchronizedList(new ArrayList<RewardVideoAd>()));
+        }
+        // Start time for the "ad_click_request_time" value. It uses uptime, so a wall-clock change
+        // does not distort it. Example: start 1000, callback at 1350, reported 350.
+        final long start = SystemClock.uptimeMillis();
+
+        RewardVideoAd.RewardVideoAdListener listener = new RewardVideoAd.RewardVideoAdListener() {
+            @Override
+            public void onAdShow() {
+                // Set on show and cleared on close. While it is true, canLoad refuses every
+                // position on this platform.
+                adShowing = true;
+                onAdClicked2(AdConfigManager.AdPosition.rewardVideo, platform.posId, platform.posName);
+                handleShow(AdConfigManager.AdPosition.rewardVideo, platform.posName, impressionEvent);
+                reportImpression(platform.posId, AdConfigManager.AdPosition.rewardVideo);
+
+                Utils.sendAdEvent(AdEventType.REWARD_VIDEO_SHOWN);
+            }
+
+            @Override
+            public void onAdClick() {
+                onAdFinish(AdConfigManager.AdPosition.rewardVideo, "baidu_ad_click", platform.posName);
+                reportClick(platform.posId, AdConfigManager.AdPosition.rewardVideo);
+            }
+
+            @Override
+            public void onAdClose(float v) {
+                // Clearing the flag here allows new loads again once the shown ad is dismissed.
+                adShowing = false;
+                onAdLoaded2(AdConfigManager.AdPosition.rewardVideo, platform.posId, platform.posName);
+
+                Utils.sendAdEvent(AdEventType.REWARD_VIDEO_CLOSED);
+            }
+
+            @Override
+            public void onAdFailed(String s) {
+                markLoaded(s, platform.posName);
+                new UmengEvent.EventTracker("ad_click_request_time")
+                        .addParam("ID", platform.posName)
+                        .setValue(SystemClock.uptimeMillis() - start)
+                        .build().report();
+                // A failed load drops the oldest pending ad for this posId. The size check keeps
+                // remove(0) from throwing when the list is already empty.
+                if (rewardVideoAds2 != null && rewardVideoAds2.containsKey(platform.posId)) {
+                    int size = rewardVideoAds2.get(platform.posId).size();
+                    if (size > 0) {
+                        rewardVideoAds2.get(platform.posId).remove(0);
+                    }
+                }
+
+                if (loadListener != null) {
+                    loadListener.onAdLoadSuccess(platform);
+                }
+            }
+
+            @Override
+            public void playCompletion() {
+                new UmengEvent.EventTracker("baidu_ad_reward_done")
+                        .addParam("ID", platform.posName)
+                        .build().report();
+
+                Utils.sendAdEvent(AdEventType.REWARD_VIDEO_COMPLETED);
+            }
+
+            @Override
+            public void onVideoDownloadSuccess() {
+            }
+
+            @Override
+            public void onVideoDownloadFailed() {
+            }
+
+            @Override
+            public void onAdLoaded() {
+                new UmengEvent.EventTracker("ad_click_request_time")
+                        .addParam("ID", platform.posName)
+                        .setValue(SystemClock.uptimeMillis() - start)
+                        .build().report();
+                // Loads for one posId are assumed to complete in request order: the oldest pending
+                // ad is taken off the head of the list and cached. If callbacks arrive out of
+                // order, the cached object may not be the one that loaded.
+                cacheRewardVideo(platform.posId, rewardVideoAds2.get(platform.posId).remove(0), biddingPrice, platform.biddingPrice);
+
+                reportPlatformEvent(platform.posName, fillEvent);
+                reportFill(platform.posId, AdConfigManager.AdPosition.rewardVideo);
+                if (loadListener != null) {
+                    loadListener.onAdLoadResult(platform, false);
+                }
+            }
+
+            @Override
+            public void onAdSkip(float v) {
+            }
+        };
+
+        // The ad is appended to the pending list before load() starts. A synchronous callback from
+        // load() therefore already finds it at the list head.
+        RewardVideoAd rewardVideoAd = new RewardVideoAd(context, platform.posId, listener);
+        rewardVideoAds2.get(platform.posId).add(rewardVideoAd);
+        rewardVideoAd.load();
+    }
+
+
+    @Override
+    protected void showRewardVideo(final AdStateListener adStateListener, String posId, String posName) {
+
+        // The ad comes from the shared cache. A missing or not-ready ad reports an error for this
+        // posId instead of showing.
+        RewardVideoAd rewardVideoAd = (RewardVideoAd) pollRewardVideo(posId);
+
+        if (rewardVideoAd != null && rewardVideoAd.isReady()) {
+            new UmengEvent.EventTracker("baidu_ad_show")
+                    .addParam("ID", posName)
+                    .build().report();
+
+            rewardVideoAd.show();
+        } else {
+            onAdError2(AdConfigManager.AdPosition.rewardVideo, posId, posName);
+        }
+
+
+    }
+
+    @Override
+    public void loadInterstitialAd(final Platform platform, final AdLoadListener loadListener, final int biddingPrice) {
+        if (!fullScreenAds.containsKey(platform.posId)) {
+            fullScreenAds.put(platform.posId, Collections.synchronizedList(new ArrayList<FullScreenVideoAd>()));
+        }
+        final long start = SystemClock.uptimeMillis();
+
+        FullScreenVideoAd.FullScreenVideoAdListener listener = new FullScreenVideoAd.FullScreenVideoAdListener() {
+            @Override
+            public void onAdShow() {
+                adShowing = true;
+                onAdClicked2(AdConfigManager.AdPosition.interstitial, platform.posId, platform.posName);
+                handleShow(AdConfigManager.AdPosition.interstitial, platform.posName, impressionEvent);
+                reportImpression(platform.posId, AdConfigManager.AdPosition.interstitial);
+
+                Utils.sendAdEvent(AdEventType.INTERSTITIAL_SHOWN);
+            }
+
+            @Override
+            public void onAdClick() {
+                onAdFinish(AdConfigManager.AdPosition.interstitial, "baidu_ad_click", platform.posName);
+                reportClick(platform.posId, AdConfigManager.AdPosition.interstitial);
+            }
+
+            @Override
+            public void onAdClose(float v) {
+                adShowing = false;
+                onAdLoaded2(AdConfigManager.AdPosition.interstitial, platform.posId, platform.posName);
+
+                Utils.sendAdEvent(AdEventType.INTERSTITIAL_CLOSED);
+            }
+
+            @Override
+            public void onAdFailed(String s) {
+                markLoaded(s, platform.posName);
+                new UmengEvent.EventTracker("ad_click_request_time")
+                        .addParam("ID", platform.posName)
+                        .setValue(SystemClock.uptimeMillis() - start)
+                        .build().report();
+                // A failure drops the oldest pending full-screen ad for this posId. The size guard
+                // keeps remove(0) from throwing on an empty list.
+                if (fullScreenAds != null && fullScreenAds.containsKey(platform.posId)) {
+                    int size = fullScreenAds.get(platform.posId).size();
+                    if (size > 0) {
+                        fullScreenAds.get(platform.posId).remove(0);
+                    }
+                }
+
+                if (loadListener != null) {
+                    loadListener.onAdLoadSuccess(platform);
+                }
+            }
+
+            @Override
+            public void onVideoDownloadSuccess() {
+            }
+
+            @Override
+            public void onVideoDownloadFailed() {
+            }
+
+            @Override
+            public void playCompletion() {
+            }
+
+            @Override
+            public void onAdLoaded() {
+                new UmengEvent.EventTracker("ad_click_request_time")
+                        .addParam("ID", platform.posName)
+                        .setValue(SystemClock.uptimeMillis() - start)
+                        .build().report();
+                // Same head-of-list rule as for reward videos: the oldest pending
+                // FullScreenVideoAd for this posId is the one treated as loaded and cached.
+                cacheInterstitial(platform.posId, fullScreenAds.get(platform.posId).remove(0), biddingPrice, platform.biddingPrice);
+
+                reportPlatformEvent(platform.posName, fillEvent);
+                reportFill(platform.posId, AdConfigManager.AdPosition.interstitial);
+                if (loadListener != null) {
+                    loadListener.onAdLoadResult(platform, false);
+                }
+            }
+
+            @Override
+            public void onAdSkip(float v) {
+            }
+        };
+
+        FullScreenVideoAd fullscreenAd = new FullScreenVideoAd(context, platform.posId, listener);
+        fullScreenAds.get(platform.posId).add(fullscreenAd);
+        fullscreenAd.load();
+
+    }
+
+
+    @Override
+    protected void showInterstitial(final AdStateListener adStateListener, String posId, String posName) {
+        // Polled from the interstitial cache. Only a ready ad is shown; otherwise an error is
+        // reported for this posId.
+        FullScreenVideoAd interstitial = (FullScreenVideoAd) pollInterstitial(posId);
+
+        if (interstitial != null && interstitial.isReady()) {
+            new UmengEvent.EventTracker("baidu_ad_show")
+                    .addParam("ID", posName)
+                    .build().report();
+
+            interstitial.show();
+        } else {
+            onAdError2(AdConfigManager.AdPosition.interstitial, posId, posName);
+        }
+    }
+
+    @Override
+    public void markLoaded(String error, String posName) {
+        new UmengEvent.EventTracker("baidu_ad_error")
+                .addParam("ID", posName + "_" + error)
+                .build().report();
+    }
+
+    @Override
+    public void reportError(int code, String msg, String s) {
+
+    }
+
+
+}

@@ -1,0 +1,306 @@
+package com.mellador.unionsdk.ad;
+
+import android.os.SystemClock;
+import android.text.TextUtils;
+
+import com.tencent.klevin.KlevinConfig;
+import com.tencent.klevin.KlevinManager;
+import com.tencent.klevin.ads.ad.InterstitialAd;
+import com.tencent.klevin.ads.ad.InterstitialAdRequest;
+import com.tencent.klevin.ads.ad.RewardAd;
+import com.tencent.klevin.ads.ad.RewardAdRequest;
+import com.tencent.klevin.listener.InitializationListener;
+import com.mellador.unionsdk.UnionSdkUtils;
+import com.mellador.unionsdk.callback.AdLoadListener;
+import com.mellador.unionsdk.callback.AdStateListener;
+import com.mellador.unionsdk.model.Platform;
+import com.mellador.unionsdk.utils.AdEventType;
+import com.mellador.unionsdk.utils.UmengEvent;
+import com.mellador.unionsdk.utils.Utils;
+
+/**
+ * Adapter for the Klevin SDK. It serves only reward video and interstitial positions. The splash,
+ * feed and banner loaders are left empty.
+ */
+public class KleinAdapter extends AbstractAdManager {
+
+    private static final String TAG = "Klein";
+
+    @Override
+    public void release() {
+        String appId = UnionSdkUtils.getInstance().getConfig().klein.appId;
+        // Initialisation is skipped when the app id is empty. The init callbacks are empty, so an
+        // init failure is not reported anywhere.
+        if (!TextUtils.isEmpty(appId)) {
+            KlevinConfig.Builder builder = new KlevinConfig.Builder()
+                    .appId(appId)
+                    .debugMode(false)
+                    .directDownloadNetworkType(31);
+
+            KlevinManager.init(Utils.getContext(), builder.build(), new InitializationListener() {
+                @Override
+                public void onError(int errorCode, String errorMsg) {
+                }
+
+                @Override
+                public void onSuccess() {
+                }
+
+                @Override
+                public void onIdentifier(boolean status, String msg) {
+                }
+            });
+        }
+    }
+
+    @Override
+    protected AdConfigManager.AdPosition[] getPositions() {
+        return new AdConfigManager.AdPosition[]{AdConfigManager.AdPosition.rewardVideo, AdConfigManager.AdPosition.interstitial};
+    }
+
+    @Override
+    public void loadRewardVideoAd2(final Platform platform, final AdLoadListener listener, final int generationId) {
+
+        // This is the start time for the request-duration metric, measured on the monotonic uptime
+        // clock.
+        final long l = SystemClock.uptimeMillis();
+        long posId = 0;
+        // A posId that does not parse leaves the value at 0. A 0 value means no request is made
+        // and the listener is never called.
+        try {
+            posId = Long.parseLong(platform.posId);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (posId != 0) {
+
+            RewardAdRequest.Builder builder = new RewardAdRequest.Builder();
+            // One muted ad is requested. The id is parsed again here; this cannot fail, because
+            // the parse above already succeeded.
+            builder.autoMute(true)
+                    .setPosId(Long.parseLong(platform.posId))
+                    .setAdCount(1);
+            RewardAdRequest request = builder.build();
+            RewardAd.load(request, new RewardAd.RewardAdLoadListener() {
+                @Override
+                public void onAdLoaded(Object ad) {
+                    // The SDK hands back an Object, which is cast to RewardAd for the shared load
+                    // handling.
+                    onRewardAdLoaded((RewardAd) ad);
+                }
+
+                @Override
+                public void onAdLoadError(int code, String msg) {
+                    new UmengEvent.EventTracker("ad_click_request_time").addParam("ID", platform.posName).setValue(SystemClock.uptimeMillis() - l).build().report();
+                    reportError(code, msg, platform.posName);
+                    if (listener != null) {
+                        // The load-error path calls onAdLoadSuccess, while a fill calls
+                        // onAdLoadResult. Callers distinguish the two outcomes by the method
+                        // invoked.
+                        listener.onAdLoadSuccess(platform);
+                    }
+                }
+
+                @Override
+                public void onVideoPrepared(RewardAd ad) {
+
+                }
+
+                public void onRewardAdLoaded(RewardAd rewardAd) {
+
+                    new UmengEvent.EventTracker("ad_click_request_time").addParam("ID", platform.posName).setValue(SystemClock.uptimeMillis() - l).build().report();
+                    // A Klevin fill has no list to check. Each successful callback counts as
+                    // exactly one fill, reported and then cached.
+                    reportPlatformEvent(platform.posName, fillEvent);
+                    reportFill(platform.posId, AdConfigManager.AdPosition.rewardVideo);
+                    cacheRewardVideo(platform.posId, rewardAd, generationId, platform.biddingPrice);
+                    if (listener != null) {
+                        listener.onAdLoadResult(platform, false);
+                    }
+                }
+            });
+        }
+    }
+
+
+    @Override
+    protected void loadSplash(Platform platform, AdLoadListener listener, int generationId) {
+
+    }
+
+
+    @Override
+    protected void showRewardVideo(AdStateListener listener, final String posId, final String posName) {
+        // pollRewardVideo takes the ad cached for this posId. The cast relies on
+        // loadRewardVideoAd2 having cached a RewardAd.
+        final RewardAd rewardAd = (RewardAd) this.pollRewardVideo(posId);
+
+        if (rewardAd != null) {
+            new UmengEvent.EventTracker("klein_ad_show").addParam("ID", posName).build().report();
+            // Unlike the Kuaishou adapter, the listener is set at show time, just before show(),
+            // so no events reach the base class between load and show.
+            rewardAd.setListener(new RewardAd.RewardAdListener() {
+                @Override
+                public void onAdShow() {
+                    handleShow(AdConfigManager.AdPosition.rewardVideo, posName, impressionEvent);
+                    reportImpression(posId, AdConfigManager.AdPosition.rewardVideo);
+                    onAdClicked2(AdConfigManager.AdPosition.rewardVideo, posId, posName);
+                    Utils.reportEventType(AdEventType.REWARD_SHOW);
+                }
+
+                @Override
+                public void onReward() {
+                    // The reward event fires on onReward, not on video completion. A skipped or
+                    // incomplete video therefore reports no REWARD_DONE.
+                    new UmengEvent.EventTracker("klein_ad_reward_done").addParam("ID", posName).build().report();
+                    Utils.reportEventType(AdEventType.REWARD_DONE);
+                }
+
+                @Override
+                public void onAdSkip() {
+                }
+
+                @Override
+                public void onVideoComplete() {
+                }
+
+                @Override
+                public void onAdClosed() {
+                    Utils.reportEventType(AdEventType.REWARD_CLOSE);
+                    // Closing the ad is reported through onAdLoaded2, matching the dismissal
+                    // signal used by the other adapters.
+                    onAdLoaded2(AdConfigManager.AdPosition.rewardVideo, posId, posName);
+                }
+
+                @Override
+                public void onAdError(int errorCode, String errorMsg) {
+
+                    reportError(errorCode, errorMsg, posName);
+                    onAdError2(AdConfigManager.AdPosition.rewardVideo, posId, posName);
+                }
+
+                @Override
+                public void onAdClick() {
+                    onAdFinish(AdConfigManager.AdPosition.rewardVideo, "klein_ad_click", posName);
+                    reportClick(posId, AdConfigManager.AdPosition.rewardVideo);
+                }
+            });
+            rewardAd.show();
+        } else {
+            // A missing cached ad is reported through onAdError2.
+            onAdError2(AdConfigManager.AdPosition.rewardVideo, posId, posName);
+        }
+    }
+
+    @Override
+    protected void loadFeed(Platform platform, float width, float height, AdLoadListener listener, int generationId) {
+
+    }
+
+    @Override
+    public void loadInterstitialAd(Platform platform, final AdLoadListener listener, final int generationId) {
+        final long l = SystemClock.uptimeMillis();
+        // There is no try/catch here, unlike the reward video loader, so a non-numeric posId
+        // throws before the request is sent.
+        long posId = Long.parseLong(platform.posId);
+        InterstitialAdRequest.Builder builder = new InterstitialAdRequest.Builder();
+        builder.setAdCount(1).setPosId(posId);
+
+        InterstitialAd.load(builder.build(), new InterstitialAd.InterstitialAdLoadListener() {
+
+            public void onInterstitialAdLoaded(InterstitialAd interstitialAd) {
+
+                new UmengEvent.EventTracker("ad_click_request_time").addParam("ID", platform.posName).setValue(SystemClock.uptimeMillis() - l).build().report();
+                reportPlatformEvent(platform.posName, fillEvent);
+                reportFill(platform.posId, AdConfigManager.AdPosition.interstitial);
+                cacheInterstitial(platform.posId, interstitialAd, generationId, platform.biddingPrice);
+                if (listener != null) {
+                    listener.onAdLoadResult(platform, false);
+                }
+            }
+
+            @Override
+            public void onAdLoaded(Object o) {
+                // The Object from the SDK is cast to InterstitialAd and passed to the shared
+                // handler.
+                onInterstitialAdLoaded((InterstitialAd) o);
+            }
+
+            @Override
+            public void onAdLoadError(int i, String s) {
+                new UmengEvent.EventTracker("ad_click_request_time").addParam("ID", platform.posName).setValue(SystemClock.uptimeMillis() - l).build().report();
+                reportError(i, s, platform.posName);
+                if (listener != null) {
+                    listener.onAdLoadSuccess(platform);
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void showInterstitial(AdStateListener listener, final String posId, final String posName) {
+        // The cast relies on loadInterstitialAd having cached an InterstitialAd under this posId.
+        final InterstitialAd interstitialAd = (InterstitialAd) this.pollInterstitial(posId);
+        // When no ad is cached, this method does nothing. No onAdError2 is raised, so the caller
+        // gets no callback at all.
+        if (interstitialAd != null) {
+            interstitialAd.setListener(new InterstitialAd.InterstitialAdListener() {
+                @Override
+                public void onAdShow() {
+                    handleShow(AdConfigManager.AdPosition.interstitial, posName, impressionEvent);
+                    reportImpression(posId, AdConfigManager.AdPosition.interstitial);
+                    onAdClicked2(AdConfigManager.AdPosition.interstitial, posId, posName);
+                    Utils.reportEventType(AdEventType.INTERSTITIAL_SHOW);
+
+                }
+
+                @Override
+                public void onAdClick() {
+                    onAdFinish(AdConfigManager.AdPosition.interstitial, "klein_ad_click", posName);
+                    reportClick(posId, AdConfigManager.AdPosition.interstitial);
+                }
+
+                @Override
+                public void onAdClosed() {
+                    Utils.reportEventType(AdEventType.INTERSTITIAL_CLOSE);
+                    onAdLoaded2(AdConfigManager.AdPosition.interstitial, posId, posName);
+                }
+
+                @Override
+                public void onAdError(int i, String s) {
+                    reportError(i, s, posName);
+                    onAdError2(AdConfigManager.AdPosition.interstitial, posId, posName);
+                }
+            });
+
+            // The show event is reported only after the listener is attached, so a fast onAdShow
+            // is not missed.
+            new UmengEvent.EventTracker("klein_ad_show").addParam("ID", posName).build().report();
+            interstitialAd.show();
+
+        }
+    }
+
+    @Override
+    protected void loadBanner(Platform platform, AdLoadListener listener, int generationId) {
+
+    }
+
+    @Override
+    public void markLoaded(String posName, String posId) {
+
+    }
+
+
+    @Override
+    public void reportError(int code, String msg, String posName) {
+        // The error event parameter is packed as "name_code_msg". Unlike the Kuaishou adapter,
+        // nothing is logged.
+        new UmengEvent.EventTracker("klein_ad_error").addParam("ID", posName + "_" + code + "_" + msg).build().report();
+    }
+
+    @Override
+    protected String getPlatformName() {
+        return AdConfigManager.kleinName;
+    }
+}

@@ -1,0 +1,921 @@
+package com.mellador.unionsdk.ad;
+
+import android.os.SystemClock;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.mbridge.msdk.MBridgeSDK;
+import com.mbridge.msdk.interstitialvideo.out.InterstitialVideoListener;
+import com.mbridge.msdk.interstitialvideo.out.MBBidInterstitialVideoHandler;
+import com.mbridge.msdk.interstitialvideo.out.MBInterstitialVideoHandler;
+import com.mbridge.msdk.mbbid.out.BidListennning;
+import com.mbridge.msdk.mbbid.out.BidManager;
+import com.mbridge.msdk.mbbid.out.BidResponsed;
+import com.mbridge.msdk.mbbid.out.CommonBidRequestParams;
+import com.mbridge.msdk.out.BannerAdListener;
+import com.mbridge.msdk.out.BannerSize;
+import com.mbridge.msdk.out.MBBannerView;
+import com.mbridge.msdk.out.MBBidRewardVideoHandler;
+import com.mbridge.msdk.out.MBRewardVideoHandler;
+import com.mbridge.msdk.out.MBSplashHandler;
+import com.mbridge.msdk.out.MBSplashLoadListener;
+import com.mbridge.msdk.out.MBSplashShowListener;
+import com.mbridge.msdk.out.MBridgeIds;
+import com.mbridge.msdk.out.MBridgeSDKFactory;
+import com.mbridge.msdk.out.RewardInfo;
+import com.mbridge.msdk.out.RewardVideoListener;
+import com.mellador.unionsdk.UnionSdkUtils;
+import com.mellador.unionsdk.callback.AdLoadListener;
+import com.mellador.unionsdk.callback.AdStateListener;
+import com.mellador.unionsdk.model.Platform;
+import com.mellador.unionsdk.utils.AdEventType;
+import com.mellador.unionsdk.utils.Log2;
+import com.mellador.unionsdk.utils.UmengEvent;
+import com.mellador.unionsdk.utils.Utils;
+
+import java.text.DecimalFormat;
+import java.util.Map;
+
+public class MintegralAdapter extends AbstractAdManager {
+    private static final String TAG = "com.mellador.unionsdk.a.p";
+    private MBBannerView bannerView;
+    private long loadStartTime;
+    private Runnable bannerTimeoutTask;
+    private String bannerPosName;
+    private String bannerPosId;
+
+    @Override
+    public void reportError(int code, String ids, String msg) {
+
+    }
+
+    @Override
+    public void release() {
+        // With both credentials present, the SDK is initialised with the context here. If either
+        // is empty, the call does nothing.
+        String appId = UnionSdkUtils.getInstance().getConfig().mtg.appId;
+        String appKey = UnionSdkUtils.getInstance().getConfig().mtg.appKey;
+        if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appKey)) {
+            MBridgeSDK sdk = MBridgeSDKFactory.getMBridgeSDK();
+            Map<String, String> map = sdk.getMBConfigurationMap(appId, appKey);
+            sdk.init(map, context);
+        }
+    }
+
+    @Override
+    protected AdConfigManager.AdPosition[] getPositions() {
+        return new AdConfigManager.AdPosition[]{
+                AdConfigManager.AdPosition.rewardVideo, AdConfigManager.AdPosition.interstitial,
+                AdConfigManager.AdPosition.banner, AdConfigManager.AdPosition.splash
+        };
+    }
+
+    @Override
+    protected boolean isReportEnabled(AdConfigManager.AdPosition position) {
+        // Banner and splash return false here and report their own fill and impression events
+        // instead.
+        return position != AdConfigManager.AdPosition.banner && position != AdConfigManager.AdPosition.splash;
+    }
+    @Override
+    protected void onAdClicked2(AdConfigManager.AdPosition position, String posId, String posName) {
+        // A click on any position ends up in handleAdClosed with markError true.
+        handleAdClosed(position, posId, posName, true);
+    }
+
+    /**
+     * The base onAdClicked2 is always run. The banner-only cleanup follows it. The time is
+     * reported only while a banner listener is set and markError is true, and the listener is
+     * cleared either way, so one show reports this time at most once.
+     */
+    protected void handleAdClosed(AdConfigManager.AdPosition position, String posId, String posName, boolean markError) {
+        super.onAdClicked2(position, posId, posName);
+        if (position == AdConfigManager.AdPosition.banner) {
+            if (bannerTimeoutTask != null) {
+                handler.removeCallbacks(bannerTimeoutTask);
+            }
+            if (bannerListener != null && markError) {
+                new UmengEvent.EventTracker("ad_click_request_time").addParam("ID", posName)
+                        .setValue(SystemClock.uptimeMillis() - loadStartTime).build().report();
+            }
+            bannerListener = null;
+        }
+    }
+
+    @Override
+    protected void onAdError2(AdConfigManager.AdPosition position, String posId, String posName) {
+        // The banner's elapsed time is reported before the base error handling. For a banner that
+        // never loaded, the time counts from the last showBanner.
+        if (position == AdConfigManager.AdPosition.banner) {
+            new UmengEvent.EventTracker("ad_click_request_time").addParam("ID", posName)
+                    .setValue(SystemClock.uptimeMillis() - loadStartTime).build().report();
+        }
+        super.onAdError2(position, posId, posName);
+    }
+
+    protected void reportBannerEvent(boolean fill) {
+        // Before the first showBanner, bannerPosName is empty and nothing is reported.
+        if (TextUtils.isEmpty(bannerPosName)) {
+            return;
+        }
+        if (fill) {
+            new UmengEvent.EventTracker("mtg_ad_fill").addParam("ID", bannerPosName).build().report();
+            reportFill(bannerPosId, AdConfigManager.AdPosition.banner);
+        } else {
+            new UmengEvent.EventTracker("mtg_ad_impression").addParam("ID", bannerPosName).build().report();
+            reportImpression(bannerPosId, AdConfigManager.AdPosition.banner);
+        }
+    }
+
+    @Override
+    protected void loadBanner(Platform platform, final AdLoadListener listener, final int position) {
+        createBannerView(platform, listener, position);
+    }
+    /**
+     * The local bannerView deliberately shadows the field. The field only holds the view that
+     * showBanner has taken from the cache and attached. The callbacks below check the field, so
+     * they act only on the banner currently on screen.
+     */
+    private void createBannerView(final Platform platform, final AdLoadListener listener, final int position) {
+        final String posId = platform.posId;
+        final String posName = platform.posName;
+        MBBannerView bannerView = new MBBannerView(context);
+        // An explicit size is used only when both dimensions are positive, and the container is
+        // resized to match. Otherwise the banner fills the width at a fixed height.
+        if (bannerWidth > 0f && bannerHeight > 0f) {
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) bannerWidth, (int) bannerHeight);
+            bannerView.setLayoutParams(layoutParams);
+            bannerContainer.getLayoutParams().width = layoutParams.width;
+            bannerContainer.getLayoutParams().height = layoutParams.height;
+        } else {
+            // The fallback height is 40 * 1.5 dp converted to pixels. For example, density 2.0
+            // gives round(40 * 1.5 * 2.0) = 120 px, and density 3.0 gives 180 px.
+            float density = Utils.getActivity().getResources().getDisplayMetrics().density;
+            int height = Math.round(40 * 1.5f * density);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
+            bannerView.setLayoutParams(layoutParams);
+        }
+        bannerView.init(new BannerSize(3, 0, 0), "", posId);
+        bannerView.setAllowShowCloseBtn(true);
+        // The view is set to refresh itself every 15 seconds, so the load and impression callbacks
+        // can fire again for the same view.
+        bannerView.setRefreshTime(15);
+        bannerView.setBannerAdListener(new BannerAdListener() {
+            @Override
+            public void onLoadFailed(MBridgeIds ids, String msg) {
+                // A null field means the timeout or a close has already released this banner. A
+                // late failure must then not release it twice or report a second error.
+                if (MintegralAdapter.this.bannerView == null) {
+                    return;
+                }
+                if (bannerTimeoutTask != null) {
+                    handler.removeCallbacks(bannerTimeoutTask);
+                }
+                // markLoaded logs and reports the failure as posName_msg before the view is torn
+                // down.
+                markLoaded(posName, msg);
+                MintegralAdapter.this.bannerView.release();
+                MintegralAdapter.this.bannerView = null;
+                bannerContainer.removeAllViews();
+                onAdError2(AdConfigManager.AdPosition.banner, posId, posName);
+            }
+
+            @Override
+            public void onLoadSuccessed(MBridgeIds ids) {
+                reportBannerEvent(true);
+            }
+
+            @Override
+            public void onLogImpression(MBridgeIds ids) {
+                // onAdClicked2 goes through handleAdClosed. That cancels the 3-second timeout,
+                // records the load-to-impression time and clears bannerListener, so this must run
+                // before the timeout fires.
+                onAdClicked2(AdConfigManager.AdPosition.banner, posId, posName);
+                // false selects the impression events in reportBannerEvent. true, in
+                // onLoadSuccessed, selects the fill events.
+                reportBannerEvent(false);
+            }
+
+            @Override
+            public void onClick(MBridgeIds ids) {
+                // onAdFinish is given the click event name and is called for every click.
+                // reportClick then records it per position.
+                onAdFinish(AdConfigManager.AdPosition.banner, "mtg_ad_click", posName);
+                reportClick(posId, AdConfigManager.AdPosition.banner);
+            }
+
+            @Override
+            public void showFullScreen(MBridgeIds ids) {
+
+            }
+
+            @Override
+            public void closeFullScreen(MBridgeIds ids) {
+
+            }
+
+            @Override
+            public void onLeaveApp(MBridgeIds ids) {
+
+            }
+
+            @Override
+            public void onCloseBanner(MBridgeIds ids) {
+                // The close button releases the view through onAdEvent with finished set to true,
+                // then tells the load listener the slot is done.
+                AdManager.getInstance().resetShowTime(false);
+                new UmengEvent.EventTracker("ad_banner_close").addParam("ID", posName).build().report();
+                onAdEvent(posId, posName, true);
+                listener.onFinish();
+            }
+        });
+        // The view is stored under posId for showBanner to take later. Nothing is on screen yet.
+        cacheObject(posId, bannerView, position);
+        listener.onAdLoadResult(platform, false);
+    }
+
+
+
+    @Override
+    public void showBanner(AdStateListener listener, final String posId, final String posName) {
+        // Any timeout left from an earlier show is cancelled first, so it cannot tear down the
+        // banner this call is about to show.
+        if (bannerTimeoutTask != null) {
+            handler.removeCallbacks(bannerTimeoutTask);
+        }
+        bannerListener = listener;
+        // The listener, report flag and posName/posId fields are set before loading because
+        // reportBannerEvent and the callbacks read them. reportBannerEvent does nothing while
+        // bannerPosName is empty.
+        bannerReported = false;
+        bannerContainer.setVisibility(View.VISIBLE);
+        bannerPosName = posName;
+        bannerPosId = posId;
+        // A null field means no banner is attached. In that case the cached view is taken,
+        // attached and loaded. If nothing is cached for posId, the container is made visible but
+        // stays empty and no error is reported.
+        if (bannerView == null) {
+            bannerView = (MBBannerView) takeObject(posId, false);
+            if (bannerView != null) {
+                bannerContainer.removeAllViews();
+                bannerContainer.addView(bannerView);
+                // loadStartTime is the base for the elapsed time reported on impression or error.
+                loadStartTime = SystemClock.uptimeMillis();
+                new UmengEvent.EventTracker("mtg_ad_request").addParam("ID", posName).build().report();
+                reportRequest(posId, AdConfigManager.AdPosition.banner);
+                // The banner starts loading only after it has been added to the container.
+                bannerView.load();
+                // Drops the banner as failed if no impression arrives within 3 seconds
+                bannerTimeoutTask = new Runnable() {
+                    @Override
+                    public void run() {
+                        // The timeout body is posted again to the main handler, so the view is
+                        // released and removed on the main thread whichever thread handler runs
+                        // on.
+                        UnionSdkUtils.getInstance().getMainHandler().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                // The null check skips the teardown when a load failure or a close
+                                // has already cleared the field.
+                                if (MintegralAdapter.this.bannerView != null) {
+                                    MintegralAdapter.this.bannerView.release();
+                                    MintegralAdapter.this.bannerView = null;
+                                    bannerContainer.removeAllViews();
+                                    onAdError2(AdConfigManager.AdPosition.banner, posId, posName);
+                                }
+                            }
+                        });
+
+                    }
+                };
+                // The 3 * 1000 ms delay is counted from the load call. An impression cancels it
+                // through handleAdClosed, and a load failure cancels it directly.
+                handler.postDelayed(bannerTimeoutTask, 3 * 1000);
+            }
+        } else {
+            // When a banner is already attached, it is shown again without a new request.
+            // markError is false, so the timeout is cancelled and the listener cleared without
+            // reporting a load time. An impression is still counted.
+            handleAdClosed(AdConfigManager.AdPosition.banner, posId, posName, false);
+            reportBannerEvent(false);
+        }
+    }
+
+    @Override
+    public void onAdEvent(String posId, String posName, boolean finished) {
+        // With finished set, the banner is removed from the cache and released for good. Without
+        // it, the container is only hidden and the view is kept for the next show.
+        if (finished) {
+            if (bannerView != null) {
+                removeObject(posId, bannerView);
+                bannerView.release();
+                bannerView = null;
+            }
+            bannerContainer.removeAllViews();
+
+        } else {
+            bannerContainer.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void loadAd(final Platform ad, final AdLoadListener listener) {
+        final String posId = ad.posId;
+        // The bid request uses an empty first argument with posId, in the same way the handlers
+        // below are created.
+        CommonBidRequestParams commonBidRequestParams = new CommonBidRequestParams("", posId);
+        final BidManager bidManager = new BidManager(commonBidRequestParams);
+        final long startTime = SystemClock.uptimeMillis();
+        bidManager.setBidListener(new BidListennning() {
+            @Override
+            public void onFailed(String message) {
+                if (listener != null) {
+                    listener.onAdLoadSuccess(ad);
+                }
+            }
+
+            @Override
+            public void onSuccessed(BidResponsed bidResponsed) {
+                // A null response sends no callback to the listener.
+                if (bidResponsed != null) {
+                    new UmengEvent.EventTracker("ad_bidding_time")
+                            .addParam("ID", ad.posName + "_" + (SystemClock.uptimeMillis() - startTime)).build().report();
+                    String bidPrice = bidResponsed.getPrice();
+                    // parseDouble throws NumberFormatException if the price string is not numeric.
+                    double price = Double.parseDouble(bidPrice);
+                    // Example: price "1.237" is reported as 1.24, originBiddingPrice becomes 1.24,
+                    // and biddingPrice becomes (int)(1.237 * 7) = (int) 8.659 = 8. The cast
+                    // truncates toward zero.
+                    DecimalFormat df = new DecimalFormat("#.##");
+                    new UmengEvent.EventTracker("ad_bidding_price")
+                            .addParam("ID", ad.posName + "_" + df.format(price)).build().report();
+                    // A win notice is sent for every non-null response before the token is stored.
+                    bidResponsed.sendWinNotice(Utils.getActivity());
+                    final String bidToken = bidResponsed.getBidToken();
+                    ad.mtgBiddingToken = bidToken;
+                    ad.originBiddingPrice = Double.parseDouble(df.format(price));
+                    ad.biddingPrice = (int) (price * 7D);
+                    if (listener != null) {
+                        listener.onAdLoadResult(ad, false);
+                    }
+                }
+            }
+        });
+        new UmengEvent.EventTracker("ad_bidding_request").addParam("ID", ad.posName).build().report();
+        // The token is cleared before bidding so a failed or empty response leaves no stale token
+        // from an earlier bid.
+        ad.mtgBiddingToken = "";
+        bidManager.bid();
+
+    }
+
+
+    @Override
+    public void loadRewardVideoAd2(Platform ad, AdLoadListener listener, final int position) {
+        // The stored token decides the handler type. An empty or null token loads without bidding.
+        loadRewardVideoAd(ad, listener, position, ad.mtgBiddingToken,ad.originBiddingPrice);
+    }
+
+    private void loadRewardVideoAd(final Platform ad, final AdLoadListener listener, final int position, final String bidToken, final double originBiddingPrice) {
+        final String posId = ad.posId;
+        final String posName = ad.posName;
+        final long startTime = SystemClock.uptimeMillis();
+        // The bid and non-bid branches differ only in the handler type, the load and show calls,
+        // and the price event on show.
+        if (!TextUtils.isEmpty(bidToken)) {
+            final MBBidRewardVideoHandler bidVideoHandler = new MBBidRewardVideoHandler(context, "", posId);
+            bidVideoHandler.playVideoMute(1);
+            bidVideoHandler.setRewardVideoListener(new RewardVideoListener() {
+                @Override
+                public void onVideoLoadSuccess(MBridgeIds ids) {
+                    new UmengEvent.EventTracker("ad_click_request_time").addParam("ID", posName)
+                            .setValue(SystemClock.uptimeMillis() - startTime).build().report();
+                    new UmengEvent.EventTracker("mtg_ad_fill").addParam("ID", posName).build().report();
+                    reportFill(posId, AdConfigManager.AdPosition.rewardVideo);
+                    // The handler is cached with ad.biddingPrice, the truncated value from the
+                    // bid, which is 0 unless a bid set it.
+                    cacheRewardVideo(posId, bidVideoHandler, position, ad.biddingPrice);
+                    if (listener != null) {
+                        listener.onAdLoadResult(ad, false);
+                    }
+                }
+
+                @Override
+                public void onLoadSuccess(MBridgeIds mBridgeIds) {
+
+                }
+
+                @Override
+                public void onVideoLoadFail(MBridgeIds ids, String msg) {
+                    // A load failure still calls onAdLoadSuccess on the listener, the same call
+                    // used when a bid fails.
+                    markLoaded(posName, msg);
+                    new UmengEvent.EventTracker("ad_click_request_time").addParam("ID", posName)
+                            .setValue(SystemClock.uptimeMillis() - startTime).build().report();
+                    if (listener != null) {
+                        listener.onAdLoadSuccess(ad);
+                    }
+                }
+
+                @Override
+                public void onAdShow(MBridgeIds ids) {
+                    onAdClicked2(AdConfigManager.AdPosition.rewardVideo, posId, posName);
+                    // An impression first runs onAdClicked2, then handleShow, then the
+                    // per-position impression report.
+                    handleShow(AdConfigManager.AdPosition.rewardVideo, posName, impressionEvent);
+                    reportImpression(posId, AdConfigManager.AdPosition.rewardVideo);
+                    new UmengEvent.EventTracker("ad_impression_price")
+                            .addParam("ID", posName + "_" + originBiddingPrice).build().report();
+                    Utils.sendEvent(AdEventType.REWARD_SHOW);
+                }
+
+                @Override
+                public void onShowFail(MBridgeIds ids, String msg) {
+                    markLoaded(posName, msg);
+                    onAdError2(AdConfigManager.AdPosition.rewardVideo, posId, posName);
+                }
+
+                @Override
+                public void onVideoAdClicked(MBridgeIds ids) {
+                    onAdFinish(AdConfigManager.AdPosition.rewardVideo, "mtg_ad_click", posName);
+                    reportClick(posId, AdConfigManager.AdPosition.rewardVideo);
+                }
+
+                @Override
+                public void onVideoComplete(MBridgeIds ids) {
+                    new UmengEvent.EventTracker("mtg_ad_reward_done").addParam("ID", posName).build().report();
+                    Utils.sendEvent(AdEventType.REWARD_COMPLETE);
+                }
+
+                @Override
+                public void onAdClose(MBridgeIds ids, RewardInfo rewardInfo) {
+                    // Closing goes through onAdLoaded2, which forwards to
+                    // rewardVideoListener.onAdFailed.
+                    onAdLoaded2(AdConfigManager.AdPosition.rewardVideo, posId, posName);
+                    Utils.sendEvent(AdEventType.REWARD_CLOSE);
+                }
+
+                @Override
+                public void onEndcardShow(MBridgeIds ids) {
+
+                }
+            });
+            // The load call is posted to the main handler, so callbacks may arrive after this
+            // method has returned.
+            UnionSdkUtils.getInstance().getMainHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    bidVideoHandler.loadFromBid(bidToken);
+                }
+            });
+        } else {
+            final MBRewardVideoHandler videoHandler = new MBRewardVideoHandler(context, "", posId);
+            videoHandler.playVideoMute(1);
+            videoHandler.setRewardVideoListener(new RewardVideoListener() {
+                @Override
+                public void onVideoLoadSuccess(MBridgeIds ids) {
+                    new UmengEvent.EventTracker("ad_click_request_time").addParam("ID", posName)
+                            .setValue(SystemClock.uptimeMillis() - startTime).build().report();
+                    new UmengEvent.EventTracker("mtg_ad_fill").addParam("ID", posName).build().report();
+                    reportFill(posId, AdConfigManager.AdPosition.rewardVideo);
+                    cacheRewardVideo(posId, videoHandler, position, ad.biddingPrice);
+                    if (listener != null) {
+                        listener.onAdLoadResult(ad, false);
+                    }
+                }
+
+                @Override
+                public void onLoadSuccess(MBridgeIds mBridgeIds) {
+
+                }
+
+                @Override
+                public void onVideoLoadFail(MBridgeIds ids, String msg) {
+                    markLoaded(posName, msg);
+                    new UmengEvent.EventTracker("ad_click_request_time").addParam("ID", posName)
+                            .setValue(SystemClock.uptimeMillis() - startTime).build().report();
+                    if (listener != null) {
+                        listener.onAdLoadSuccess(ad);
+                    }
+                }
+
+                @Override
+                public void onAdShow(MBridgeIds ids) {
+                    onAdClicked2(AdConfigManager.AdPosition.rewardVideo, posId, posName);
+                    handleShow(AdConfigManager.AdPosition.rewardVideo, posName, impressionEvent);
+                    reportImpression(posId, AdConfigManager.AdPosition.rewardVideo);
+                    Utils.sendEvent(AdEventType.REWARD_SHOW);
+                }
+
+                @Override
+                public void onShowFail(MBridgeIds ids, String msg) {
+                    markLoaded(posName, msg);
+                    onAdError2(AdConfigManager.AdPosition.rewardVideo, posId, posName);
+                }
+
+                @Override
+                public void onVideoAdClicked(MBridgeIds ids) {
+                    onAdFinish(AdConfigManager.AdPosition.rewardVideo, "mtg_ad_click", posName);
+                    reportClick(posId, AdConfigManager.AdPosition.rewardVideo);
+                }
+
+                @Override
+                public void onVideoComplete(MBridgeIds ids) {
+                    new UmengEvent.EventTracker("mtg_ad_reward_done").addParam("ID", posName).build().report();
+                    Utils.sendEvent(AdEventType.REWARD_COMPLETE);
+                }
+
+                @Override
+                public void onAdClose(MBridgeIds ids, RewardInfo rewardInfo) {
+                    onAdLoaded2(AdConfigManager.AdPosition.rewardVideo, posId, posName);
+                    Utils.sendEvent(AdEventType.REWARD_CLOSE);
+                }
+
+                @Override
+                public void onEndcardShow(MBridgeIds ids) {
+
+                }
+            });
+            UnionSdkUtils.getInstance().getMainHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    videoHandler.load();
+                }
+            });
+        }
+
+    }
+
+    @Override
+    protected void showRewardVideo(AdStateListener listener, String posId, String posName) {
+        // If nothing is cached for posId, no error is reported and nothing is shown.
+        Object obj = pollRewardVideo(posId);
+        if (obj != null) {
+            // The cached type shows which branch loaded it. Each type must use its own ready check
+            // and show call.
+            if (obj instanceof MBRewardVideoHandler) {
+                MBRewardVideoHandler videoHandler = (MBRewardVideoHandler) obj;
+                if (videoHandler.isReady()) {
+                    new UmengEvent.EventTracker("mtg_ad_show").addParam("ID", posName).build().report();
+                    videoHandler.show("1");
+                } else {
+                    // A handler that is no longer ready is reported as an error for this position.
+                    onAdError2(AdConfigManager.AdPosition.rewardVideo, posId, posName);
+                }
+            } else if (obj instanceof MBBidRewardVideoHandler) {
+                MBBidRewardVideoHandler bidVideoHandler = (MBBidRewardVideoHandler) obj;
+                if (bidVideoHandler.isBidReady()) {
+                    new UmengEvent.EventTracker("mtg_ad_show").addParam("ID", posName).build().report();
+                    bidVideoHandler.showFromBid("1");
+                } else {
+                    onAdError2(AdConfigManager.AdPosition.rewardVideo, posId, posName);
+                }
+            }
+        }
+    }
+
+    @Override
+    protected void onAdLoaded2(AdConfigManager.AdPosition position, String posId, String posName) {
+        // Both full-screen positions forward to onAdFailed on their own listener. Other positions
+        // are ignored here.
+        if (position == AdConfigManager.AdPosition.interstitial) {
+            if (interstitialListener != null) {
+                interstitialListener.onAdFailed(posId, posName);
+            }
+        } else if (position == AdConfigManager.AdPosition.rewardVideo) {
+            if (rewardVideoListener != null) {
+                rewardVideoListener.onAdFailed(posId, posName);
+            }
+        }
+    }
+
+    @Override
+    public void loadInterstitialAd(final Platform interstitial, final AdLoadListener listener, final int position) {
+        // As with reward video, an empty token selects the non-bidding handler.
+        loadInterstitialAd(interstitial, listener, position, interstitial.mtgBiddingToken,interstitial.originBiddingPrice);
+    }
+    private void loadInterstitialAd(final Platform interstitial, final AdLoadListener listener, final int position, final String bidToken, final double originBiddingPrice) {
+        final String posId = interstitial.posId;
+        final String posName = interstitial.posName;
+
+        final long startTime = SystemClock.uptimeMillis();
+        if (!TextUtils.isEmpty(bidToken)) {
+            final MBBidInterstitialVideoHandler bidVideoHandler = new MBBidInterstitialVideoHandler(context, "", posId);
+            bidVideoHandler.playVideoMute(1);
+            bidVideoHandler.setInterstitialVideoListener(new InterstitialVideoListener() {
+                @Override
+                public void onLoadSuccess(MBridgeIds ids) {
+
+                }
+
+                @Override
+                public void onVideoLoadSuccess(MBridgeIds ids) {
+                    new UmengEvent.EventTracker("ad_click_request_time").addParam("ID", posName)
+                            .setValue(SystemClock.uptimeMillis() - startTime).build().report();
+                    new UmengEvent.EventTracker("mtg_ad_fill").addParam("ID", posName).build().report();
+                    reportFill(posId, AdConfigManager.AdPosition.interstitial);
+                    cacheInterstitial(posId, bidVideoHandler, position, interstitial.biddingPrice);
+                    if (listener != null) {
+                        listener.onAdLoadResult(interstitial, false);
+                    }
+                }
+
+                @Override
+                public void onVideoLoadFail(MBridgeIds ids, String msg) {
+                    markLoaded(posName, msg);
+                    // The failure reaches the listener through onAdLoadSuccess before the elapsed
+                    // time is reported.
+                    if (listener != null) {
+                        listener.onAdLoadSuccess(interstitial);
+                    }
+                    new UmengEvent.EventTracker("ad_click_request_time").addParam("ID", posName)
+                            .setValue(SystemClock.uptimeMillis() - startTime).build().report();
+                }
+
+                @Override
+                public void onAdShow(MBridgeIds ids) {
+                    onAdClicked2(AdConfigManager.AdPosition.interstitial, posId, posName);
+                    handleShow(AdConfigManager.AdPosition.interstitial, posName, impressionEvent);
+                    reportImpression(posId, AdConfigManager.AdPosition.interstitial);
+                    new UmengEvent.EventTracker("ad_impression_price")
+                            .addParam("ID", posName + "_" + originBiddingPrice).build().report();
+                    Utils.sendEvent(AdEventType.INTERSTITIAL_SHOW);
+                }
+
+                @Override
+                public void onShowFail(MBridgeIds ids, String msg) {
+                    markLoaded(posName, msg);
+                    onAdError2(AdConfigManager.AdPosition.interstitial, posId, posName);
+                }
+
+                @Override
+                public void onVideoAdClicked(MBridgeIds ids) {
+                    onAdFinish(AdConfigManager.AdPosition.interstitial, "mtg_ad_click", posName);
+                    reportClick(posId, AdConfigManager.AdPosition.interstitial);
+                }
+
+                @Override
+                public void onVideoComplete(MBridgeIds ids) {
+
+                }
+
+                @Override
+                public void onAdClose(MBridgeIds ids, RewardInfo rewardInfo) {
+                    // The interstitial close reaches interstitialListener.onAdFailed through
+                    // onAdLoaded2.
+                    onAdLoaded2(AdConfigManager.AdPosition.interstitial, posId, posName);
+                    Utils.sendEvent(AdEventType.INTERSTITIAL_CLOSE);
+                }
+
+                @Override
+                public void onAdCloseWithIVReward(MBridgeIds ids, RewardInfo rewardInfo) {
+
+                }
+
+                @Override
+                public void onEndcardShow(MBridgeIds ids) {
+
+                }
+            });
+            UnionSdkUtils.getInstance().getMainHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    bidVideoHandler.loadFromBid(bidToken);
+                }
+            });
+        } else {
+            final MBInterstitialVideoHandler videoHandler = new MBInterstitialVideoHandler(context, "", posId);
+            videoHandler.playVideoMute(1);
+            videoHandler.setInterstitialVideoListener(new InterstitialVideoListener() {
+                @Override
+                public void onLoadSuccess(MBridgeIds ids) {
+
+                }
+
+                @Override
+                public void onVideoLoadSuccess(MBridgeIds ids) {
+                    new UmengEvent.EventTracker("ad_click_request_time").addParam("ID", posName)
+                            .setValue(SystemClock.uptimeMillis() - startTime).build().report();
+                    new UmengEvent.EventTracker("mtg_ad_fill").addParam("ID", posName).build().report();
+                    reportFill(posId, AdConfigManager.AdPosition.interstitial);
+                    cacheInterstitial(posId, videoHandler, position, interstitial.biddingPrice);
+                    if (listener != null) {
+                        listener.onAdLoadResult(interstitial, false);
+                    }
+                }
+
+                @Override
+                public void onVideoLoadFail(MBridgeIds ids, String msg) {
+                    markLoaded(posName, msg);
+                    if (listener != null) {
+                        listener.onAdLoadSuccess(interstitial);
+                    }
+                    new UmengEvent.EventTracker("ad_click_request_time").addParam("ID", posName)
+                            .setValue(SystemClock.uptimeMillis() - startTime).build().report();
+                }
+
+                @Override
+                public void onAdShow(MBridgeIds ids) {
+                    onAdClicked2(AdConfigManager.AdPosition.interstitial, posId, posName);
+                    handleShow(AdConfigManager.AdPosition.interstitial, posName, impressionEvent);
+                    reportImpression(posId, AdConfigManager.AdPosition.interstitial);
+                    Utils.sendEvent(AdEventType.INTERSTITIAL_SHOW);
+                }
+
+                @Override
+                public void onShowFail(MBridgeIds ids, String msg) {
+                    markLoaded(posName, msg);
+                    onAdError2(AdConfigManager.AdPosition.interstitial, posId, posName);
+                }
+
+                @Override
+                public void onVideoAdClicked(MBridgeIds ids) {
+                    onAdFinish(AdConfigManager.AdPosition.interstitial, "mtg_ad_click", posName);
+                    reportClick(posId, AdConfigManager.AdPosition.interstitial);
+                }
+
+                @Override
+                public void onVideoComplete(MBridgeIds ids) {
+
+                }
+
+                @Override
+                public void onAdClose(MBridgeIds ids, RewardInfo rewardInfo) {
+                    onAdLoaded2(AdConfigManager.AdPosition.interstitial, posId, posName);
+                    Utils.sendEvent(AdEventType.INTERSTITIAL_CLOSE);
+                }
+
+                @Override
+                public void onAdCloseWithIVReward(MBridgeIds ids, RewardInfo rewardInfo) {
+
+                }
+
+                @Override
+                public void onEndcardShow(MBridgeIds ids) {
+
+                }
+            });
+            UnionSdkUtils.getInstance().getMainHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    videoHandler.load();
+                }
+            });
+        }
+
+    }
+
+    @Override
+    protected void showInterstitial(AdStateListener listener, String posId, String posName) {
+        // A missing cached handler returns quietly without reporting an error.
+        Object obj = pollInterstitial(posId);
+        if (obj == null) {
+            return;
+        }
+        if (obj instanceof MBInterstitialVideoHandler) {
+            MBInterstitialVideoHandler videoHandler = (MBInterstitialVideoHandler) obj;
+            if (videoHandler.isReady()) {
+                new UmengEvent.EventTracker("mtg_ad_show").addParam("ID", posName).build().report();
+                videoHandler.show();
+            } else {
+                onAdError2(AdConfigManager.AdPosition.interstitial, posId, posName);
+            }
+        } else if (obj instanceof MBBidInterstitialVideoHandler) {
+            MBBidInterstitialVideoHandler bidVideoHandler = (MBBidInterstitialVideoHandler) obj;
+            if (bidVideoHandler.isBidReady()) {
+                new UmengEvent.EventTracker("mtg_ad_show").addParam("ID", posName).build().report();
+                bidVideoHandler.showFromBid();
+            } else {
+                onAdError2(AdConfigManager.AdPosition.interstitial, posId, posName);
+            }
+        }
+
+    }
+
+    @Override
+    protected void loadFeed(Platform feed, float width, float height, AdLoadListener listener, int position) {
+
+    }
+
+    @Override
+    protected void loadSplash(final Platform splash, final AdLoadListener listener, final int position) {
+        final String posId = splash.posId;
+        final String posName = splash.posName;
+        // The splash handler is created, given its listeners and cached on the main thread. The
+        // load result is sent to the listener from there.
+        UnionSdkUtils.getInstance().getMainHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                final long startTime = SystemClock.uptimeMillis();
+                final MBSplashHandler splashHandler = new MBSplashHandler("", posId);
+                // setLoadTimeOut is given 2, which limits how long loadAndShow waits for content.
+                splashHandler.setLoadTimeOut(2);
+                MBSplashLoadListener splashLoadListener = new MBSplashLoadListener() {
+                    @Override
+                    public void onLoadSuccessed(MBridgeIds ids, int reqType) {
+                        new UmengEvent.EventTracker("ad_click_request_time").addParam("ID", posName)
+                                .setValue(SystemClock.uptimeMillis() - startTime).build().report();
+                        new UmengEvent.EventTracker("mtg_ad_fill").addParam("ID", posName).build().report();
+                        reportFill(posId, AdConfigManager.AdPosition.splash);
+                        // The splash container is added to the content view only once content has
+                        // loaded. Both dismiss and show failure remove it again.
+                        contentView.addView(splashContainer);
+                    }
+
+                    @Override
+                    public void onLoadFailed(MBridgeIds ids, String msg, int reqType) {
+                        new UmengEvent.EventTracker("ad_click_request_time").addParam("ID", posName)
+                                .setValue(SystemClock.uptimeMillis() - startTime).build().report();
+                        markLoaded(msg, posName);
+                        onAdError2(AdConfigManager.AdPosition.splash, posId, posName);
+                    }
+                };
+                MBSplashShowListener splashShowListener = new MBSplashShowListener() {
+                    @Override
+                    public void onShowSuccessed(MBridgeIds ids) {
+                        new UmengEvent.EventTracker("mtg_ad_impression").addParam("ID", posName).build().report();
+                        reportImpression(posId, AdConfigManager.AdPosition.splash);
+                        Utils.sendEvent(AdEventType.SPLASH_SHOW);
+                        // Like the other positions, a successful show also runs onAdClicked2.
+                        onAdClicked2(AdConfigManager.AdPosition.splash, posId, posName);
+                    }
+
+                    @Override
+                    public void onShowFailed(MBridgeIds ids, String msg) {
+                        onAdError2(AdConfigManager.AdPosition.splash, posId, posName);
+                        splashContainer.removeAllViews();
+                        contentView.removeView(splashContainer);
+                    }
+
+                    @Override
+                    public void onAdTick(MBridgeIds ids, long millisUntilFinished) {
+
+                    }
+
+                    @Override
+                    public void onDismiss(MBridgeIds ids, int dismissType) {
+                        Utils.sendEvent(AdEventType.SPLASH_DISMISS);
+                        splashContainer.removeAllViews();
+                        contentView.removeView(splashContainer);
+                    }
+
+                    @Override
+                    public void onAdClicked(MBridgeIds ids) {
+                        onAdFinish(AdConfigManager.AdPosition.splash, "mtg_ad_click", posName);
+                        reportClick(posId, AdConfigManager.AdPosition.splash);
+                    }
+                };
+                splashHandler.setSplashLoadListener(splashLoadListener);
+                splashHandler.setSplashShowListener(splashShowListener);
+                cacheObject(posId, splashHandler, position);
+                if (listener != null) {
+                    // Success is reported as soon as the handler is cached. The actual request
+                    // happens in showSplash.
+                    listener.onAdLoadResult(splash, false);
+                }
+            }
+        });
+
+    }
+
+    @Override
+    public void showSplash(AdStateListener listener, String posId, String posName) {
+        // The listener and report flag are reset before the request so the callbacks report
+        // against this show.
+        splashListener = listener;
+        splashReported = false;
+        new UmengEvent.EventTracker("mtg_ad_request").addParam("ID", posName).build().report();
+        reportRequest(posId, AdConfigManager.AdPosition.splash);
+        MBSplashHandler splashHandler = (MBSplashHandler) pollObject(posId);
+        // 2 is Configuration.ORIENTATION_LANDSCAPE. The handler is switched to landscape only when
+        // the current activity is landscape.
+        if (splashHandler != null && Utils.getActivity() != null && Utils.getActivity().getResources().getConfiguration().orientation == 2) {
+            splashHandler.setOrientation(2);
+        }
+        if (splashHandler != null) {
+            // loadAndShow both requests and displays the ad in splashContainer. A missing cached
+            // handler is reported as a splash error.
+            splashHandler.loadAndShow(splashContainer);
+        } else {
+            onAdError2(AdConfigManager.AdPosition.splash, posId, posName);
+        }
+
+    }
+
+    @Override
+    public void markLoaded(String posName, String msg) {
+        // The first argument is joined in front of the second with an underscore, both in the log
+        // and in the reported ID.
+        Log2.error(TAG, posName + "_" + msg);
+        new UmengEvent.EventTracker("mtg_ad_error")
+                .addParam("ID", posName + "_" + msg)
+                .build().report();
+    }
+
+
+    @Override
+    protected String getPlatformName() {
+        return mtgName;
+    }
+}

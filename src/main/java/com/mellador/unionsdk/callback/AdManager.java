@@ -1,0 +1,29 @@
+package com.mellador.unionsdk.callback;
+
+import com.mellador.unionsdk.ad.AdConfigManager;
+import com.mellador.unionsdk.model.AdModel;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Operations every ad network adapter provides, looked up by priority and ad position.
+ */
+public interface AdManager {
+    HashMap<String, List<AdModel>> getAdsByType(int priority);
+
+    void reportError(int code, String msg, String placement);
+
+    void markLoaded(String adId, String placement);
+
+    boolean isReady(AdConfigManager.AdPosition adPosition);
+
+    void clearAds();
+
+    void release();
+
+    /**
+     * Priority of a loaded ad for the given id and position.
+     */
+    int getPriority(String id, AdConfigManager.AdPosition adPosition);
+}
