@@ -315,7 +315,7 @@ public class UnionSdkUtils implements Serializable{
                 new UmengEvent.EventTracker(eventID).build().report();
             } else {
                 Gson gson = new Gson();
-                HashMap<String, String> paramMaps = gson.fromJson(paramsStr, HashMap.class);
+                HashMap<String, Object> paramMaps = gson.fromJson(paramsStr, HashMap.class);
                 new UmengEvent.EventTracker(eventID).setParams(paramMaps).build().report();
             }
         } catch (Exception e) {

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.mellador.unionsdk.UnionSdkUtils;
-import com.mellador.unionsdk.ad.AdConstants.AdPosition;
+import com.mellador.unionsdk.ad.AdConfigManager.AdPosition;
 import com.mellador.unionsdk.callback.AdEventListener;
 import com.mellador.unionsdk.callback.AdLoadListener;
 import com.mellador.unionsdk.callback.AdStateListener;
@@ -74,9 +74,9 @@ public abstract class AbstractAdManager implements AdEventListener {
         HandlerThread handlerThread = new HandlerThread(getClass().getName());
         handlerThread.start();
         handler = new AdHandler(handlerThread.getLooper());
-        // init runs before setupContainers, and the containers are built later on the UI thread,
-        // so code in init must not use the container fields.
-        init();
+        // release (the SDK initialisation) runs before setupContainers, and the containers are built
+        // later on the UI thread, so code in release must not use the container fields.
+        release();
         setupContainers();
     }
 
@@ -252,7 +252,7 @@ public abstract class AbstractAdManager implements AdEventListener {
         }
     }
 
-    protected void notifyAdFailed(final AdPosition position, String posId, String posName) {
+    protected void onAdLoaded2(final AdPosition position, String posId, String posName) {
         // Only interstitial and reward video failures are forwarded. Splash, banner and feed
         // failures are ignored here.
         if(position == AdPosition.interstitial) {
@@ -266,7 +266,7 @@ public abstract class AbstractAdManager implements AdEventListener {
         }
     }
 
-    protected void notifyAdShown(final AdPosition position, String posId, String posName) {
+    protected void onAdClicked2(final AdPosition position, String posId, String posName) {
         switch (position) {
             case splash:
                 if (splashListener != null) {
@@ -296,7 +296,7 @@ public abstract class AbstractAdManager implements AdEventListener {
         }
     }
 
-    protected void notifyAdDismissed(final AdPosition position, String posId, String posName) {
+    protected void onAdError2(final AdPosition position, String posId, String posName) {
         switch (position) {
             case splash:
                 if (splashListener != null) {
@@ -467,7 +467,7 @@ public abstract class AbstractAdManager implements AdEventListener {
                 loadFeed(platform, feedWidth, feedHeight, adLoadListener, basePrice);
                 break;
             case rewardVideo:
-                loadRewardVideo(platform, adLoadListener, basePrice);
+                loadRewardVideoAd2(platform, adLoadListener, basePrice);
                 break;
             case interstitial:
                 loadInterstitialAd(platform, adLoadListener, basePrice);
@@ -505,7 +505,7 @@ public abstract class AbstractAdManager implements AdEventListener {
 
     protected abstract void loadFeed(Platform platform, float widthDp, float heightDp, AdLoadListener featureResult, int priority);
 
-    protected abstract void loadRewardVideo(Platform platform, AdLoadListener rewardVideoListener, int priority);
+    protected abstract void loadRewardVideoAd2(Platform platform, AdLoadListener rewardVideoListener, int priority);
 
     protected abstract void loadInterstitialAd(Platform platform, AdLoadListener interstitialListener, int priority);
 
@@ -588,7 +588,7 @@ public abstract class AbstractAdManager implements AdEventListener {
     protected abstract AdPosition[] getPositions();
 
     @Override
-    public void onLoadStart(Platform platform, AdLoadListener listener) {}
+    public void loadAd(Platform platform, AdLoadListener listener) {}
 
     // Maps a generic event to the platform specific event name
     protected String getEventName(String eventName) {

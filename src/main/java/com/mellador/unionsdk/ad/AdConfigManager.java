@@ -266,12 +266,12 @@ public class AdConfigManager {
 
     public enum AdPlatform {
         csj(2, ByteDanceAdManager.class),
-        gdt(1, GdtAdManager.class),
+        gdt(1, GdtAdAdapter2.class),
         mtg(3, MintegralAdapter.class),
         ks(4, KsAdapter.class),
         klein(8, KleinAdapter.class),
         baidu(9, BaiduAdManager.class),
-        inMobi(11, InMobiAdManager.class),
+        inMobi(11, InMobiAdAdapter.class),
         sigmob(10, SigmobAdAdapter.class);
 
         private final int type;

@@ -11,7 +11,7 @@ import com.mellador.unionsdk.ad.AdConfigManager.AdPosition;
 import com.mellador.unionsdk.callback.AdLoadListener;
 import com.mellador.unionsdk.model.Game.PosInfo;
 import com.mellador.unionsdk.model.Platform;
-import com.mellador.unionsdk.utils.Log2;
+import com.mellador.common.utils.UnionLog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -599,7 +599,7 @@ public class AdLoader implements AdLoadListener {
         String posId = p.posId;
         String name = p.posName;
         String placementName = posInfo == null ? AdManager.getInstance().getPlacementName(adPosition.getType()) : posInfo.posName;
-        Log2.log(tag, placementName + "加载失败,id:" + posId + ",name:" + name + (p.basePrice == 2 && !TextUtils.isEmpty(p.mtgBiddingToken) ? "_竞价成功" : ""));
+        UnionLog.logError(tag, placementName + "加载失败,id:" + posId + ",name:" + name + (p.basePrice == 2 && !TextUtils.isEmpty(p.mtgBiddingToken) ? "_竞价成功" : ""));
         // Default-strategy platforms just try the next one in the flat list.
         if (p.defaultStrategy) {// 默认的加载策略
             if (isPendingPosId(posId)) {
@@ -640,7 +640,7 @@ public class AdLoader implements AdLoadListener {
         }
 
         String placementName = posInfo == null ? AdManager.getInstance().getPlacementName(adPosition.getType()) : posInfo.posName;
-        Log2.log(tag, placementName + ",加载成功,id:" + p.posId + ",name:" + p.posName + (skip ? "跳过" : "") + (p.basePrice == 2 && !TextUtils.isEmpty(p.mtgBiddingToken) ? "_竞价加载成功" : ""));
+        UnionLog.logError(tag, placementName + ",加载成功,id:" + p.posId + ",name:" + p.posName + (skip ? "跳过" : "") + (p.basePrice == 2 && !TextUtils.isEmpty(p.mtgBiddingToken) ? "_竞价加载成功" : ""));
         if (p.defaultStrategy) { // 默认的加载策略
             if (skip || isPendingPosId(p.posId)) {
                 loadResults.put(p.posId, true);

@@ -19,7 +19,7 @@ import com.mellador.unionsdk.model.Platform;
 import com.mellador.unionsdk.model.PosInfo;
 import com.mellador.unionsdk.utils.AdActionEvent;
 import com.mellador.unionsdk.utils.AdEventType;
-import com.mellador.unionsdk.utils.Log2;
+import com.mellador.common.utils.UnionLog;
 import com.mellador.unionsdk.utils.LoadingDialog;
 import com.mellador.unionsdk.utils.UmengEvent;
 import com.mellador.unionsdk.utils.Utils;
@@ -94,10 +94,10 @@ public class AdManager {
         buildCaches();
 
         if (AdConfigManager.gameListener != null) {
-            AdConfigManager.gameListener.onInit(game);
+            AdConfigManager.gameListener.onGameLoaded(game);
         }
-        Utils.callCocos(AdEventType.INIT_FINISH);
-        Log2.a(TAG, "初始化完成");
+        Utils.callback(AdEventType.INIT_FINISH);
+        UnionLog.logError(TAG, "初始化完成");
     }
     
     private boolean noAd;
@@ -162,7 +162,7 @@ public class AdManager {
         if (adapters != null && adapters.length > 0) {
             for (AdEventListener adapter : adapters) {
                 if (adapter != null) {
-                    adapter.pause();
+                    adapter.clearAds();
                 }
             }
         }
@@ -243,7 +243,7 @@ public class AdManager {
     public void loadPlatform(AdConfigManager.AdPosition position, Platform platform, final AdLoadListener listener, int count) {
         AdEventListener adapter = findAdapter(platform.getPlatform());
         if (adapter != null) {
-            adapter.loadAdWithPrice(platform, listener, count, position);
+            adapter.loadAd(platform, listener, count, position);
         }
     }
 
@@ -307,7 +307,7 @@ public class AdManager {
             for (List<Platform> platforms : hierarchies) {
                 for (Platform platform : platforms) {
                     if (platform.posId.equals(chooseId)) {
-                        Log2.a("which platform", getPlacementName(placementId) + ",价格高优先展示," + ",广告位名称:" + platform.posName + ",价格:" + platform.biddingPrice);
+                        UnionLog.logError("which platform", getPlacementName(placementId) + ",价格高优先展示," + ",广告位名称:" + platform.posName + ",价格:" + platform.biddingPrice);
                         return platform;
                     }
                 }
@@ -403,9 +403,9 @@ public class AdManager {
                 tracker1.build().report();
                 if (result != null) {
                     if (info.planType == 1) {
-                        Log2.a("which platform", "层级:" + result.hierarchy + ",名字:" + result.name + ",顺序:" + result.sortInt + ",广告ID:" + result.posId + ",广告位名称:" + result.posName);
+                        UnionLog.logError("which platform", "层级:" + result.hierarchy + ",名字:" + result.name + ",顺序:" + result.sortInt + ",广告ID:" + result.posId + ",广告位名称:" + result.posName);
                     } else {
-                        Log2.a("which platform", "层级:" + result.hierarchy + ",名字:" + result.name + ",展示次数:" + result.adShowCount + ",广告ID:" + result.posId + ",广告位名称:" + result.posName);
+                        UnionLog.logError("which platform", "层级:" + result.hierarchy + ",名字:" + result.name + ",展示次数:" + result.adShowCount + ",广告ID:" + result.posId + ",广告位名称:" + result.posName);
                     }
                     // lastTime is cleared on selection; the show callbacks set it again once the
                     // ad is actually displayed.
@@ -441,7 +441,7 @@ public class AdManager {
     public int getCacheCount(Platform p, AdConfigManager.AdPosition type) {
         AdEventListener adapter = findAdapter(p.getPlatform());
         if (adapter != null) {
-            int count = adapter.getCacheCount(p.posId, type);
+            int count = adapter.getAdCount(p.posId, type);
             return count;
         }
         return 0;
@@ -608,7 +608,7 @@ public class AdManager {
             public void onTimeout() {
                 super.onTimeout();
                 pendingRequests.remove(posId);
-                Utils.callCocos(AdEventType.SPLASH_FAIL);
+                Utils.callback(AdEventType.SPLASH_FAIL);
             }
 
             @Override
@@ -679,7 +679,7 @@ public class AdManager {
                 // failCount per request, so failures accumulate across requests.
                 if (platform.defaultStrategy) {
                     //打开失败
-                    Utils.callCocos(AdEventType.SPLASH_FAIL);
+                    Utils.callback(AdEventType.SPLASH_FAIL);
                     UmengEvent.EventTracker tracker1 = new UmengEvent.EventTracker("ad_fail")
                             .addParam("Placement", getPlacementName(AdConfigManager.AdPosition.splash.getType()) + (task.finished ? "_1" : "_0"));
                     tracker1.build().report();
@@ -689,7 +689,7 @@ public class AdManager {
                         if (posInfoMap.get(posId).failCount < 5) {
                             loadSplashPlatform(posId, SystemClock.uptimeMillis(), task);
                         } else {
-                            Utils.callCocos(AdEventType.SPLASH_FAIL);
+                            Utils.callback(AdEventType.SPLASH_FAIL);
                             UmengEvent.EventTracker tracker1 = new UmengEvent.EventTracker("ad_fail")
                                     .addParam("Placement", getPlacementName(AdConfigManager.AdPosition.splash.getType()) + (task.finished ? "_1" : "_0"));
                             tracker1.build().report();
@@ -729,7 +729,7 @@ public class AdManager {
         tracker.markStartTime();
         AdEventListener adapter = findAdapter(platform.getPlatform());
         if (adapter != null) {
-            adapter.showAd(tracker, platform.posId, platform.posName);
+            adapter.setSplashListener(tracker, platform.posId, platform.posName);
         }
     }
 
@@ -751,7 +751,7 @@ public class AdManager {
                 super.onTimeout();
                 pendingRequests.remove(posId);
                 LoadingDialog.getInstance().dismiss();
-                Utils.callCocos(AdEventType.INTERSTITIAL_FAIL);
+                Utils.callback(AdEventType.INTERSTITIAL_FAIL);
             }
         };
         pendingRequests.put(posId, task);
@@ -833,7 +833,7 @@ public class AdManager {
                 // retries before INTERSTITIAL_FAIL.
                 if (platform.defaultStrategy) {
                     LoadingDialog.getInstance().dismiss();
-                    Utils.callCocos(AdEventType.INTERSTITIAL_FAIL);
+                    Utils.callback(AdEventType.INTERSTITIAL_FAIL);
                     UmengEvent.EventTracker tracker1 = new UmengEvent.EventTracker("ad_fail")
                             .addParam("Placement", getPlacementName(AdConfigManager.AdPosition.interstitial.getType()) + (task.finished ? "_1" : "_0"));
                     tracker1.build().report();
@@ -844,7 +844,7 @@ public class AdManager {
                             loadInterstitialPlatform(posId, SystemClock.uptimeMillis(), task);
                         } else {
                             LoadingDialog.getInstance().dismiss();
-                            Utils.callCocos(AdEventType.INTERSTITIAL_FAIL);
+                            Utils.callback(AdEventType.INTERSTITIAL_FAIL);
                             UmengEvent.EventTracker tracker1 = new UmengEvent.EventTracker("ad_fail")
                                     .addParam("Placement", getPlacementName(AdConfigManager.AdPosition.interstitial.getType()) + (task.finished ? "_1" : "_0"));
                             tracker1.build().report();
@@ -858,7 +858,7 @@ public class AdManager {
             task.setCancelled(true);
             AdEventListener adapter = findAdapter(platform.getPlatform());
             if (adapter != null) {
-                adapter.showInterstitial(tracker, platform.posId, platform.posName);
+                adapter.showInterstitialAd(tracker, platform.posId, platform.posName);
             }
         }
     }
@@ -889,7 +889,7 @@ public class AdManager {
                 super.onTimeout();
                 pendingRequests.remove(posId);
                 LoadingDialog.getInstance().dismiss();
-                Utils.callCocos(AdEventType.REWARD_VIDEO_FAIL);
+                Utils.callback(AdEventType.REWARD_VIDEO_FAIL);
             }
         };
         pendingRequests.put(posId, task);
@@ -965,7 +965,7 @@ public class AdManager {
                 // REWARD_VIDEO_FAIL.
                 if (platform.defaultStrategy) {
                     LoadingDialog.getInstance().dismiss();
-                    Utils.callCocos(AdEventType.REWARD_VIDEO_FAIL);
+                    Utils.callback(AdEventType.REWARD_VIDEO_FAIL);
                     UmengEvent.EventTracker tracker1 = new UmengEvent.EventTracker("ad_fail")
                             .addParam("Placement", getPlacementName(AdConfigManager.AdPosition.rewardVideo.getType()) + (task.finished ? "_1" : "_0"));
                     tracker1.build().report();
@@ -976,7 +976,7 @@ public class AdManager {
                             loadRewardVideoPlatform(posId, SystemClock.uptimeMillis(), task);
                         } else {
                             LoadingDialog.getInstance().dismiss();
-                            Utils.callCocos(AdEventType.REWARD_VIDEO_FAIL);
+                            Utils.callback(AdEventType.REWARD_VIDEO_FAIL);
                             UmengEvent.EventTracker tracker1 = new UmengEvent.EventTracker("ad_fail")
                                     .addParam("Placement", getPlacementName(AdConfigManager.AdPosition.rewardVideo.getType()) + (task.finished ? "_1" : "_0"));
                             tracker1.build().report();
@@ -990,7 +990,7 @@ public class AdManager {
             tracker.markStartTime();
             AdEventListener adapter = findAdapter(platform.getPlatform());
             if (adapter != null) {
-                adapter.showRewardVideo(tracker, platform.posId, platform.posName);
+                adapter.showRewardVideoAd(tracker, platform.posId, platform.posName);
             }
         }
     }
@@ -1017,7 +1017,7 @@ public class AdManager {
             public void onTimeout() {
                 super.onTimeout();
                 pendingRequests.remove(posId);
-                Utils.callCocos(AdEventType.FEED_FAIL);
+                Utils.callback(AdEventType.FEED_FAIL);
             }
 
             @Override
@@ -1080,16 +1080,16 @@ public class AdManager {
             }
         };
 
-        // The csj and gdt adapters are stopped before every feed show, even when the timeout has
+        // The csj and gdt feeds are hidden before every feed show, even when the timeout has
         // already fired and nothing is shown.
         AdEventListener csjAdapter = findAdapter(AdConfigManager.AdPlatform.csj);
         AdEventListener gdtAdapter = findAdapter(AdConfigManager.AdPlatform.gdt);
 
         if (csjAdapter != null) {
-            csjAdapter.onStop();
+            csjAdapter.hideFeed();
         }
         if (gdtAdapter != null) {
-            gdtAdapter.onStop();
+            gdtAdapter.hideFeed();
         }
 
         if (task.finished) {

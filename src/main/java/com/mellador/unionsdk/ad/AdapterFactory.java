@@ -13,7 +13,7 @@ public class AdapterFactory {
             case csj:
                 return new ByteDanceAdManager();
             case gdt:
-                return new GdtAdapter();
+                return new GdtAdAdapter2();
             case ks:
                 return new KsAdapter();
             case baidu:
@@ -23,7 +23,7 @@ public class AdapterFactory {
             case sigmob:
                 return new SigmobAdAdapter();
             case inMobi:
-                return new InMobiAdapter();
+                return new InMobiAdAdapter();
             default:
                 // Any platform not listed yields null, so callers must check the result.
                 return null;

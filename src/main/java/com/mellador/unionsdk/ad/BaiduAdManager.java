@@ -125,7 +125,7 @@ public class BaiduAdManager extends AbstractAdManager {
                 handleShow(AdConfigManager.AdPosition.rewardVideo, platform.posName, impressionEvent);
                 reportImpression(platform.posId, AdConfigManager.AdPosition.rewardVideo);
 
-                Utils.sendAdEvent(AdEventType.REWARD_VIDEO_SHOWN);
+                Utils.callback(AdEventType.REWARD_VIDEO_SHOWN);
             }
 
             @Override
@@ -140,7 +140,7 @@ public class BaiduAdManager extends AbstractAdManager {
                 adShowing = false;
                 onAdLoaded2(AdConfigManager.AdPosition.rewardVideo, platform.posId, platform.posName);
 
-                Utils.sendAdEvent(AdEventType.REWARD_VIDEO_CLOSED);
+                Utils.callback(AdEventType.REWARD_VIDEO_CLOSED);
             }
 
             @Override
@@ -170,7 +170,7 @@ public class BaiduAdManager extends AbstractAdManager {
                         .addParam("ID", platform.posName)
                         .build().report();
 
-                Utils.sendAdEvent(AdEventType.REWARD_VIDEO_COMPLETED);
+                Utils.callback(AdEventType.REWARD_VIDEO_COMPLETED);
             }
 
             @Override
@@ -247,7 +247,7 @@ public class BaiduAdManager extends AbstractAdManager {
                 handleShow(AdConfigManager.AdPosition.interstitial, platform.posName, impressionEvent);
                 reportImpression(platform.posId, AdConfigManager.AdPosition.interstitial);
 
-                Utils.sendAdEvent(AdEventType.INTERSTITIAL_SHOWN);
+                Utils.callback(AdEventType.INTERSTITIAL_SHOWN);
             }
 
             @Override
@@ -261,7 +261,7 @@ public class BaiduAdManager extends AbstractAdManager {
                 adShowing = false;
                 onAdLoaded2(AdConfigManager.AdPosition.interstitial, platform.posId, platform.posName);
 
-                Utils.sendAdEvent(AdEventType.INTERSTITIAL_CLOSED);
+                Utils.callback(AdEventType.INTERSTITIAL_CLOSED);
             }
 
             @Override

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
-import com.mellador.unionsdk.ad.AdConstants.AdPosition;
+import com.mellador.unionsdk.ad.AdConfigManager.AdPosition;
 import com.mellador.unionsdk.callback.AdStateListener;
 import com.mellador.unionsdk.utils.UmengEvent;
 import com.mellador.unionsdk.utils.Utils;
@@ -37,7 +37,7 @@ public class ByteDanceAdManager extends CsjAds {
         } else {
             // An existing banner is already rendered, so it is just made visible again and
             // reported as shown.
-            notifyAdShown(AdPosition.banner, posId, posName);
+            onAdClicked2(AdPosition.banner, posId, posName);
         }
     }
 
@@ -89,7 +89,7 @@ public class ByteDanceAdManager extends CsjAds {
     }
 
     @Override
-    protected void notifyAdFailed(AdPosition position, String posId, String posName) {
+    protected void onAdLoaded2(AdPosition position, String posId, String posName) {
         if(position == AdPosition.interstitial) {
             if(interstitialListener != null) {
                 interstitialListener.onAdFailed(posId, posName);
@@ -129,7 +129,7 @@ public class ByteDanceAdManager extends CsjAds {
                 FrameLayout.LayoutParams layoutParams = ((FrameLayout.LayoutParams)feedContainer.getLayoutParams());
                 layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER;
             }
-            notifyAdShown(AdPosition.feed, posId, posName);
+            onAdClicked2(AdPosition.feed, posId, posName);
         }
     }
 

@@ -26,7 +26,7 @@ import com.mellador.unionsdk.callback.AdLoadListener;
 import com.mellador.unionsdk.callback.AdStateListener;
 import com.mellador.unionsdk.model.Platform;
 import com.mellador.unionsdk.utils.AdEventType;
-import com.mellador.unionsdk.utils.Log2;
+import com.mellador.common.utils.UnionLog;
 import com.mellador.unionsdk.utils.SplashClickEyeManager;
 import com.mellador.unionsdk.utils.UmengEvent;
 import com.mellador.unionsdk.utils.Utils;
@@ -158,7 +158,7 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
         }, timeoutMillis);
     }
 
-    protected void reportTrackEvent(final String posId, final String posName) {
+    protected void showSplash(final String posId, final String posName) {
         // Takes the cached splash for this position. Nothing happens when none is cached.
         TTSplashAd ttSplashAd = (TTSplashAd) pollObject(posId);
         if (null == ttSplashAd) {
@@ -170,7 +170,7 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
         if (view != null) {
             bindSplashClickEye(ttSplashAd, view);
 
-            Utils.sendEvent(AdEventType.SPLASH_SHOW);
+            Utils.callback(AdEventType.SPLASH_SHOW);
             // Views are only attached when both the content view and the splash container exist.
             // Events are sent either way.
             if (contentView != null && splashContainer != null) {
@@ -181,7 +181,7 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
             }
             onAdClicked2(AdConfigManager.AdPosition.splash, posId, posName);
         } else {
-            Utils.sendEvent(AdEventType.SPLASH_CLOSE);
+            Utils.callback(AdEventType.SPLASH_CLOSE);
             if (contentView != null && splashContainer != null) {
                 splashContainer.removeAllViews();
                 contentView.removeView(splashContainer);
@@ -206,7 +206,7 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
 
             @Override
             public void onAdSkip() {
-                Utils.sendEvent(AdEventType.SPLASH_CLOSE);
+                Utils.callback(AdEventType.SPLASH_CLOSE);
                 if (contentView != null && splashContainer != null) {
                     splashContainer.removeAllViews();
                     contentView.removeView(splashContainer);
@@ -215,7 +215,7 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
 
             @Override
             public void onAdTimeOver() {
-                Utils.sendEvent(AdEventType.SPLASH_CLOSE);
+                Utils.callback(AdEventType.SPLASH_CLOSE);
                 if (contentView != null && splashContainer != null) {
                     splashContainer.removeAllViews();
                     contentView.removeView(splashContainer);
@@ -459,7 +459,7 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
 
                         reportImpression(posId, AdConfigManager.AdPosition.interstitial);
 
-                        Utils.sendEvent(AdEventType.INTERSTITIAL_SHOW);
+                        Utils.callback(AdEventType.INTERSTITIAL_SHOW);
                     }
 
                     @Override
@@ -473,7 +473,7 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
                         // Closing marks the position through onAdLoaded2 before the close event is
                         // sent.
                         onAdLoaded2(AdConfigManager.AdPosition.interstitial, posId, posName);
-                        Utils.sendEvent(AdEventType.INTERSTITIAL_CLOSE);
+                        Utils.callback(AdEventType.INTERSTITIAL_CLOSE);
                     }
 
                     @Override
@@ -555,7 +555,7 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
                         handleShow(AdConfigManager.AdPosition.rewardVideo, posName, impressionEvent);
 
                         reportImpression(posId, AdConfigManager.AdPosition.rewardVideo);
-                        Utils.sendEvent(AdEventType.REWARD_SHOW);
+                        Utils.callback(AdEventType.REWARD_SHOW);
                     }
 
                     @Override
@@ -571,7 +571,7 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
                         // earlier video.
                         rewardVerified = false;
                         onAdLoaded2(AdConfigManager.AdPosition.rewardVideo, posId, posName);
-                        Utils.sendEvent(AdEventType.REWARD_CLOSE);
+                        Utils.callback(AdEventType.REWARD_CLOSE);
                     }
 
                     @Override
@@ -592,7 +592,7 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
                         // err_code say.
                         rewardVerified = true;
                         new UmengEvent.EventTracker("union_ad_reward_done").addParam("ID", posName).build().report();
-                        Utils.sendEvent(AdEventType.REWARD_VERIFY);
+                        Utils.callback(AdEventType.REWARD_VERIFY);
                     }
 
                     @Override
@@ -600,7 +600,7 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
                         // A skip is only reported when no reward verification has arrived for this
                         // video. A skip after the reward was granted sends nothing.
                         if (!rewardVerified) {
-                            Utils.sendEvent(AdEventType.REWARD_SKIP);
+                            Utils.callback(AdEventType.REWARD_SKIP);
                         }
                     }
                 });
@@ -700,7 +700,7 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
 
                     @Override
                     public void onRenderFail(View view, String s, int i) {
-                        Utils.sendEvent(AdEventType.FEED_RENDER_FAIL);
+                        Utils.callback(AdEventType.FEED_RENDER_FAIL);
                         onAdError2(AdConfigManager.AdPosition.feed, posId, posName);
                     }
 
@@ -710,7 +710,7 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
                         // and download listeners are bound here, at render time, rather than at
                         // load.
                         if (!feedShown) {
-                            Utils.sendEvent(AdEventType.FEED_RENDER_SUCCESS);
+                            Utils.callback(AdEventType.FEED_RENDER_SUCCESS);
                             bindDislike(ad, false, false, posId, posName, listener);
                             if (ad.getInteractionType() == 4) {
                                 ad.setDownloadListener(downloadListener);
@@ -774,7 +774,7 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
     @Override
     public void reportError(int code, String message, String posName) {
         String tips = code + "_" + message + "_" + posName;
-        Log2.log(TAG, tips);
+        UnionLog.logError(TAG, tips);
 
         // Two SDK codes get their own events: -8 is counted as requesting too often and -11 as an
         // expired cache. Every other code goes to the generic error event, and its ID parameter

@@ -29,7 +29,7 @@ import com.mellador.unionsdk.callback.AdStateListener;
 import com.mellador.unionsdk.model.Platform;
 import com.mellador.unionsdk.model.PosInfo;
 import com.mellador.unionsdk.utils.AdEventType;
-import com.mellador.unionsdk.utils.Log2;
+import com.mellador.common.utils.UnionLog;
 import com.mellador.unionsdk.utils.UmengEvent;
 import com.mellador.unionsdk.utils.Utils;
 
@@ -57,7 +57,7 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
     private int feedOffsetY;
     protected HashMap<String, Object> adCache = new HashMap<>();
     @Override
-    public void initSdk() {
+    public void release() {
         // The SDK is only initialised when a GDT appId is configured; with an empty or null appId
         // nothing is set up.
         String appId = UnionSdkUtils.getInstance().getConfig().gdt.appId;
@@ -229,7 +229,7 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
         SplashAD splashAD = new com.qq.e.ads.splash.SplashAD(Utils.getActivity(), posId, new SplashADListener() {
             @Override
             public void onADDismissed() {
-                Utils.trackAdEvent(AdEventType.SPLASH_DISMISSED);
+                Utils.callback(AdEventType.SPLASH_DISMISSED);
                 if (contentView == null || splashContainer == null)
                     return;
                 splashContainer.removeAllViews();
@@ -276,7 +276,7 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
             public void onADPresent() {
                 onAdClicked2(AdConfigManager.AdPosition.splash, posId, posName);
                 new UmengEvent.EventTracker("tsa_ad_impression").addParam("ID", posName).build().report();
-                Utils.trackAdEvent(AdEventType.SPLASH_SHOWN);
+                Utils.callback(AdEventType.SPLASH_SHOWN);
             }
 
             @Override
@@ -403,7 +403,7 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
                 onAdClicked2(AdConfigManager.AdPosition.interstitial, posId, posName);
                 handleShow(AdConfigManager.AdPosition.interstitial, posName, impressionEvent);
                 reportImpression(posId, AdConfigManager.AdPosition.interstitial);
-                Utils.trackAdEvent(AdEventType.INTERSTITIAL_SHOWN);
+                Utils.callback(AdEventType.INTERSTITIAL_SHOWN);
             }
 
             @Override
@@ -424,7 +424,7 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
                     interstitialAd.destroy();
                 }
                 onAdLoaded2(AdConfigManager.AdPosition.interstitial, posId, posName);
-                Utils.trackAdEvent(AdEventType.INTERSTITIAL_CLOSED);
+                Utils.callback(AdEventType.INTERSTITIAL_CLOSED);
             }
 
             @Override
@@ -472,7 +472,7 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
             public void onADShow() {
                 onAdClicked2(AdConfigManager.AdPosition.rewardVideo, posId, posName);
                 handleShow(AdConfigManager.AdPosition.rewardVideo, posName, impressionEvent);
-                Utils.trackAdEvent(AdEventType.REWARD_VIDEO_SHOWN);
+                Utils.callback(AdEventType.REWARD_VIDEO_SHOWN);
             }
 
             @Override
@@ -483,7 +483,7 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
 
             @Override
             public void onReward(Map<String, Object> map) {
-                Utils.trackAdEvent(AdEventType.REWARD_VIDEO_REWARDED);
+                Utils.callback(AdEventType.REWARD_VIDEO_REWARDED);
             }
 
             @Override
@@ -500,7 +500,7 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
             @Override
             public void onADClose() {
                 onAdLoaded2(AdConfigManager.AdPosition.rewardVideo, posId, posName);
-                Utils.trackAdEvent(AdEventType.REWARD_VIDEO_CLOSED);
+                Utils.callback(AdEventType.REWARD_VIDEO_CLOSED);
             }
 
             @Override
@@ -598,7 +598,7 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
             @Override
             public void onRenderFail(NativeExpressADView adView) {
                 onFeedClosed(posId, posName);
-                Utils.trackAdEvent(AdEventType.FEED_RENDER_FAILED);
+                Utils.callback(AdEventType.FEED_RENDER_FAILED);
             }
 
             @Override
@@ -606,7 +606,7 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
                 // feedContainer must be non-null at render time; this callback does not check it.
                 feedContainer.addView(adView);
                 reportTrackEvent(posId, posName);
-                Utils.trackAdEvent(AdEventType.FEED_RENDER_SUCCEEDED);
+                Utils.callback(AdEventType.FEED_RENDER_SUCCEEDED);
             }
 
             @Override
@@ -705,7 +705,7 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
 
     @Override
     public void reportError(int errorCode, String errorMsg, String posName) {
-	    Log2.log(GdtAdAdapter.class.getName(),errorCode + "_" + errorMsg + "_" + posName);
+	    UnionLog.logError(GdtAdAdapter.class.getName(),errorCode + "_" + errorMsg + "_" + posName);
         // 5012 and 5013 get their own events. All other codes go into one error event whose ID
         // joins posName, code and message.
         if (errorCode == 5012) {//缓存过期
@@ -718,5 +718,5 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
     }
 
     @Override
-    protected String getPlatformName() { return platformName; }
+    protected String getPlatformName() { return gdtName; }
 }

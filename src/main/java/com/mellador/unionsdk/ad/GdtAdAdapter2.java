@@ -13,7 +13,7 @@ import com.mellador.unionsdk.utils.Utils;
 
 /**
  * Overrides the show and hide paths of the GDT adapter. One banner view is kept and reused across
- * showBanner calls until hideBanner is called with onlyRemove set to true.
+ * showBanner calls until onAdEvent is called with onlyRemove set to true.
  */
 public class GdtAdAdapter2 extends GdtAdAdapter {
 
@@ -37,18 +37,18 @@ public class GdtAdAdapter2 extends GdtAdAdapter {
                 bannerContainer.addView(bannerView, setupContainers());
                 requestStartTime = SystemClock.uptimeMillis();
                 new EventTracker("tsa_ad_request").addParam("ID", posId).build().report();
-                reportRequest(posName, AdManager.AdPosition.banner);
+                reportRequest(posName, AdConfigManager.AdPosition.banner);
                 bannerView.loadAD();
             }
         } else {
-            notifyBanner(AdManager.AdPosition.banner, posName, posId, false);
+            onAdClickedInternal(AdConfigManager.AdPosition.banner, posName, posId, false);
             reportBannerState(false);
         }
     }
 
     /* 移除banner广告。 */
     @Override
-    public void hideBanner(String posName, String posId, boolean onlyRemove) {
+    public void onAdEvent(String posName, String posId, boolean onlyRemove) {
         // When onlyRemove is true, the view is destroyed and dropped so the next showBanner loads
         // a new one. When it is false, only the container is hidden and the loaded view stays in
         // place for reuse.
@@ -68,21 +68,21 @@ public class GdtAdAdapter2 extends GdtAdAdapter {
 
     /* 广告关闭后通知对应的监听。 */
     @Override
-    protected void notifyAdClosed(AdManager.AdPosition position, String posName, String posId) {
-        if (position == AdManager.AdPosition.interstitial) {
+    protected void onAdLoaded2(AdConfigManager.AdPosition position, String posName, String posId) {
+        if (position == AdConfigManager.AdPosition.interstitial) {
             if (interstitialListener != null) {
-                interstitialListener.onAdClosed(posName, posId);
+                interstitialListener.onAdFailed(posName, posId);
             }
-        } else if (position == AdManager.AdPosition.rewardVideo) {
+        } else if (position == AdConfigManager.AdPosition.rewardVideo) {
             if (rewardVideoListener != null) {
-                rewardVideoListener.onAdClosed(posName, posId);
+                rewardVideoListener.onAdFailed(posName, posId);
             }
         }
     }
 
     /* 显示开屏广告。 */
     @Override
-    public void showSplash(AdStateListener listener, String posName, String posId) {
+    public void setSplashListener(AdStateListener listener, String posName, String posId) {
         splashListener = listener;
         splashReported = false;
         SplashAD splashAD = (SplashAD) pollObject(posName);
@@ -110,11 +110,11 @@ public class GdtAdAdapter2 extends GdtAdAdapter {
                 new EventTracker("tsa_ad_show").addParam("ID", posId).build().report();
                 rewardVideoAD.showAD();
             } else {
-                reportErrorCode(5012, "激励视频缓存过期", posId);
-                onAdError2(AdManager.AdPosition.rewardVideo, posName, posId);
+                reportError(5012, "激励视频缓存过期", posId);
+                onAdError2(AdConfigManager.AdPosition.rewardVideo, posName, posId);
             }
         } else {
-            onAdError2(AdManager.AdPosition.rewardVideo, posName, posId);
+            onAdError2(AdConfigManager.AdPosition.rewardVideo, posName, posId);
         }
     }
 

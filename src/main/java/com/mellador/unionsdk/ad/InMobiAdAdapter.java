@@ -41,7 +41,7 @@ public class InMobiAdAdapter extends AbstractAdManager {
     };
 
     @Override
-    public void initSdk() {
+    public void release() {
         InMobiSdk.init(context, UnionSdkUtils.getInstance().getConfig().inMobi.appId);
     }
 
@@ -57,18 +57,18 @@ public class InMobiAdAdapter extends AbstractAdManager {
     private boolean loading = false;
 
     @Override
-    protected boolean canLoad(Platform platform, int platformIndex, AdManager.AdPosition position) {
+    protected boolean canLoad(Platform platform, int platformIndex, AdConfigManager.AdPosition position) {
         return !loading && super.canLoad(platform, platformIndex, position);
     }
 
     @Override
-    protected boolean isReportEnabled(AdManager.AdPosition position) {
+    protected boolean isReportEnabled(AdConfigManager.AdPosition position) {
         return true;
     }
 
     /** 加载插屏广告 */
     @Override
-    protected void loadInterstitial(final Platform platform, final AdLoadListener listener, int index) {
+    protected void loadInterstitialAd(final Platform platform, final AdLoadListener listener, int index) {
         final long startTime = SystemClock.uptimeMillis();
         // The native ad is built and loaded on the main thread. The measured request time
         // therefore includes any delay in the handler queue.
@@ -82,11 +82,11 @@ public class InMobiAdAdapter extends AbstractAdManager {
                         loading = false;
                         new EventTracker("ad_click_request_time").addParam("ID", platform.posName).setValue(SystemClock.uptimeMillis() - startTime).build().report();
                         // Interstitials are cached with their bidding price, while splash ads go
-                        // through cacheObject. showInterstitial and showSplash poll these caches
+                        // through cacheObject. showInterstitial and setSplashListener poll these caches
                         // respectively.
                         cacheInterstitial(platform.posId, nativeAd, index, platform.biddingPrice);
                         reportPlatformEvent(platform.posName, fillEvent);
-                        reportFill(platform.posId, AdManager.AdPosition.interstitial);
+                        reportFill(platform.posId, AdConfigManager.AdPosition.interstitial);
                         if (listener != null) {
                             listener.onAdLoadResult(platform, false);
                         }
@@ -95,27 +95,27 @@ public class InMobiAdAdapter extends AbstractAdManager {
                     @Override
                     public void onAdLoadFailed(InMobiNative nativeAd, InMobiAdRequestStatus inMobiAdRequestStatus) {
                         loading = false;
-                        reportErrorMessage(inMobiAdRequestStatus.getStatusCode().name() + "_" + inMobiAdRequestStatus.getMessage(), platform.posName);
+                        markLoaded(inMobiAdRequestStatus.getStatusCode().name() + "_" + inMobiAdRequestStatus.getMessage(), platform.posName);
                         new EventTracker("ad_click_request_time").addParam("ID", platform.posName).setValue(SystemClock.uptimeMillis() - startTime).build().report();
                         if (listener != null) {
-                            listener.onAdLoadFailed(platform);
+                            listener.onAdLoadSuccess(platform);
                         }
                     }
 
                     @Override
                     public void onAdFullScreenDismissed(InMobiNative nativeAd) {
                         //  广告插屏页面关闭
-                        notifyAdClosed(AdManager.AdPosition.interstitial, platform.posId, platform.posName);
-                        Utils.trackEvent(AdEventType.INTERSTITIAL_CLOSE);
+                        onAdLoaded2(AdConfigManager.AdPosition.interstitial, platform.posId, platform.posName);
+                        Utils.callback(AdEventType.INTERSTITIAL_CLOSE);
                     }
 
                     @Override
                     public void onAdImpressed(InMobiNative nativeAd) {
                         Log.e("InMobi", "onAdImpressed");
-                        notifyAdShown(AdManager.AdPosition.interstitial, platform.posId, platform.posName);
+                        onAdClicked2(AdConfigManager.AdPosition.interstitial, platform.posId, platform.posName);
                         reportPlatformEvent(platform.posName, impressionEvent);
-                        reportImpression(platform.posId, AdManager.AdPosition.interstitial);
-                        Utils.trackEvent(AdEventType.INTERSTITIAL_SHOW);
+                        reportImpression(platform.posId, AdConfigManager.AdPosition.interstitial);
+                        Utils.callback(AdEventType.INTERSTITIAL_SHOW);
                         // This relies on showInterstitial having already created nativeContainer,
                         // because the countdown is attached to it.
                         addCountdownAndCloseButton();
@@ -123,8 +123,8 @@ public class InMobiAdAdapter extends AbstractAdManager {
 
                     @Override
                     public void onAdClicked(InMobiNative nativeAd) {
-                        notifyAdClicked(AdManager.AdPosition.rewardVideo, "inmobi_ad_click", platform.posName);
-                        reportClick(platform.posId, AdManager.AdPosition.interstitial);
+                        onAdFinish(AdConfigManager.AdPosition.interstitial, "inmobi_ad_click", platform.posName);
+                        reportClick(platform.posId, AdConfigManager.AdPosition.interstitial);
                     }
                 };
 
@@ -221,7 +221,7 @@ public class InMobiAdAdapter extends AbstractAdManager {
             //添加到 展示 容器里
             contentView.addView(nativeContainer);
         } else {
-            onAdError2(AdManager.AdPosition.interstitial, posName, posId);
+            onAdError2(AdConfigManager.AdPosition.interstitial, posName, posId);
 
         }
     }
@@ -233,8 +233,8 @@ public class InMobiAdAdapter extends AbstractAdManager {
 
     /** 支持的广告种类：插屏、开屏。 */
     @Override
-    protected AdManager.AdPosition[] getSupportedPositions() {
-        return new AdManager.AdPosition[]{AdManager.AdPosition.interstitial, AdManager.AdPosition.splash};
+    protected AdConfigManager.AdPosition[] getPositions() {
+        return new AdConfigManager.AdPosition[]{AdConfigManager.AdPosition.interstitial, AdConfigManager.AdPosition.splash};
     }
 
     @Override
@@ -248,15 +248,15 @@ public class InMobiAdAdapter extends AbstractAdManager {
     }
 
     @Override
-    public void reportErrorCode(int code, String errorMsg, final String posId) {
+    public void reportError(int code, String errorMsg, final String posId) {
         // The position id, code and message are packed into one ID parameter, joined by
         // underscores.
         new EventTracker("inmobi_ad_error").addParam("ID", posId + "_" + code + "_" + errorMsg).build().report();
     }
 
     @Override
-    public void reportErrorMessage(final String errorMsg, final String posName) {
-        // The same event name as reportErrorCode, but keyed by position name instead of id.
+    public void markLoaded(final String errorMsg, final String posName) {
+        // The same event name as reportError, but keyed by position name instead of id.
         new EventTracker("inmobi_ad_error").addParam("ID", posName + "_" + errorMsg).build().report();
     }
 
@@ -277,7 +277,7 @@ public class InMobiAdAdapter extends AbstractAdManager {
                         new EventTracker("ad_click_request_time").addParam("ID", platform.posName).setValue(SystemClock.uptimeMillis() - startTime).build().report();
                         cacheObject(platform.posId, nativeAd, platformIndex);
                         reportPlatformEvent(platform.posName, fillEvent);
-                        reportFill(platform.posId, AdManager.AdPosition.splash);
+                        reportFill(platform.posId, AdConfigManager.AdPosition.splash);
                         if (listener != null) {
                             listener.onAdLoadResult(platform, false);
                         }
@@ -286,16 +286,16 @@ public class InMobiAdAdapter extends AbstractAdManager {
                     @Override
                     public void onAdLoadFailed(InMobiNative nativeAd, InMobiAdRequestStatus inMobiAdRequestStatus) {
                         loading = false;
-                        reportErrorMessage(inMobiAdRequestStatus.getStatusCode().name() + "_" + inMobiAdRequestStatus.getMessage(), platform.posName);
+                        markLoaded(inMobiAdRequestStatus.getStatusCode().name() + "_" + inMobiAdRequestStatus.getMessage(), platform.posName);
                         new EventTracker("ad_click_request_time").addParam("ID", platform.posName).setValue(SystemClock.uptimeMillis() - startTime).build().report();
                         if (listener != null) {
-                            listener.onAdLoadFailed(platform);
+                            listener.onAdLoadSuccess(platform);
                         }
                     }
 
                     @Override
                     public void onAdFullScreenDismissed(InMobiNative nativeAd) {
-                        Utils.trackEvent(AdEventType.SPLASH_CLOSE);
+                        Utils.callback(AdEventType.SPLASH_CLOSE);
                     }
 
                     @Override
@@ -304,16 +304,16 @@ public class InMobiAdAdapter extends AbstractAdManager {
                         // close button is added at once.
                         UnionSdkUtils.getInstance().getMainHandler().removeCallbacks(dismissRunnable);
                         addCloseButton();
-                        notifyAdShown(AdManager.AdPosition.splash, platform.posId, platform.posName);
+                        onAdClicked2(AdConfigManager.AdPosition.splash, platform.posId, platform.posName);
                         reportPlatformEvent(platform.posName, impressionEvent);
-                        reportImpression(platform.posId, AdManager.AdPosition.splash);
-                        Utils.trackEvent(AdEventType.SPLASH_SHOW);
+                        reportImpression(platform.posId, AdConfigManager.AdPosition.splash);
+                        Utils.callback(AdEventType.SPLASH_SHOW);
                     }
 
                     @Override
                     public void onAdClicked(InMobiNative nativeAd) {
-                        notifyAdClicked(AdManager.AdPosition.rewardVideo, "inmobi_ad_click", platform.posName);
-                        reportClick(platform.posId, AdManager.AdPosition.splash);
+                        onAdFinish(AdConfigManager.AdPosition.splash, "inmobi_ad_click", platform.posName);
+                        reportClick(platform.posId, AdConfigManager.AdPosition.splash);
                     }
                 };
 
@@ -331,7 +331,7 @@ public class InMobiAdAdapter extends AbstractAdManager {
         closeImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Closing empties the splash container and detaches it, so the next showSplash
+                // Closing empties the splash container and detaches it, so the next setSplashListener
                 // starts from an empty container.
                 if(contentView != null && splashContainer != null){
                     splashContainer.removeAllViews();  // 清除所有内容
@@ -357,7 +357,7 @@ public class InMobiAdAdapter extends AbstractAdManager {
 
     /** 显示开屏广告。 */
     @Override
-    public void showSplash(AdStateListener listener, String posName, String posId) {
+    public void setSplashListener(AdStateListener listener, String posName, String posId) {
         splashListener = listener;
         splashReported = false;
         InMobiNative inMobiNative = (InMobiNative) pollObject(posName);
@@ -377,7 +377,7 @@ public class InMobiAdAdapter extends AbstractAdManager {
             // 3秒后显示关闭按钮
             UnionSdkUtils.getInstance().getMainHandler().postDelayed(dismissRunnable, 3000);
         } else {
-            onAdError2(AdManager.AdPosition.splash, posName, posId);
+            onAdError2(AdConfigManager.AdPosition.splash, posName, posId);
             splashContainer.removeAllViews();
             contentView.removeView(splashContainer);
         }

@@ -145,7 +145,7 @@ public class KleinAdapter extends AbstractAdManager {
                     handleShow(AdConfigManager.AdPosition.rewardVideo, posName, impressionEvent);
                     reportImpression(posId, AdConfigManager.AdPosition.rewardVideo);
                     onAdClicked2(AdConfigManager.AdPosition.rewardVideo, posId, posName);
-                    Utils.reportEventType(AdEventType.REWARD_SHOW);
+                    Utils.callback(AdEventType.REWARD_SHOW);
                 }
 
                 @Override
@@ -153,7 +153,7 @@ public class KleinAdapter extends AbstractAdManager {
                     // The reward event fires on onReward, not on video completion. A skipped or
                     // incomplete video therefore reports no REWARD_DONE.
                     new UmengEvent.EventTracker("klein_ad_reward_done").addParam("ID", posName).build().report();
-                    Utils.reportEventType(AdEventType.REWARD_DONE);
+                    Utils.callback(AdEventType.REWARD_DONE);
                 }
 
                 @Override
@@ -166,7 +166,7 @@ public class KleinAdapter extends AbstractAdManager {
 
                 @Override
                 public void onAdClosed() {
-                    Utils.reportEventType(AdEventType.REWARD_CLOSE);
+                    Utils.callback(AdEventType.REWARD_CLOSE);
                     // Closing the ad is reported through onAdLoaded2, matching the dismissal
                     // signal used by the other adapters.
                     onAdLoaded2(AdConfigManager.AdPosition.rewardVideo, posId, posName);
@@ -250,7 +250,7 @@ public class KleinAdapter extends AbstractAdManager {
                     handleShow(AdConfigManager.AdPosition.interstitial, posName, impressionEvent);
                     reportImpression(posId, AdConfigManager.AdPosition.interstitial);
                     onAdClicked2(AdConfigManager.AdPosition.interstitial, posId, posName);
-                    Utils.reportEventType(AdEventType.INTERSTITIAL_SHOW);
+                    Utils.callback(AdEventType.INTERSTITIAL_SHOW);
 
                 }
 
@@ -262,7 +262,7 @@ public class KleinAdapter extends AbstractAdManager {
 
                 @Override
                 public void onAdClosed() {
-                    Utils.reportEventType(AdEventType.INTERSTITIAL_CLOSE);
+                    Utils.callback(AdEventType.INTERSTITIAL_CLOSE);
                     onAdLoaded2(AdConfigManager.AdPosition.interstitial, posId, posName);
                 }
 
@@ -301,6 +301,6 @@ public class KleinAdapter extends AbstractAdManager {
 
     @Override
     protected String getPlatformName() {
-        return AdConfigManager.kleinName;
+        return kleinName;
     }
 }

@@ -19,7 +19,7 @@ import com.mellador.unionsdk.callback.AdLoadListener;
 import com.mellador.unionsdk.callback.AdStateListener;
 import com.mellador.unionsdk.model.Platform;
 import com.mellador.unionsdk.utils.AdEventType;
-import com.mellador.unionsdk.utils.Log2;
+import com.mellador.common.utils.UnionLog;
 import com.mellador.unionsdk.utils.UmengEvent;
 import com.mellador.unionsdk.utils.Utils;
 
@@ -109,14 +109,14 @@ public class KsAdapter extends AbstractAdManager implements AdEventListener {
                     ksRewardVideoAd.setRewardAdInteractionListener(new KsRewardVideoAd.RewardAdInteractionListener() {
                         @Override
                         public void onAdClicked() {
-                            onAdFinish(AdConfigManager.AdPosition.interstitial, "ks_ad_click", posName);
+                            onAdFinish(AdConfigManager.AdPosition.rewardVideo, "ks_ad_click", posName);
                             reportClick(posId, AdConfigManager.AdPosition.rewardVideo);
                         }
 
                         @Override
                         public void onPageDismiss() {
 
-                            Utils.reportEventType(AdEventType.REWARD_CLOSE);
+                            Utils.callback(AdEventType.REWARD_CLOSE);
                             // Closing the page is reported through onAdLoaded2. That is the signal
                             // the base class receives when the ad is dismissed.
                             onAdLoaded2(AdConfigManager.AdPosition.rewardVideo, posId, posName);
@@ -131,7 +131,7 @@ public class KsAdapter extends AbstractAdManager implements AdEventListener {
                         @Override
                         public void onVideoPlayEnd() {
                             new UmengEvent.EventTracker("ks_ad_reward_done").addParam("ID", posName).build().report();
-                            Utils.reportEventType(AdEventType.REWARD_DONE);
+                            Utils.callback(AdEventType.REWARD_DONE);
                         }
 
                         @Override
@@ -141,7 +141,7 @@ public class KsAdapter extends AbstractAdManager implements AdEventListener {
                             handleShow(AdConfigManager.AdPosition.rewardVideo, posName, impressionEvent);
                             reportImpression(posId, AdConfigManager.AdPosition.rewardVideo);
                             onAdClicked2(AdConfigManager.AdPosition.rewardVideo, posId, posName);
-                            Utils.reportEventType(AdEventType.REWARD_SHOW);
+                            Utils.callback(AdEventType.REWARD_SHOW);
                         }
 
                         @Override
@@ -240,7 +240,7 @@ public class KsAdapter extends AbstractAdManager implements AdEventListener {
                             reportImpression(posId, AdConfigManager.AdPosition.interstitial);
 
                             onAdClicked2(AdConfigManager.AdPosition.interstitial, posId, posName);
-                            Utils.reportEventType(AdEventType.INTERSTITIAL_SHOW);
+                            Utils.callback(AdEventType.INTERSTITIAL_SHOW);
                         }
 
                         //关闭视频播放落地页
@@ -248,7 +248,7 @@ public class KsAdapter extends AbstractAdManager implements AdEventListener {
                         public void onPageDismiss() {
                             onAdLoaded2(AdConfigManager.AdPosition.interstitial, posId, posName);
 
-                            Utils.reportEventType(AdEventType.INTERSTITIAL_CLOSE);
+                            Utils.callback(AdEventType.INTERSTITIAL_CLOSE);
                         }
 
                         @Override
@@ -316,12 +316,12 @@ public class KsAdapter extends AbstractAdManager implements AdEventListener {
     public void reportError(int code, String msg, String posName) {
         // Errors are both logged and reported. The event parameter packs posName, code and message
         // as "name_code_msg", so a code of 40003 with message "x" on "p1" gives "p1_40003_x".
-        Log2.error(KsAdapter.class.getName(), code + "_" + msg + "_" + posName);
+        UnionLog.logError(KsAdapter.class.getName(), code + "_" + msg + "_" + posName);
         new UmengEvent.EventTracker("ks_ad_error").addParam("ID", posName + "_" + code + "_" + msg).build().report();
     }
 
     @Override
     protected String getPlatformName() {
-        return AdConfigManager.kuaishouName;
+        return kuaishouName;
     }
 }

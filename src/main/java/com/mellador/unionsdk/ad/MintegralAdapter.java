@@ -31,7 +31,7 @@ import com.mellador.unionsdk.callback.AdLoadListener;
 import com.mellador.unionsdk.callback.AdStateListener;
 import com.mellador.unionsdk.model.Platform;
 import com.mellador.unionsdk.utils.AdEventType;
-import com.mellador.unionsdk.utils.Log2;
+import com.mellador.common.utils.UnionLog;
 import com.mellador.unionsdk.utils.UmengEvent;
 import com.mellador.unionsdk.utils.Utils;
 
@@ -427,7 +427,7 @@ public class MintegralAdapter extends AbstractAdManager {
                     reportImpression(posId, AdConfigManager.AdPosition.rewardVideo);
                     new UmengEvent.EventTracker("ad_impression_price")
                             .addParam("ID", posName + "_" + originBiddingPrice).build().report();
-                    Utils.sendEvent(AdEventType.REWARD_SHOW);
+                    Utils.callback(AdEventType.REWARD_SHOW);
                 }
 
                 @Override
@@ -445,7 +445,7 @@ public class MintegralAdapter extends AbstractAdManager {
                 @Override
                 public void onVideoComplete(MBridgeIds ids) {
                     new UmengEvent.EventTracker("mtg_ad_reward_done").addParam("ID", posName).build().report();
-                    Utils.sendEvent(AdEventType.REWARD_COMPLETE);
+                    Utils.callback(AdEventType.REWARD_COMPLETE);
                 }
 
                 @Override
@@ -453,7 +453,7 @@ public class MintegralAdapter extends AbstractAdManager {
                     // Closing goes through onAdLoaded2, which forwards to
                     // rewardVideoListener.onAdFailed.
                     onAdLoaded2(AdConfigManager.AdPosition.rewardVideo, posId, posName);
-                    Utils.sendEvent(AdEventType.REWARD_CLOSE);
+                    Utils.callback(AdEventType.REWARD_CLOSE);
                 }
 
                 @Override
@@ -505,7 +505,7 @@ public class MintegralAdapter extends AbstractAdManager {
                     onAdClicked2(AdConfigManager.AdPosition.rewardVideo, posId, posName);
                     handleShow(AdConfigManager.AdPosition.rewardVideo, posName, impressionEvent);
                     reportImpression(posId, AdConfigManager.AdPosition.rewardVideo);
-                    Utils.sendEvent(AdEventType.REWARD_SHOW);
+                    Utils.callback(AdEventType.REWARD_SHOW);
                 }
 
                 @Override
@@ -523,13 +523,13 @@ public class MintegralAdapter extends AbstractAdManager {
                 @Override
                 public void onVideoComplete(MBridgeIds ids) {
                     new UmengEvent.EventTracker("mtg_ad_reward_done").addParam("ID", posName).build().report();
-                    Utils.sendEvent(AdEventType.REWARD_COMPLETE);
+                    Utils.callback(AdEventType.REWARD_COMPLETE);
                 }
 
                 @Override
                 public void onAdClose(MBridgeIds ids, RewardInfo rewardInfo) {
                     onAdLoaded2(AdConfigManager.AdPosition.rewardVideo, posId, posName);
-                    Utils.sendEvent(AdEventType.REWARD_CLOSE);
+                    Utils.callback(AdEventType.REWARD_CLOSE);
                 }
 
                 @Override
@@ -640,7 +640,7 @@ public class MintegralAdapter extends AbstractAdManager {
                     reportImpression(posId, AdConfigManager.AdPosition.interstitial);
                     new UmengEvent.EventTracker("ad_impression_price")
                             .addParam("ID", posName + "_" + originBiddingPrice).build().report();
-                    Utils.sendEvent(AdEventType.INTERSTITIAL_SHOW);
+                    Utils.callback(AdEventType.INTERSTITIAL_SHOW);
                 }
 
                 @Override
@@ -665,7 +665,7 @@ public class MintegralAdapter extends AbstractAdManager {
                     // The interstitial close reaches interstitialListener.onAdFailed through
                     // onAdLoaded2.
                     onAdLoaded2(AdConfigManager.AdPosition.interstitial, posId, posName);
-                    Utils.sendEvent(AdEventType.INTERSTITIAL_CLOSE);
+                    Utils.callback(AdEventType.INTERSTITIAL_CLOSE);
                 }
 
                 @Override
@@ -720,7 +720,7 @@ public class MintegralAdapter extends AbstractAdManager {
                     onAdClicked2(AdConfigManager.AdPosition.interstitial, posId, posName);
                     handleShow(AdConfigManager.AdPosition.interstitial, posName, impressionEvent);
                     reportImpression(posId, AdConfigManager.AdPosition.interstitial);
-                    Utils.sendEvent(AdEventType.INTERSTITIAL_SHOW);
+                    Utils.callback(AdEventType.INTERSTITIAL_SHOW);
                 }
 
                 @Override
@@ -743,7 +743,7 @@ public class MintegralAdapter extends AbstractAdManager {
                 @Override
                 public void onAdClose(MBridgeIds ids, RewardInfo rewardInfo) {
                     onAdLoaded2(AdConfigManager.AdPosition.interstitial, posId, posName);
-                    Utils.sendEvent(AdEventType.INTERSTITIAL_CLOSE);
+                    Utils.callback(AdEventType.INTERSTITIAL_CLOSE);
                 }
 
                 @Override
@@ -827,7 +827,7 @@ public class MintegralAdapter extends AbstractAdManager {
                     public void onLoadFailed(MBridgeIds ids, String msg, int reqType) {
                         new UmengEvent.EventTracker("ad_click_request_time").addParam("ID", posName)
                                 .setValue(SystemClock.uptimeMillis() - startTime).build().report();
-                        markLoaded(msg, posName);
+                        markLoaded(posName, msg);
                         onAdError2(AdConfigManager.AdPosition.splash, posId, posName);
                     }
                 };
@@ -836,7 +836,7 @@ public class MintegralAdapter extends AbstractAdManager {
                     public void onShowSuccessed(MBridgeIds ids) {
                         new UmengEvent.EventTracker("mtg_ad_impression").addParam("ID", posName).build().report();
                         reportImpression(posId, AdConfigManager.AdPosition.splash);
-                        Utils.sendEvent(AdEventType.SPLASH_SHOW);
+                        Utils.callback(AdEventType.SPLASH_SHOW);
                         // Like the other positions, a successful show also runs onAdClicked2.
                         onAdClicked2(AdConfigManager.AdPosition.splash, posId, posName);
                     }
@@ -855,7 +855,7 @@ public class MintegralAdapter extends AbstractAdManager {
 
                     @Override
                     public void onDismiss(MBridgeIds ids, int dismissType) {
-                        Utils.sendEvent(AdEventType.SPLASH_DISMISS);
+                        Utils.callback(AdEventType.SPLASH_DISMISS);
                         splashContainer.removeAllViews();
                         contentView.removeView(splashContainer);
                     }
@@ -871,7 +871,7 @@ public class MintegralAdapter extends AbstractAdManager {
                 cacheObject(posId, splashHandler, position);
                 if (listener != null) {
                     // Success is reported as soon as the handler is cached. The actual request
-                    // happens in showSplash.
+                    // happens in setSplashListener.
                     listener.onAdLoadResult(splash, false);
                 }
             }
@@ -880,7 +880,7 @@ public class MintegralAdapter extends AbstractAdManager {
     }
 
     @Override
-    public void showSplash(AdStateListener listener, String posId, String posName) {
+    public void setSplashListener(AdStateListener listener, String posId, String posName) {
         // The listener and report flag are reset before the request so the callbacks report
         // against this show.
         splashListener = listener;
@@ -907,7 +907,7 @@ public class MintegralAdapter extends AbstractAdManager {
     public void markLoaded(String posName, String msg) {
         // The first argument is joined in front of the second with an underscore, both in the log
         // and in the reported ID.
-        Log2.error(TAG, posName + "_" + msg);
+        UnionLog.logError(TAG, posName + "_" + msg);
         new UmengEvent.EventTracker("mtg_ad_error")
                 .addParam("ID", posName + "_" + msg)
                 .build().report();

@@ -109,7 +109,7 @@ public class SigmobAdAdapter extends AbstractAdManager {
                 // Play start is forwarded through onAdClicked2 and a click through onAdFinish; the
                 // base class decides what those mean, so keep the pairing as is.
                 onAdClicked2(AdConfigManager.AdPosition.rewardVideo, platform.posId, platform.posName);
-                Utils.sendAdEvent(AdEventType.REWARD_VIDEO_SHOW);
+                Utils.callback(AdEventType.REWARD_VIDEO_SHOW);
             }
 
             @Override
@@ -130,9 +130,9 @@ public class SigmobAdAdapter extends AbstractAdManager {
                 // event.
                 if (windRewardInfo.isComplete()) {
                     new UmengEvent.EventTracker("sigmob_ad_reward_done").addParam("ID", platform.posName).build().report();
-                    Utils.sendAdEvent(AdEventType.REWARD_VIDEO_REWARD);
+                    Utils.callback(AdEventType.REWARD_VIDEO_REWARD);
                 }
-                Utils.sendAdEvent(AdEventType.REWARD_VIDEO_CLOSE);
+                Utils.callback(AdEventType.REWARD_VIDEO_CLOSE);
                 onAdLoaded2(AdConfigManager.AdPosition.rewardVideo, platform.posId, platform.posName);
             }
 
@@ -184,7 +184,7 @@ public class SigmobAdAdapter extends AbstractAdManager {
     }
 
     @Override
-    protected void loadDrawFeedAd(Platform platform, AdLoadListener adLoadListener, int priority) {
+    protected void loadBanner(Platform platform, AdLoadListener adLoadListener, int priority) {
 
     }
 
@@ -237,7 +237,7 @@ public class SigmobAdAdapter extends AbstractAdManager {
                 reportPlatformEvent(platform.posName, impressionEvent);
                 reportImpression(platform.posId, AdConfigManager.AdPosition.interstitial);
                 onAdClicked2(AdConfigManager.AdPosition.interstitial, platform.posId, platform.posName);
-                Utils.sendAdEvent(AdEventType.INTERSTITIAL_SHOW);
+                Utils.callback(AdEventType.INTERSTITIAL_SHOW);
             }
 
             @Override
@@ -261,7 +261,7 @@ public class SigmobAdAdapter extends AbstractAdManager {
             @Override
             public void onInterstitialAdClosed(String placementId) {
                 playing = false;
-                Utils.sendAdEvent(AdEventType.INTERSTITIAL_CLOSE);
+                Utils.callback(AdEventType.INTERSTITIAL_CLOSE);
                 onAdLoaded2(AdConfigManager.AdPosition.interstitial, platform.posId, platform.posName);
             }
         });

@@ -7,22 +7,22 @@ package com.mellador.unionsdk.callback;
 public interface AdEventListener extends AdLoader {
     void onStart();
 
-    void onAdShow2(AdStateListener listener, String placement, int currentPlatform, int currentPlatformId, String currentPlatformName);
+    void showFeed(AdStateListener listener, String placement, int currentPlatform, int currentPlatformId, String currentPlatformName);
 
-    void onAdLoaded2(AdStateListener listener, String placement, String currentPlatformName);
+    void showRewardVideoAd(AdStateListener listener, String placement, String currentPlatformName);
 
-    void onAdError2(AdStateListener listener, String placement, String currentPlatformName);
+    void showInterstitialAd(AdStateListener listener, String placement, String currentPlatformName);
 
-    void onStop();
+    void hideFeed();
 
     /**
      * The finish flag tells whether this event ends the ad flow for the placement.
      */
     void onAdEvent(String adPosition, String placement, boolean finish);
 
-    void onAdClicked2(AdStateListener listener, String placement, String currentPlatformName);
+    void showBanner(AdStateListener listener, String placement, String currentPlatformName);
 
-    void onAdFinish(AdStateListener listener, String placement, String currentPlatformName);
+    void setSplashListener(AdStateListener listener, String placement, String currentPlatformName);
 
     void onAdAction(String action, String name, boolean finish);
 }

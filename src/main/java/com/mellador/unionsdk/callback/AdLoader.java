@@ -9,5 +9,5 @@ import com.mellador.unionsdk.model.Platform;
 public interface AdLoader extends AdManager {
     void loadAd(Platform platform, AdLoadListener callback);
 
-    void loadAdWithPrice(Platform platform, AdLoadListener listener, int priority, AdConfigManager.AdPosition adPosition);
+    void loadAd(Platform platform, AdLoadListener listener, int priority, AdConfigManager.AdPosition adPosition);
 }

@@ -23,7 +23,7 @@ public interface AdManager {
     void release();
 
     /**
-     * Priority of a loaded ad for the given id and position.
+     * Number of loaded ads cached for the given id and position.
      */
-    int getPriority(String id, AdConfigManager.AdPosition adPosition);
+    int getAdCount(String id, AdConfigManager.AdPosition adPosition);
 }

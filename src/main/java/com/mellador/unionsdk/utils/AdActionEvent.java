@@ -1,6 +1,7 @@
 package com.mellador.unionsdk.utils;
 
 import com.google.gson.Gson;
+import com.mellador.common.utils.UnionLog;
 
 import java.lang.reflect.Method;
 import java.util.LinkedHashMap;
@@ -17,7 +18,7 @@ public class AdActionEvent {
     }
 
     public void report() {
-        Log2.log("BmsUtils", "act====" + params.action + ",wds=====" + params.widthDay + ",params=====" + new Gson().toJson(params.params));
+        UnionLog.logError("BmsUtils", "act====" + params.action + ",wds=====" + params.widthDay + ",params=====" + new Gson().toJson(params.params));
         try {
             Class<?> unityPlayerClass = Class.forName("com.mellador.stat.core.StatAgent");
             Method m2 = unityPlayerClass.getDeclaredMethod("storeAdActionEvent",

@@ -3,6 +3,7 @@ package com.mellador.unionsdk.utils;
 import android.app.Activity;
 import android.content.Context;
 
+import com.mellador.common.utils.UnionLog;
 import com.mellador.unionsdk.UnionSdkUtils;
 
 import java.lang.reflect.Field;
@@ -77,7 +78,7 @@ public class Utils {
             Class<?> c2 = Class.forName("com.unity3d.player.UnityPlayer");
             Method m2 = c2.getMethod("UnitySendMessage", new Class[]{String.class, String.class, String.class});
             m2.invoke(c2, new Object[]{gameObj, function, args});
-            Log2.log("unity callback", "gameObj:" + gameObj + "，function:" + function + ",args:" + args);
+            UnionLog.logError("unity callback", "gameObj:" + gameObj + "，function:" + function + ",args:" + args);
             return true;
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -99,7 +100,7 @@ public class Utils {
         if (activity == null && findCocosActivity() == null) {
             return;
         }
-        Log2.log("cocos callback", "value：" + value);
+        UnionLog.logError("cocos callback", "value：" + value);
         try {
             Class<?> clazz = Class.forName("org.cocos2dx.lib.Cocos2dxActivity");
             Field fieldContext = clazz.getDeclaredField("sContext");
@@ -130,7 +131,7 @@ public class Utils {
     public static void callback(String funName, Object... args) {
         if (UnionSdkUtils.getInstance().getUnionAdCallback() != null) {
             try {
-                Class<?> unionAdCallbackClass = Class.forName("com.mellador.unionsdk.i.UnionAdCallback");
+                Class<?> unionAdCallbackClass = Class.forName("com.mellador.unionsdk.callback.UnionAdCallback");
                 Method m2 = unionAdCallbackClass.getMethod(funName);
                 m2.invoke(UnionSdkUtils.getInstance().getUnionAdCallback(), args);
             } catch (Exception e) {
