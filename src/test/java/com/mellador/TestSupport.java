@@ -1,0 +1,54 @@
+package com.mellador;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/** Shared test plumbing: static state reset between tests, waiting on background work, manifest meta-data. */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    /** Sets the named static fields of a class to null / false / 0, as in a new process. */
+    public static void resetStatics(Class<?> type, String... fields) throws ReflectiveOperationException {
+        for (String name : fields) {
+            Field field = type.getDeclaredField(name);
+            field.setAccessible(true);
+            Class<?> t = field.getType();
+            field.set(null, t == boolean.class ? Boolean.FALSE : t == int.class ? Integer.valueOf(0) : t == long.class ? Long.valueOf(0) : null);
+        }
+    }
+
+    /** Runs the main looper until the condition holds (background threads answer meanwhile), at most 10 s. */
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    /** Puts a value into the app's manifest meta-data, as a different build of the manifest would. */
+    public static void putMeta(String key, Object value) {
+        PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
+        if (info.applicationInfo.metaData == null) {
+            info.applicationInfo.metaData = new Bundle();
+        }
+        if (value instanceof Boolean) {
+            info.applicationInfo.metaData.putBoolean(key, (Boolean) value);
+        } else {
+            info.applicationInfo.metaData.putString(key, (String) value);
+        }
+    }
+}
