@@ -22,7 +22,15 @@ public final class TestSupport {
             Field field = type.getDeclaredField(name);
             field.setAccessible(true);
             Class<?> t = field.getType();
-            field.set(null, t == boolean.class ? Boolean.FALSE : t == int.class ? Integer.valueOf(0) : t == long.class ? Long.valueOf(0) : null);
+            Object zero = null;
+            if (t == boolean.class) {
+                zero = false;
+            } else if (t == int.class) {
+                zero = 0;
+            } else if (t == long.class) {
+                zero = 0L;
+            }
+            field.set(null, zero);
         }
     }
 
