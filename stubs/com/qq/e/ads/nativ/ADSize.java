@@ -1,0 +1,15 @@
+// Stand-in for the Tencent GDT ad SDK (not the real SDK): the requested size of a feed ad, in dp.
+package com.qq.e.ads.nativ;
+
+public class ADSize {
+    public static final int FULL_WIDTH = -1;
+    public static final int AUTO_HEIGHT = -2;
+
+    final int width;
+    final int height;
+
+    public ADSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for the Tencent GDT ad SDK (not the real SDK): splash callbacks.
+package com.qq.e.ads.splash;
+
+import com.qq.e.comm.util.AdError;
+
+public interface SplashADListener {
+    void onADDismissed();
+
+    void onNoAD(AdError error);
+
+    void onADLoaded(long expireTimestamp);
+
+    void onADPresent();
+
+    void onADClicked();
+
+    void onADTick(long millisUntilFinished);
+
+    void onADExposure();
+}
