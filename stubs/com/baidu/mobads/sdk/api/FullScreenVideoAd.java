@@ -1,0 +1,80 @@
+// Stand-in for the Baidu ad SDK (not the real SDK): a full-screen video that fills unless its ad place id starts with
+// "nofill" and, once shown, covers the resumed activity for AdStandIn.PLAY_MS; no networking.
+package com.baidu.mobads.sdk.api;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+
+import adstandin.AdStandIn;
+import adstandin.ForegroundActivity;
+
+public class FullScreenVideoAd {
+    private final Context context;
+    private final String adPlaceId;
+    private final FullScreenVideoAdListener listener;
+    private boolean loaded;
+    private boolean shown;
+
+    public FullScreenVideoAd(Context context, String adPlaceId, FullScreenVideoAdListener listener) {
+        this.context = context;
+        this.adPlaceId = adPlaceId;
+        this.listener = listener;
+    }
+
+    public void load() {
+        AdStandIn.post(() -> {
+            boolean noFill = AdStandIn.noFill(adPlaceId);
+            AdStandIn.log("Baidu", "full-screen video " + adPlaceId + (noFill ? ": no fill" : ": filled"));
+            if (noFill) {
+                listener.onAdFailed("errorCode: 3040021, message: no ad fill");
+                return;
+            }
+            loaded = true;
+            listener.onAdLoaded();
+            listener.onVideoDownloadSuccess();
+        });
+    }
+
+    public boolean isReady() {
+        return loaded && !shown;
+    }
+
+    /** Without a ready ad or a resumed activity nothing is shown and no callback comes. */
+    public void show() {
+        Activity activity = ForegroundActivity.of(context);
+        if (!isReady() || activity == null) {
+            AdStandIn.log("Baidu", "full-screen video " + adPlaceId + " not shown: not ready or no activity");
+            return;
+        }
+        shown = true;
+        View view = AdStandIn.showFullScreen(activity, "Baidu full-screen video");
+        view.setOnClickListener(v -> AdStandIn.post(listener::onAdClick));
+        AdStandIn.post(listener::onAdShow);
+        AdStandIn.postDelayed(() -> {
+            listener.playCompletion();
+            AdStandIn.remove(view);
+            listener.onAdClose(1f);
+        }, AdStandIn.PLAY_MS);
+    }
+
+    public interface FullScreenVideoAdListener {
+        void onAdShow();
+
+        void onAdClick();
+
+        void onAdClose(float playScale);
+
+        void onAdFailed(String reason);
+
+        void playCompletion();
+
+        void onVideoDownloadSuccess();
+
+        void onVideoDownloadFailed();
+
+        void onAdLoaded();
+
+        void onAdSkip(float playScale);
+    }
+}
