@@ -143,7 +143,7 @@ class NativeVideoParser {
                             // An empty object from a nested empty container does not stop the
                             // search. When every child is null or empty, the last child's result
                             // is returned.
-                            if (0 != jsonObject.toString().length())
+                            if (0 != jsonObject.length())
                                 break;
                         }
                     }
