@@ -12,6 +12,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 public final class AdStandIn {
@@ -19,6 +20,7 @@ public final class AdStandIn {
     public static final long PLAY_MS = 500;
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static Context hostContext;
 
     private AdStandIn() {
     }
@@ -50,11 +52,25 @@ public final class AdStandIn {
         return view;
     }
 
-    /** Covers the activity's content with a full-screen ad view; remove() takes it away on close. */
-    public static View showFullScreen(Activity activity, String label) {
-        View view = adView(activity, label);
-        activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
+    /** Remembers the app context an SDK's init got, for SDKs whose show() gets none. */
+    public static void setHostContext(Context context) {
+        hostContext = context.getApplicationContext();
+    }
+
+    /**
+     * A full-screen ad: given an activity it covers its content, given another context (or none: the
+     * host context) it opens in a window of its own above the app, as the SDK's own ad screen would.
+     * remove() takes it away on close.
+     */
+    public static View showFullScreen(Context context, String label) {
+        Context target = context == null ? hostContext : context;
+        View view = adView(target, label);
+        if (target instanceof Activity) {
+            ((Activity) target).addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+        } else {
+            windowManager(target).addView(view, new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY));
+        }
         return view;
     }
 
@@ -62,6 +78,12 @@ public final class AdStandIn {
         ViewParent parent = view == null ? null : view.getParent();
         if (parent instanceof ViewGroup) {
             ((ViewGroup) parent).removeView(view);
+        } else if (parent != null) {
+            windowManager(view.getContext()).removeViewImmediate(view);
         }
+    }
+
+    private static WindowManager windowManager(Context context) {
+        return (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     }
 }

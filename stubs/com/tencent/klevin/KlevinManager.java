@@ -12,6 +12,7 @@ public class KlevinManager {
     }
 
     public static void init(Context context, KlevinConfig config, InitializationListener listener) {
+        AdStandIn.setHostContext(context);
         AdStandIn.log("Klevin", "initialised, appId=" + config.appId + " debug=" + config.debugMode
                 + " directDownloadNetworkType=" + config.directDownloadNetworkType);
         AdStandIn.post(listener::onSuccess);

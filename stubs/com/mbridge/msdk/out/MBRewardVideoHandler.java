@@ -5,7 +5,6 @@ import android.content.Context;
 import android.view.View;
 
 import adstandin.AdStandIn;
-import adstandin.ContextFullScreen;
 
 public class MBRewardVideoHandler {
     private final Context context;
@@ -48,13 +47,13 @@ public class MBRewardVideoHandler {
             return;
         }
         ready = false;
-        View view = ContextFullScreen.show(context, "Mintegral reward video");
+        View view = AdStandIn.showFullScreen(context, "Mintegral reward video");
         view.setOnClickListener(v -> listener.onVideoAdClicked(new MBridgeIds()));
         listener.onAdShow(new MBridgeIds());
         AdStandIn.postDelayed(() -> {
             listener.onVideoComplete(new MBridgeIds());
             listener.onEndcardShow(new MBridgeIds());
-            ContextFullScreen.remove(view);
+            AdStandIn.remove(view);
             listener.onAdClose(new MBridgeIds(), new RewardInfo());
         }, AdStandIn.PLAY_MS);
     }

@@ -1,13 +1,11 @@
 // Stand-in for the Baidu ad SDK (not the real SDK): a full-screen video that fills unless its ad place id starts with
-// "nofill" and, once shown, covers the resumed activity for AdStandIn.PLAY_MS; no networking.
+// "nofill" and, once shown, covers the app for AdStandIn.PLAY_MS; no networking.
 package com.baidu.mobads.sdk.api;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 
 import adstandin.AdStandIn;
-import adstandin.ForegroundActivity;
 
 public class FullScreenVideoAd {
     private final Context context;
@@ -40,15 +38,14 @@ public class FullScreenVideoAd {
         return loaded && !shown;
     }
 
-    /** Without a ready ad or a resumed activity nothing is shown and no callback comes. */
+    /** Without a ready ad nothing is shown and no callback comes. */
     public void show() {
-        Activity activity = ForegroundActivity.of(context);
-        if (!isReady() || activity == null) {
-            AdStandIn.log("Baidu", "full-screen video " + adPlaceId + " not shown: not ready or no activity");
+        if (!isReady()) {
+            AdStandIn.log("Baidu", "full-screen video " + adPlaceId + " not shown: not ready");
             return;
         }
         shown = true;
-        View view = AdStandIn.showFullScreen(activity, "Baidu full-screen video");
+        View view = AdStandIn.showFullScreen(context, "Baidu full-screen video");
         view.setOnClickListener(v -> AdStandIn.post(listener::onAdClick));
         AdStandIn.post(listener::onAdShow);
         AdStandIn.postDelayed(() -> {

@@ -8,7 +8,6 @@ import com.mbridge.msdk.out.MBridgeIds;
 import com.mbridge.msdk.out.RewardInfo;
 
 import adstandin.AdStandIn;
-import adstandin.ContextFullScreen;
 
 public class MBInterstitialVideoHandler {
     private final Context context;
@@ -51,13 +50,13 @@ public class MBInterstitialVideoHandler {
             return;
         }
         ready = false;
-        View view = ContextFullScreen.show(context, "Mintegral interstitial video");
+        View view = AdStandIn.showFullScreen(context, "Mintegral interstitial video");
         view.setOnClickListener(v -> listener.onVideoAdClicked(new MBridgeIds()));
         listener.onAdShow(new MBridgeIds());
         AdStandIn.postDelayed(() -> {
             listener.onVideoComplete(new MBridgeIds());
             listener.onEndcardShow(new MBridgeIds());
-            ContextFullScreen.remove(view);
+            AdStandIn.remove(view);
             listener.onAdClose(new MBridgeIds(), new RewardInfo());
         }, AdStandIn.PLAY_MS);
     }

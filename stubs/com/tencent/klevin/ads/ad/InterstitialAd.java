@@ -1,13 +1,11 @@
 // Stand-in for the Tencent Klevin ad SDK (not the real SDK): an interstitial that fills unless its position id
 // is negative (the project parses ids as longs, so "nofill..." ids cannot reach this SDK) and, once shown, covers
-// the resumed activity for AdStandIn.PLAY_MS; no networking.
+// the app for AdStandIn.PLAY_MS; no networking.
 package com.tencent.klevin.ads.ad;
 
-import android.app.Activity;
 import android.view.View;
 
 import adstandin.AdStandIn;
-import adstandin.ForegroundActivity;
 
 public class InterstitialAd {
     private InterstitialAdListener listener;
@@ -33,15 +31,14 @@ public class InterstitialAd {
         this.listener = listener;
     }
 
-    /** An ad shows once; a second show, or one without a resumed activity, gets onAdError. */
+    /** An ad shows once; a second show gets onAdError. */
     public void show() {
-        Activity activity = ForegroundActivity.of(null);
-        if (shown || activity == null) {
-            AdStandIn.post(() -> listener.onAdError(3001, shown ? "ad already shown" : "no activity to show on"));
+        if (shown) {
+            AdStandIn.post(() -> listener.onAdError(3001, "ad already shown"));
             return;
         }
         shown = true;
-        View view = AdStandIn.showFullScreen(activity, "Klevin interstitial");
+        View view = AdStandIn.showFullScreen(null, "Klevin interstitial");
         view.setOnClickListener(v -> AdStandIn.post(listener::onAdClick));
         AdStandIn.post(listener::onAdShow);
         AdStandIn.postDelayed(() -> {
