@@ -34,6 +34,12 @@ public final class TestSupport {
         }
     }
 
+    public static void setStatic(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
     /** Runs the main looper until the condition holds (background threads answer meanwhile), at most 10 s. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;

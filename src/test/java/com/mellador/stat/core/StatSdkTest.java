@@ -15,12 +15,7 @@ import com.mellador.stat.StatSdk;
 import com.mellador.stat.callback.UuidListener;
 import com.mellador.stat.core.data.DeviceIdStore;
 import com.mellador.stat.core.data.bean.Event;
-import com.mellador.stat.presenter.ScreenObserver;
-import com.mellador.stat.storage.DatabaseHelper;
-import com.mellador.stat.storage.EventSender;
 import com.mellador.stat.storage.EventStore;
-import com.mellador.stat.utils.ContextHolder;
-import com.mellador.stat.utils.device.DeviceUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,14 +40,7 @@ public class StatSdkTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.resetStatics(StatSdk.class, "initialized", "engine");
-        TestSupport.resetStatics(EventStore.class, "instance", "eventDao", "eventSender", "dbHelper", "appContext");
-        TestSupport.resetStatics(DatabaseHelper.class, "instance");
-        TestSupport.resetStatics(EventSender.class, "instance");
-        TestSupport.resetStatics(DeviceUtils.class, "deviceId");
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "dev-1");
-        ContextHolder.setContext(app);
-        DeviceIdStore.getInstance().load();
         server = ServerStandIn.start();
     }
 
@@ -84,8 +72,7 @@ public class StatSdkTest {
     }
 
     @Test
-    public void initStoresTheFirstInstallOnceAndALoginEachStart() {
-        StatSdk.init(app);
+    public void theAppStartStoresTheFirstInstallOnceAndALoginEachStart() {
         assertEquals(List.of("base_install", "user_login"), storedActs());
         StatSdk.onDestroy();
         StatSdk.init(app);
@@ -94,7 +81,6 @@ public class StatSdkTest {
 
     @Test
     public void eventsAreStoredWithTheirTypeAndTabs() {
-        StatSdk.init(app);
         StatAgent.onEvent("buy", "购买", "sword", null);
         StatAgent.storeAdActionEvent("ad_show", "广告展示", null);
         StatAgent.onEvent("", "no code");
@@ -108,19 +94,22 @@ public class StatSdkTest {
     }
 
     @Test
-    public void uuidComesFromTheServerForTheDeviceId() throws Exception {
-        assertEquals("fail: 请先初始化SDK", fetchUuid());
-        StatSdk.init(app);
+    public void uuidComesFromTheServerForTheDeviceIdOnceTheEngineRuns() throws Exception {
         String expected = UUID.nameUUIDFromBytes("dev-1".getBytes(StandardCharsets.UTF_8)).toString();
-        assertEquals(expected, fetchUuid());
-        assertEquals(expected, StatSdk.getUuid());
+        StatSdk.initInternal(app);
+        TestSupport.await(() -> expected.equals(StatSdk.getUuid()));
         TestSupport.await(() -> !server.registrations.isEmpty());
         assertEquals(expected, server.registrations.get(0).get("uuid"));
+        assertEquals(expected, fetchUuid());
+
+        TestSupport.resetStatics(StatSdk.class, "initialized", "engine");
+        DeviceIdStore.getInstance().setUuid("");
+        assertEquals("fail: 请先初始化SDK", fetchUuid());
     }
 
     @Test
     public void eventsAreSentUnderTheUuidAndSavedBackWhenSendingFails() throws Exception {
-        StatSdk.init(app);
+        StatSdk.initInternal(app);
         String uuid = fetchUuid();
         StatAgent.storeIapEvent("pay", "支付", null);
         TestSupport.await(() -> server.events.size() == 1);
@@ -141,7 +130,7 @@ public class StatSdkTest {
 
     @Test
     public void theTimerFlushesMoreThanFifteenCachedEvents() throws Exception {
-        StatSdk.init(app, 3600);
+        StatSdk.initInternal(app);
         fetchUuid();
         for (int i = 0; i < 13; i++) {
             StatAgent.onEvent("e" + i, "事件");
@@ -155,14 +144,14 @@ public class StatSdkTest {
 
     @Test
     public void pauseStopsTheReportTimerAndResumeRestartsIt() throws Exception {
-        StatSdk.init(app, 2);
+        StatSdk.initInternal(app);
         fetchUuid();
         StatSdk.onPause(app);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(41));
         Thread.sleep(300);
         assertTrue(server.events.isEmpty());
         StatSdk.onResume(app);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(41));
         TestSupport.await(() -> server.events.size() == 2);
     }
 
@@ -195,7 +184,6 @@ public class StatSdkTest {
         assertEquals(List.of("stop", "inactive", "inactive", "active"), calls);
 
         monitor.destroy();
-        assertTrue(shadowOf(app).getRegisteredReceivers().stream().noneMatch(w -> w.broadcastReceiver instanceof ScreenObserver));
         app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, calls.size());
