@@ -2,13 +2,22 @@ package com.mellador;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.mellador.common.activity.SplashActivity;
+import com.unity3d.player.UnityPlayerActivity;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** Shared test plumbing: static state reset between tests, waiting on background work, manifest meta-data. */
@@ -50,6 +59,22 @@ public final class TestSupport {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** Launches the app as the launcher does: the splash, then the game entry it starts. */
+    public static Activity launchGame() {
+        Activity splash = Robolectric.setupActivity(SplashActivity.class);
+        Intent entry = shadowOf(splash).getNextStartedActivity();
+        return Robolectric.buildActivity(UnityPlayerActivity.class, entry).setup().get();
+    }
+
+    /** The methods the game received through UnitySendMessage, in order. */
+    public static List<String> unityMessages() {
+        List<String> methods = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
+            methods.add(item.msg.split(", ")[1]);
+        }
+        return methods;
     }
 
     /** Puts a value into the app's manifest meta-data, as a different build of the manifest would. */
