@@ -25,6 +25,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class ServerStandIn {
     private static final String GAME = "/union_sdk/v1.1/pro/game/";
@@ -34,6 +35,8 @@ public final class ServerStandIn {
     /** What the stats endpoints received: registrations and events, each with the uuid it came under. */
     public final List<Map<String, String>> registrations = Collections.synchronizedList(new ArrayList<>());
     public final List<JsonObject> events = Collections.synchronizedList(new ArrayList<>());
+    /** Game ad plans published while the server runs, by file name ("{appId}.json"); they win over the data files. */
+    public final Map<String, String> plans = new ConcurrentHashMap<>();
 
     private ServerStandIn(File dataDir) throws IOException {
         this.dataDir = dataDir;
@@ -61,7 +64,8 @@ public final class ServerStandIn {
             if (path.startsWith(GAME + "common/")) {
                 reply(exchange, file("game/common/" + path.substring((GAME + "common/").length())));
             } else if (path.startsWith(GAME)) {
-                reply(exchange, file("game/" + path.substring(GAME.length())));
+                String name = path.substring(GAME.length());
+                reply(exchange, plans.containsKey(name) ? plans.get(name) : file("game/" + name));
             } else if (path.equals("/common/user_op/is_bl_opi")) {
                 boolean blocked = Files.readAllLines(new File(dataDir, "blocklist.txt").toPath()).contains(form.get("open_id"));
                 JsonObject data = new JsonObject();

@@ -44,10 +44,14 @@ final class SplashAdStandIn implements TTSplashAd {
         AdStandIn.postDelayed(this::timeOver, AdStandIn.PLAY_MS);
     }
 
+    /**
+     * The splash ends; this ad supports the "click eye", so with a listener set the app is told so
+     * and the shrink into the small floating window starts.
+     */
     private void timeOver() {
         listener.onAdTimeOver();
-        // The app decides whether the ended splash floats on as a small window.
-        if (clickEyeListener != null && clickEyeListener.isSupportSplashClickEye(true)) {
+        if (clickEyeListener != null) {
+            clickEyeListener.isSupportSplashClickEye(true);
             clickEyeListener.onSplashClickEyeAnimationStart();
         }
     }
@@ -67,10 +71,11 @@ final class SplashAdStandIn implements TTSplashAd {
         clickEyeListener = listener;
     }
 
+    /** The app's shrink animation is done: the small window shows for PLAY_MS, then the click eye is over. */
     @Override
     public void splashClickEyeAnimationFinish() {
         if (clickEyeListener != null) {
-            clickEyeListener.onSplashClickEyeAnimationFinish();
+            AdStandIn.postDelayed(clickEyeListener::onSplashClickEyeAnimationFinish, AdStandIn.PLAY_MS);
         }
     }
 

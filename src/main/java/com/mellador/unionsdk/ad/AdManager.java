@@ -678,6 +678,9 @@ public class AdManager {
                 // SPLASH_FAIL. Splash, unlike interstitial and reward video, does not reset
                 // failCount per request, so failures accumulate across requests.
                 if (platform.defaultStrategy) {
+                    // The request has failed, so the pending timeout only ends it and does not
+                    // report the failure a second time.
+                    task.setCancelled(true);
                     //打开失败
                     Utils.callback(AdEventType.SPLASH_FAIL);
                     UmengEvent.EventTracker tracker1 = new UmengEvent.EventTracker("ad_fail")
@@ -689,6 +692,7 @@ public class AdManager {
                         if (posInfoMap.get(posId).failCount < 5) {
                             loadSplashPlatform(posId, SystemClock.uptimeMillis(), task);
                         } else {
+                            task.setCancelled(true);
                             Utils.callback(AdEventType.SPLASH_FAIL);
                             UmengEvent.EventTracker tracker1 = new UmengEvent.EventTracker("ad_fail")
                                     .addParam("Placement", getPlacementName(AdConfigManager.AdPosition.splash.getType()) + (task.finished ? "_1" : "_0"));
@@ -832,6 +836,7 @@ public class AdManager {
                 // Same failure policy as splash: defaultStrategy fails at once, otherwise up to 4
                 // retries before INTERSTITIAL_FAIL.
                 if (platform.defaultStrategy) {
+                    task.setCancelled(true);
                     LoadingDialog.getInstance().dismiss();
                     Utils.callback(AdEventType.INTERSTITIAL_FAIL);
                     UmengEvent.EventTracker tracker1 = new UmengEvent.EventTracker("ad_fail")
@@ -843,6 +848,7 @@ public class AdManager {
                         if (posInfoMap.get(posId).failCount < 5) {
                             loadInterstitialPlatform(posId, SystemClock.uptimeMillis(), task);
                         } else {
+                            task.setCancelled(true);
                             LoadingDialog.getInstance().dismiss();
                             Utils.callback(AdEventType.INTERSTITIAL_FAIL);
                             UmengEvent.EventTracker tracker1 = new UmengEvent.EventTracker("ad_fail")
@@ -964,6 +970,7 @@ public class AdManager {
                 // defaultStrategy fails at once; otherwise the fifth failure ends the request with
                 // REWARD_VIDEO_FAIL.
                 if (platform.defaultStrategy) {
+                    task.setCancelled(true);
                     LoadingDialog.getInstance().dismiss();
                     Utils.callback(AdEventType.REWARD_VIDEO_FAIL);
                     UmengEvent.EventTracker tracker1 = new UmengEvent.EventTracker("ad_fail")
@@ -975,6 +982,7 @@ public class AdManager {
                         if (posInfoMap.get(posId).failCount < 5) {
                             loadRewardVideoPlatform(posId, SystemClock.uptimeMillis(), task);
                         } else {
+                            task.setCancelled(true);
                             LoadingDialog.getInstance().dismiss();
                             Utils.callback(AdEventType.REWARD_VIDEO_FAIL);
                             UmengEvent.EventTracker tracker1 = new UmengEvent.EventTracker("ad_fail")

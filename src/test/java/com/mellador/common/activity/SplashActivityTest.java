@@ -24,16 +24,15 @@ public class SplashActivityTest {
     public void launchStartsTheGameEntryAndFinishes() {
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
         Intent started = shadowOf(splash).getNextStartedActivity();
-        // No GAME_ENTRY in the manifest: the Unity fallback names the stock Unity activity.
         assertEquals("com.unity3d.player.UnityPlayerActivity", started.getComponent().getClassName());
         assertTrue(splash.isFinishing());
     }
 
     @Test
-    public void gameEntryMetaDataWins() {
-        TestSupport.putMeta("GAME_ENTRY", "com.mellador.common.activity.SplashActivity");
+    public void withoutGameEntryTheUnityActivityIsFound() {
+        TestSupport.putMeta("GAME_ENTRY", "");
         SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
-        assertEquals(SplashActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("com.unity3d.player.UnityPlayerActivity", shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -9,10 +9,12 @@ import android.provider.Settings;
 
 import com.mellador.TestSupport;
 import com.mellador.common.activity.SplashActivity;
+import com.mellador.unionsdk.GameRun;
 import com.unity3d.player.UnityPlayerActivity;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,8 @@ import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameBridgeTest {
+    @Rule
+    public GameRun app = new GameRun();
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
