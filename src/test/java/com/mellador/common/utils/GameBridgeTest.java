@@ -28,7 +28,7 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 public class GameBridgeTest {
     @Rule
-    public GameRun app = new GameRun();
+    public GameRun running = new GameRun();
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
