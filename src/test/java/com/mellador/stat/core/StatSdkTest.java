@@ -156,6 +156,17 @@ public class StatSdkTest {
     }
 
     @Test
+    public void theFirstReportOfANewDayStoresALoginEvent() throws Exception {
+        java.lang.reflect.Field timerField = StatManager.class.getDeclaredField("timer");
+        timerField.setAccessible(true);
+        java.lang.reflect.Field lastDay = ReportTimer.class.getDeclaredField("lastDay");
+        lastDay.setAccessible(true);
+        lastDay.set(timerField.get(null), 32);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(41));
+        assertEquals(List.of("base_install", "user_login", "user_login"), storedActs());
+    }
+
+    @Test
     public void screenAndLockBroadcastsMoveTheAppStateAndDestroyStopsListening() {
         List<String> calls = new ArrayList<>();
         AppStateMonitor monitor = new AppStateMonitor(new AppStateMonitor.AppStateListener() {
