@@ -1,5 +1,5 @@
 // Stand-in support shared by the ad network stand-ins in stubs/ (not part of any real SDK): the no-fill
-// rule, main-thread delivery of callbacks and the plain views that stand for ads.
+// rule, main-thread delivery of callbacks, the plain views that stand for ads and the play of full-screen ads.
 package adstandin;
 
 import android.app.Activity;
@@ -62,7 +62,7 @@ public final class AdStandIn {
      * host context) it opens in a window of its own above the app, as the SDK's own ad screen would.
      * remove() takes it away on close.
      */
-    public static View showFullScreen(Context context, String label) {
+    private static View showFullScreen(Context context, String label) {
         Context target = context == null ? hostContext : context;
         View view = adView(target, label);
         if (target instanceof Activity) {
@@ -72,6 +72,29 @@ public final class AdStandIn {
             windowManager(target).addView(view, new WindowManager.LayoutParams(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY));
         }
         return view;
+    }
+
+    /**
+     * Plays a full-screen ad (see showFullScreen): a click on it runs onClick, onShow runs at once; after PLAY_MS
+     * onEnd runs, the ad is taken away and onClose runs. Returns the ad's view.
+     */
+    public static View play(Context context, String label, Runnable onClick, Runnable onShow, Runnable onEnd,
+                            Runnable onClose) {
+        View view = showFullScreen(context, label);
+        view.setOnClickListener(v -> onClick.run());
+        onShow.run();
+        postDelayed(() -> {
+            onEnd.run();
+            remove(view);
+            onClose.run();
+        }, PLAY_MS);
+        return view;
+    }
+
+    /** play() for SDKs that deliver the click and show callbacks on a later turn of the main looper. */
+    public static View playPosted(Context context, String label, Runnable onClick, Runnable onShow, Runnable onEnd,
+                                  Runnable onClose) {
+        return play(context, label, () -> post(onClick), () -> post(onShow), onEnd, onClose);
     }
 
     public static void remove(View view) {

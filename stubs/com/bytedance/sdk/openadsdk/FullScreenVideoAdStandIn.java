@@ -2,13 +2,9 @@
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
-import android.view.View;
 
-import adstandin.AdStandIn;
-
-final class FullScreenVideoAdStandIn implements TTFullScreenVideoAd {
+final class FullScreenVideoAdStandIn extends VideoAdStandIn implements TTFullScreenVideoAd {
     private FullScreenVideoAdInteractionListener listener;
-    private boolean shown;
 
     @Override
     public void setFullScreenVideoAdInteractionListener(FullScreenVideoAdInteractionListener listener) {
@@ -17,18 +13,7 @@ final class FullScreenVideoAdStandIn implements TTFullScreenVideoAd {
 
     @Override
     public void showFullScreenVideoAd(Activity activity) {
-        if (shown || activity == null) {
-            AdStandIn.log("CSJ", shown ? "full-screen video already shown" : "no activity to show on");
-            return;
-        }
-        shown = true;
-        View view = AdStandIn.showFullScreen(activity, "CSJ full-screen video");
-        view.setOnClickListener(v -> listener.onAdVideoBarClick());
-        listener.onAdShow();
-        AdStandIn.postDelayed(() -> {
-            listener.onVideoComplete();
-            AdStandIn.remove(view);
-            listener.onAdClose();
-        }, AdStandIn.PLAY_MS);
+        play(activity, "full-screen video", () -> listener.onAdVideoBarClick(), () -> listener.onAdShow(),
+                () -> listener.onVideoComplete(), () -> listener.onAdClose());
     }
 }

@@ -2,15 +2,11 @@
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
-import android.view.View;
 
-import adstandin.AdStandIn;
-
-final class RewardVideoAdStandIn implements TTRewardVideoAd {
+final class RewardVideoAdStandIn extends VideoAdStandIn implements TTRewardVideoAd {
     private final String rewardName;
     private final int rewardAmount;
     private RewardAdInteractionListener listener;
-    private boolean shown;
 
     RewardVideoAdStandIn(String rewardName, int rewardAmount) {
         this.rewardName = rewardName;
@@ -29,19 +25,9 @@ final class RewardVideoAdStandIn implements TTRewardVideoAd {
 
     @Override
     public void showRewardVideoAd(Activity activity) {
-        if (shown || activity == null) {
-            AdStandIn.log("CSJ", shown ? "reward video already shown" : "no activity to show on");
-            return;
-        }
-        shown = true;
-        View view = AdStandIn.showFullScreen(activity, "CSJ reward video");
-        view.setOnClickListener(v -> listener.onAdVideoBarClick());
-        listener.onAdShow();
-        AdStandIn.postDelayed(() -> {
+        play(activity, "reward video", () -> listener.onAdVideoBarClick(), () -> listener.onAdShow(), () -> {
             listener.onVideoComplete();
             listener.onRewardVerify(true, rewardAmount, rewardName, 0, "");
-            AdStandIn.remove(view);
-            listener.onAdClose();
-        }, AdStandIn.PLAY_MS);
+        }, () -> listener.onAdClose());
     }
 }

@@ -2,13 +2,9 @@
 package com.kwad.sdk.api;
 
 import android.app.Activity;
-import android.view.View;
 
-import adstandin.AdStandIn;
-
-final class FullScreenVideoAdStandIn implements KsFullScreenVideoAd {
+final class FullScreenVideoAdStandIn extends VideoAdStandIn implements KsFullScreenVideoAd {
     private FullScreenVideoAdInteractionListener listener;
-    private boolean shown;
 
     @Override
     public void setFullScreenVideoAdInteractionListener(FullScreenVideoAdInteractionListener listener) {
@@ -16,24 +12,8 @@ final class FullScreenVideoAdStandIn implements KsFullScreenVideoAd {
     }
 
     @Override
-    public boolean isAdEnable() {
-        return !shown;
-    }
-
-    @Override
     public void showFullScreenVideoAd(Activity activity, KsVideoPlayConfig config) {
-        if (shown || activity == null) {
-            AdStandIn.log("Kuaishou", shown ? "full-screen video already shown" : "no activity to show on");
-            return;
-        }
-        shown = true;
-        View view = AdStandIn.showFullScreen(activity, "Kuaishou full-screen video");
-        view.setOnClickListener(v -> listener.onAdClicked());
-        listener.onVideoPlayStart();
-        AdStandIn.postDelayed(() -> {
-            listener.onVideoPlayEnd();
-            AdStandIn.remove(view);
-            listener.onPageDismiss();
-        }, AdStandIn.PLAY_MS);
+        play(activity, "full-screen video", () -> listener.onAdClicked(), () -> listener.onVideoPlayStart(),
+                () -> listener.onVideoPlayEnd(), () -> listener.onPageDismiss());
     }
 }

@@ -2,7 +2,6 @@
 package com.mbridge.msdk.out;
 
 import android.content.Context;
-import android.view.View;
 
 import adstandin.AdStandIn;
 
@@ -47,14 +46,10 @@ public class MBRewardVideoHandler {
             return;
         }
         ready = false;
-        View view = AdStandIn.showFullScreen(context, "Mintegral reward video");
-        view.setOnClickListener(v -> listener.onVideoAdClicked(new MBridgeIds()));
-        listener.onAdShow(new MBridgeIds());
-        AdStandIn.postDelayed(() -> {
-            listener.onVideoComplete(new MBridgeIds());
-            listener.onEndcardShow(new MBridgeIds());
-            AdStandIn.remove(view);
-            listener.onAdClose(new MBridgeIds(), new RewardInfo());
-        }, AdStandIn.PLAY_MS);
+        AdStandIn.play(context, "Mintegral reward video", () -> listener.onVideoAdClicked(new MBridgeIds()),
+                () -> listener.onAdShow(new MBridgeIds()), () -> {
+                    listener.onVideoComplete(new MBridgeIds());
+                    listener.onEndcardShow(new MBridgeIds());
+                }, () -> listener.onAdClose(new MBridgeIds(), new RewardInfo()));
     }
 }

@@ -3,7 +3,6 @@
 package com.sigmob.windad.interstitial;
 
 import android.app.Activity;
-import android.view.View;
 
 import com.sigmob.windad.WindAdError;
 
@@ -50,13 +49,9 @@ public class WindInterstitialAd {
             return;
         }
         shown = true;
-        View view = AdStandIn.showFullScreen(activity, "Sigmob interstitial");
-        view.setOnClickListener(v -> AdStandIn.post(() -> listener.onInterstitialAdClicked(placementId)));
-        AdStandIn.post(() -> listener.onInterstitialAdPlayStart(placementId));
-        AdStandIn.postDelayed(() -> {
-            listener.onInterstitialAdPlayEnd(placementId);
-            AdStandIn.remove(view);
-            listener.onInterstitialAdClosed(placementId);
-        }, AdStandIn.PLAY_MS);
+        AdStandIn.playPosted(activity, "Sigmob interstitial", () -> listener.onInterstitialAdClicked(placementId),
+                () -> listener.onInterstitialAdPlayStart(placementId),
+                () -> listener.onInterstitialAdPlayEnd(placementId),
+                () -> listener.onInterstitialAdClosed(placementId));
     }
 }

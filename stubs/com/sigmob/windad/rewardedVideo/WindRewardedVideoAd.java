@@ -3,7 +3,6 @@
 package com.sigmob.windad.rewardedVideo;
 
 import android.app.Activity;
-import android.view.View;
 
 import com.sigmob.windad.WindAdError;
 
@@ -49,13 +48,8 @@ public class WindRewardedVideoAd {
             return;
         }
         shown = true;
-        View view = AdStandIn.showFullScreen(activity, "Sigmob reward video");
-        view.setOnClickListener(v -> AdStandIn.post(() -> listener.onVideoAdClicked(placementId)));
-        AdStandIn.post(() -> listener.onVideoAdPlayStart(placementId));
-        AdStandIn.postDelayed(() -> {
-            listener.onVideoAdPlayEnd(placementId);
-            AdStandIn.remove(view);
-            listener.onVideoAdClosed(new WindRewardInfo(true), placementId);
-        }, AdStandIn.PLAY_MS);
+        AdStandIn.playPosted(activity, "Sigmob reward video", () -> listener.onVideoAdClicked(placementId),
+                () -> listener.onVideoAdPlayStart(placementId), () -> listener.onVideoAdPlayEnd(placementId),
+                () -> listener.onVideoAdClosed(new WindRewardInfo(true), placementId));
     }
 }

@@ -3,56 +3,32 @@
 package com.baidu.mobads.sdk.api;
 
 import android.content.Context;
-import android.view.View;
 
 import adstandin.AdStandIn;
 
-public class FullScreenVideoAd {
-    private final Context context;
-    private final String adPlaceId;
+public class FullScreenVideoAd extends VideoAdStandIn {
     private final FullScreenVideoAdListener listener;
-    private boolean loaded;
-    private boolean shown;
 
     public FullScreenVideoAd(Context context, String adPlaceId, FullScreenVideoAdListener listener) {
-        this.context = context;
-        this.adPlaceId = adPlaceId;
+        super(context, adPlaceId, "full-screen video");
         this.listener = listener;
     }
 
-    public void load() {
-        AdStandIn.post(() -> {
-            boolean noFill = AdStandIn.noFill(adPlaceId);
-            AdStandIn.log("Baidu", "full-screen video " + adPlaceId + (noFill ? ": no fill" : ": filled"));
-            if (noFill) {
-                listener.onAdFailed("errorCode: 3040021, message: no ad fill");
-                return;
-            }
-            loaded = true;
-            listener.onAdLoaded();
-            listener.onVideoDownloadSuccess();
-        });
+    @Override
+    void failed(String reason) {
+        listener.onAdFailed(reason);
     }
 
-    public boolean isReady() {
-        return loaded && !shown;
+    @Override
+    void filled() {
+        listener.onAdLoaded();
+        listener.onVideoDownloadSuccess();
     }
 
-    /** Without a ready ad nothing is shown and no callback comes. */
-    public void show() {
-        if (!isReady()) {
-            AdStandIn.log("Baidu", "full-screen video " + adPlaceId + " not shown: not ready");
-            return;
-        }
-        shown = true;
-        View view = AdStandIn.showFullScreen(context, "Baidu full-screen video");
-        view.setOnClickListener(v -> AdStandIn.post(listener::onAdClick));
-        AdStandIn.post(listener::onAdShow);
-        AdStandIn.postDelayed(() -> {
-            listener.playCompletion();
-            AdStandIn.remove(view);
-            listener.onAdClose(1f);
-        }, AdStandIn.PLAY_MS);
+    @Override
+    void play(Context context, String label) {
+        AdStandIn.playPosted(context, label, () -> listener.onAdClick(), () -> listener.onAdShow(),
+                () -> listener.playCompletion(), () -> listener.onAdClose(1f));
     }
 
     public interface FullScreenVideoAdListener {

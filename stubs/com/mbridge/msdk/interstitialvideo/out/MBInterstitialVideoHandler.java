@@ -2,7 +2,6 @@
 package com.mbridge.msdk.interstitialvideo.out;
 
 import android.content.Context;
-import android.view.View;
 
 import com.mbridge.msdk.out.MBridgeIds;
 import com.mbridge.msdk.out.RewardInfo;
@@ -50,14 +49,10 @@ public class MBInterstitialVideoHandler {
             return;
         }
         ready = false;
-        View view = AdStandIn.showFullScreen(context, "Mintegral interstitial video");
-        view.setOnClickListener(v -> listener.onVideoAdClicked(new MBridgeIds()));
-        listener.onAdShow(new MBridgeIds());
-        AdStandIn.postDelayed(() -> {
-            listener.onVideoComplete(new MBridgeIds());
-            listener.onEndcardShow(new MBridgeIds());
-            AdStandIn.remove(view);
-            listener.onAdClose(new MBridgeIds(), new RewardInfo());
-        }, AdStandIn.PLAY_MS);
+        AdStandIn.play(context, "Mintegral interstitial video", () -> listener.onVideoAdClicked(new MBridgeIds()),
+                () -> listener.onAdShow(new MBridgeIds()), () -> {
+                    listener.onVideoComplete(new MBridgeIds());
+                    listener.onEndcardShow(new MBridgeIds());
+                }, () -> listener.onAdClose(new MBridgeIds(), new RewardInfo()));
     }
 }

@@ -47,29 +47,25 @@ public class UnifiedInterstitialAD {
             return;
         }
         shown = true;
-        view = AdStandIn.showFullScreen(activity, "GDT interstitial");
-        view.setOnClickListener(v -> {
+        view = AdStandIn.play(activity, "GDT interstitial", () -> {
             if (listener != null) {
                 listener.onADClicked();
             }
+        }, () -> {
+            listener.onADOpened();
+            listener.onADExposure();
+            if (mediaListener != null) {
+                mediaListener.onVideoStart();
+            }
+        }, () -> {
+            if (listener != null && mediaListener != null) {
+                mediaListener.onVideoComplete();
+            }
+        }, () -> {
+            if (listener != null) {
+                listener.onADClosed();
+            }
         });
-        listener.onADOpened();
-        listener.onADExposure();
-        if (mediaListener != null) {
-            mediaListener.onVideoStart();
-        }
-        AdStandIn.postDelayed(this::close, AdStandIn.PLAY_MS);
-    }
-
-    private void close() {
-        if (listener == null) {
-            return;
-        }
-        if (mediaListener != null) {
-            mediaListener.onVideoComplete();
-        }
-        AdStandIn.remove(view);
-        listener.onADClosed();
     }
 
     public void destroy() {

@@ -3,7 +3,6 @@ package com.qq.e.ads.rewardvideo;
 
 import android.app.Activity;
 import android.os.SystemClock;
-import android.view.View;
 
 import com.qq.e.comm.util.AdError;
 
@@ -57,15 +56,12 @@ public class RewardVideoAD {
             return;
         }
         shown = true;
-        View view = AdStandIn.showFullScreen(activity, "GDT reward video");
-        view.setOnClickListener(v -> listener.onADClick());
-        listener.onADShow();
-        listener.onADExpose();
-        AdStandIn.postDelayed(() -> {
+        AdStandIn.play(activity, "GDT reward video", () -> listener.onADClick(), () -> {
+            listener.onADShow();
+            listener.onADExpose();
+        }, () -> {
             listener.onVideoComplete();
             listener.onReward(Collections.singletonMap("transId", UUID.randomUUID().toString()));
-            AdStandIn.remove(view);
-            listener.onADClose();
-        }, AdStandIn.PLAY_MS);
+        }, () -> listener.onADClose());
     }
 }

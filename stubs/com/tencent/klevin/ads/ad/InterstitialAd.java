@@ -3,28 +3,16 @@
 // the app for AdStandIn.PLAY_MS; no networking.
 package com.tencent.klevin.ads.ad;
 
-import android.view.View;
-
-import adstandin.AdStandIn;
-
-public class InterstitialAd {
+public class InterstitialAd extends FullScreenAdStandIn {
     private InterstitialAdListener listener;
-    private boolean shown;
 
     private InterstitialAd() {
     }
 
     public static void load(InterstitialAdRequest request, InterstitialAdLoadListener listener) {
-        AdStandIn.post(() -> {
-            boolean noFill = request.posId < 0;
-            AdStandIn.log("Klevin", "interstitial " + request.posId + " (count=" + request.adCount + ")"
-                    + (noFill ? ": no fill" : ": filled"));
-            if (noFill) {
-                listener.onAdLoadError(2001, "no ad fill");
-                return;
-            }
-            listener.onAdLoaded(new InterstitialAd());
-        });
+        loadAd("interstitial " + request.posId + " (count=" + request.adCount + ")", request.posId,
+                (code, message) -> listener.onAdLoadError(code, message),
+                () -> listener.onAdLoaded(new InterstitialAd()));
     }
 
     public void setListener(InterstitialAdListener listener) {
@@ -33,18 +21,8 @@ public class InterstitialAd {
 
     /** An ad shows once; a second show gets onAdError. */
     public void show() {
-        if (shown) {
-            AdStandIn.post(() -> listener.onAdError(3001, "ad already shown"));
-            return;
-        }
-        shown = true;
-        View view = AdStandIn.showFullScreen(null, "Klevin interstitial");
-        view.setOnClickListener(v -> AdStandIn.post(listener::onAdClick));
-        AdStandIn.post(listener::onAdShow);
-        AdStandIn.postDelayed(() -> {
-            AdStandIn.remove(view);
-            listener.onAdClosed();
-        }, AdStandIn.PLAY_MS);
+        play("Klevin interstitial", (code, message) -> listener.onAdError(code, message), () -> listener.onAdClick(),
+                () -> listener.onAdShow(), () -> { }, () -> listener.onAdClosed());
     }
 
     public interface InterstitialAdLoadListener {

@@ -3,30 +3,19 @@
 // the app for AdStandIn.PLAY_MS; no networking.
 package com.tencent.klevin.ads.ad;
 
-import android.view.View;
-
-import adstandin.AdStandIn;
-
-public class RewardAd {
+public class RewardAd extends FullScreenAdStandIn {
     private RewardAdListener listener;
-    private boolean shown;
 
     private RewardAd() {
     }
 
     public static void load(RewardAdRequest request, RewardAdLoadListener listener) {
-        AdStandIn.post(() -> {
-            boolean noFill = request.posId < 0;
-            AdStandIn.log("Klevin", "reward ad " + request.posId + " (autoMute=" + request.autoMute + ", count="
-                    + request.adCount + ")" + (noFill ? ": no fill" : ": filled"));
-            if (noFill) {
-                listener.onAdLoadError(2001, "no ad fill");
-                return;
-            }
-            RewardAd ad = new RewardAd();
-            listener.onAdLoaded(ad);
-            listener.onVideoPrepared(ad);
-        });
+        loadAd("reward ad " + request.posId + " (autoMute=" + request.autoMute + ", count=" + request.adCount + ")",
+                request.posId, (code, message) -> listener.onAdLoadError(code, message), () -> {
+                    RewardAd ad = new RewardAd();
+                    listener.onAdLoaded(ad);
+                    listener.onVideoPrepared(ad);
+                });
     }
 
     public void setListener(RewardAdListener listener) {
@@ -35,20 +24,11 @@ public class RewardAd {
 
     /** An ad shows once; a second show gets onAdError. */
     public void show() {
-        if (shown) {
-            AdStandIn.post(() -> listener.onAdError(3001, "ad already shown"));
-            return;
-        }
-        shown = true;
-        View view = AdStandIn.showFullScreen(null, "Klevin reward ad");
-        view.setOnClickListener(v -> AdStandIn.post(listener::onAdClick));
-        AdStandIn.post(listener::onAdShow);
-        AdStandIn.postDelayed(() -> {
-            listener.onVideoComplete();
-            listener.onReward();
-            AdStandIn.remove(view);
-            listener.onAdClosed();
-        }, AdStandIn.PLAY_MS);
+        play("Klevin reward ad", (code, message) -> listener.onAdError(code, message), () -> listener.onAdClick(),
+                () -> listener.onAdShow(), () -> {
+                    listener.onVideoComplete();
+                    listener.onReward();
+                }, () -> listener.onAdClosed());
     }
 
     public interface RewardAdLoadListener {
