@@ -27,8 +27,8 @@ import java.util.List;
 public class ImpressionTracker extends BaseAdTracker {
     private static final String TAG = "com.inmobi.ads.g.a.a";
     /**
-     * Set on the first start and never cleared, so tracking starts at most once per instance, and
-     * stop acts only after a start.
+     * Set by a start and cleared by a stop, so tracking runs at most once at a time, a stop acts
+     * only after a start, and a start after a stop (an activity resumed) tracks again.
      */
     private boolean trackingStarted;
     @NonNull
@@ -112,8 +112,8 @@ public class ImpressionTracker extends BaseAdTracker {
 
     private void stopImpressionTracking() {
         if (this.trackingStarted) {
-            // Stopping leaves trackingStarted set, so a later start will not register the URLs
-            // again.
+            // Stopping clears trackingStarted, so a later start registers the URLs again.
+            this.trackingStarted = false;
             for (String str : this.trackingUrls) {
                 ViewabilityTracker.getInstance().stopTracking(str);
             }

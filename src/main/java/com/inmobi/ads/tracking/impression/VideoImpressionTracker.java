@@ -107,8 +107,9 @@ public final class VideoImpressionTracker extends BaseAdTracker {
     }
 
     private void stopImpressionTracking() {
-        // Stopping leaves trackingStarted set, so a later start will not register the URLs again.
+        // Stopping clears trackingStarted, so a later start registers the URLs again.
         if (this.trackingStarted) {
+            this.trackingStarted = false;
             for (String str : this.trackingUrls) {
                 ViewabilityTracker.getInstance().stopTracking(str);
             }

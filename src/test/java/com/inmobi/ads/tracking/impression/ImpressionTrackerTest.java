@@ -65,6 +65,16 @@ public class ImpressionTrackerTest {
     }
 
     @Test
+    public void aPausedActivityStopsViewabilityAndItsResumeStartsItAgain() {
+        ImpressionTracker tracker = new ImpressionTracker(app, new AdSlot(), renderer(true), urls("https://v/pr"));
+        tracker.startTracking();
+        tracker.onActivityStateChanged(app, 1);
+        tracker.onActivityStateChanged(app, 0);
+        assertEquals(Arrays.asList("viewability: start https://v/pr", FORWARDED, "viewability: stop https://v/pr",
+                "InMobi: renderer activity state 1", "viewability: start https://v/pr", "InMobi: renderer activity state 0"), logs());
+    }
+
+    @Test
     public void videoTrackingUsesPlayModeTwoWhenTheFirstVideoDoesNotAutoPlay() {
         VideoAsset video = new VideoAsset("video", "main", new AdConfig());
         video.properties.put("shouldAutoPlay", false);
