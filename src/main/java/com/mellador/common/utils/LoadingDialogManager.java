@@ -23,8 +23,8 @@ public class LoadingDialogManager {
     }
 
     /**
-     * Does nothing without a cached activity. The dialog is created once and bound to whichever
-     * activity is cached at that moment.
+     * Does nothing without a cached activity. The dialog is bound to the activity cached when it is
+     * created, and created again once another activity is cached.
      */
     public void showLoading() {
         if (GameBridge.getCachedActivity() == null) {
@@ -33,10 +33,11 @@ public class LoadingDialogManager {
         if (dialog != null && dialog.isShowing()) {
             return;
         }
-        if (dialog == null) {
+        if (dialog == null || dialog.getOwnerActivity() != GameBridge.getCachedActivity()) {
             dialog = new AlertDialog.Builder(GameBridge.getCachedActivity())
                     .setView(LayoutInflater.from(GameBridge.getCachedActivity()).inflate(R.layout.utils_loading, null))
                     .create();
+            dialog.setOwnerActivity(GameBridge.getCachedActivity());
             // A transparent window background leaves only the inflated loading layout visible.
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }

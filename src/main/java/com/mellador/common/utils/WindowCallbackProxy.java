@@ -8,6 +8,7 @@ import android.view.Window;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
@@ -52,8 +53,8 @@ public class WindowCallbackProxy implements InvocationHandler {
             }
             return method.invoke(this.delegate, args);
         } catch (Throwable t) {
-            // Rethrows InvocationTargetException as is, not its cause.
-            throw sneakyThrow(t);
+            // An InvocationTargetException is unwrapped, so callers get the callback's own exception.
+            throw sneakyThrow(t instanceof InvocationTargetException ? t.getCause() : t);
         }
     }
 

@@ -8,7 +8,7 @@ import com.mellador.unionsdk.R;
 
 /**
  * Lazily created singleton, holding one dialog bound to the activity that was current when it was
- * first shown.
+ * created; it is created again once another activity is current.
  */
 public class LoadingDialog {
     private AlertDialog dialog;
@@ -37,12 +37,14 @@ public class LoadingDialog {
         if (dialog != null && dialog.isShowing()) {
             return;
         }
-        // Built only once, so the canCancel value from the first call applies to every later show.
-        if (dialog == null) {
+        // Built once per activity, so the canCancel value from the first call there applies to
+        // every later show in it.
+        if (dialog == null || dialog.getOwnerActivity() != Utils.getActivity()) {
             dialog = new AlertDialog.Builder(Utils.getActivity())
                     .setView(LayoutInflater.from(Utils.getActivity()).inflate(R.layout.loading, null))
                     .setCancelable(canCancel)
                     .create();
+            dialog.setOwnerActivity(Utils.getActivity());
             // A transparent window background leaves only the loading layout visible.
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         }

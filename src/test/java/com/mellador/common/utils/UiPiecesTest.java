@@ -3,11 +3,15 @@ package com.mellador.common.utils;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Looper;
@@ -17,11 +21,14 @@ import android.view.View;
 import android.view.Window;
 
 import com.mellador.TestSupport;
+import com.mellador.unionsdk.utils.LoadingDialog;
+import com.mellador.unionsdk.utils.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,11 +43,33 @@ public class UiPiecesTest {
         TestSupport.resetStatics(GameBridge.class, "gameActivity");
         LoadingDialogManager.getInstance().showLoading();
         assertNull(ShadowDialog.getLatestDialog());
-        GameBridge.setActivity(Robolectric.setupActivity(Activity.class));
+        ActivityController<Activity> first = Robolectric.buildActivity(Activity.class).setup();
+        GameBridge.setActivity(first.get());
         LoadingDialogManager.getInstance().showLoading();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         LoadingDialogManager.getInstance().hideLoading();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Utils.setActivity(first.get());
+        LoadingDialog.getInstance().show();
+        LoadingDialog.getInstance().dismiss();
+
+        // Once that activity is gone, both loading dialogs show on the next one.
+        first.destroy();
+        Activity next = Robolectric.setupActivity(Activity.class);
+        GameBridge.setActivity(next);
+        LoadingDialogManager.getInstance().showLoading();
+        assertSame(next, activityOf(ShadowDialog.getLatestDialog()));
+        Utils.setActivity(next);
+        LoadingDialog.getInstance().show();
+        assertSame(next, activityOf(ShadowDialog.getLatestDialog()));
+    }
+
+    private static Context activityOf(Dialog dialog) {
+        Context context = dialog.getContext();
+        while (!(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context;
     }
 
     private Window.Callback proxyOn(Activity activity) {
