@@ -66,8 +66,8 @@ public class ReportTimer {
 	/* 启动计时器 */
 	public void start() {
     	refresh();
-		// Any pending report is removed first, so repeated starts keep a single report message.
-		// Retry messages are not removed, so every start adds another retry chain.
+		// Any pending report and retry are removed first, so repeated starts keep a single report
+		// message and a single retry chain.
 		stop();
 		scheduleReport();
 		scheduleRetry();
@@ -76,6 +76,7 @@ public class ReportTimer {
 	/* 停止定时上报 */
 	public void stop() {
 		handler.get().removeMessages(MSG_REPORT);
+		handler.get().removeMessages(MSG_RETRY);
 	}
 
     /* 刷新时间间隔 */
@@ -114,8 +115,7 @@ public class ReportTimer {
     /* 发送缓存检查信息入队列 */
 	private void scheduleRetry() {
 		final Message message = handler.get().obtainMessage(MSG_RETRY, this); // this to send timer
-        // The retry chain reschedules itself every 5 s forever, because stop never removes
-        // MSG_RETRY.
+        // The retry chain reschedules itself every 5 s until stop removes MSG_RETRY.
         handler.get().sendMessageDelayed(message, RETRY_DELAY_MS);
 	}
 

@@ -140,18 +140,23 @@ public class StatManager implements AppStateMonitor.AppStateListener, Reporter {
 	private void fetchUuid(final boolean refresh, final UuidListener listener) {
 		if (TextUtils.isEmpty(DeviceUtils.getDeviceId())) {
 			// While the device id is empty, the fetch is retried up to 5 times, with delays of
-			// 200, 400, 600, 800 and 1000 ms. After that the request is dropped and the listener
-			// is never called.
+			// 200, 400, 600, 800 and 1000 ms. After that the request fails, and the count starts
+			// again for the next request.
 			if (mainHandler != null && retryCount < 5) {
 				retryCount++;
 				retryTask.setRefreshUuid(refresh);
 				retryTask.setListener(listener);
 				mainHandler.removeCallbacks(retryTask);
 				mainHandler.postDelayed(retryTask, 200 * retryCount);
+			} else {
+				retryCount = 0;
+				if (listener != null) {
+					listener.onFail("获取失败");
+				}
 			}
 			return;
 		}
-		// retryCount is reset only once a device id is present.
+		// retryCount is reset once a device id is present, or once the retries are used up.
 		retryCount = 0;
 		FetchUuidTask task = new FetchUuidTask(new TaskCallback() {
 			@Override

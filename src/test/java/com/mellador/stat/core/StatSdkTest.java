@@ -146,13 +146,17 @@ public class StatSdkTest {
     public void pauseStopsTheReportTimerAndResumeRestartsIt() throws Exception {
         StatSdk.initInternal(app);
         fetchUuid();
+        // More than 15 cached events, which a running timer's 5 s retry check would send.
+        for (int i = 0; i < 14; i++) {
+            StatAgent.onEvent("e" + i, "事件");
+        }
         StatSdk.onPause(app);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(41));
         Thread.sleep(300);
         assertTrue(server.events.isEmpty());
         StatSdk.onResume(app);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(41));
-        TestSupport.await(() -> server.events.size() == 2);
+        TestSupport.await(() -> server.events.size() == 16);
     }
 
     @Test
