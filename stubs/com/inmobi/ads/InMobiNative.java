@@ -1,7 +1,7 @@
 // Stand-in for the InMobi ad SDK's public API (not the real SDK): a native ad that fills unless its placement id
 // is negative (the project parses ids as longs, so "nofill..." ids cannot reach this SDK). Its view reports the
-// impression once it is attached to a window, a click when clicked, and the dismissal once it leaves the window
-// (the project's close button removes it); no networking.
+// impression once it is attached to a window and a click when clicked; it opens no full-screen view, so it reports
+// no full-screen dismissal (the project's close button takes the ad away); no networking.
 package com.inmobi.ads;
 
 import android.content.Context;
@@ -49,7 +49,6 @@ public class InMobiNative {
         view.setOnClickListener(v -> AdStandIn.post(() -> listener.onAdClicked(this)));
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             private boolean impressed;
-            private boolean dismissed;
 
             @Override
             public void onViewAttachedToWindow(View v) {
@@ -59,15 +58,8 @@ public class InMobiNative {
                 }
             }
 
-            // Checked after the current work, so that a view taken out and put back at once is not dismissed.
             @Override
             public void onViewDetachedFromWindow(View v) {
-                AdStandIn.post(() -> {
-                    if (!dismissed && !v.isAttachedToWindow()) {
-                        dismissed = true;
-                        listener.onAdFullScreenDismissed(InMobiNative.this);
-                    }
-                });
             }
         });
         return view;

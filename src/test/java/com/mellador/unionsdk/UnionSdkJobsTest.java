@@ -90,6 +90,15 @@ public class UnionSdkJobsTest {
     }
 
     @Test
+    public void aFailedPlanDownloadFallsBackToTheCachedPlan() throws Exception {
+        PrefsUtil.putString2("CONFIG_CACHE", new String(Files.readAllBytes(Paths.get("stubs/serverstandin/data/game/10086.json")), "UTF-8"));
+        // The server has no plan for this app id.
+        UnionSdkUtils.getInstance().getConfig().unionSdkAppId = "10087";
+        app.start();
+        assertEquals(List.of("onInitFinish"), app.received());
+    }
+
+    @Test
     public void rewardVideoShowsBehindTheLoadingDialogAndRewards() throws Exception {
         app.start();
         UnionSdkUtils.showRewardVideo();
@@ -159,12 +168,15 @@ public class UnionSdkJobsTest {
 
     @Test
     public void feedShowsWhereAskedAndIsRemoved() throws Exception {
+        // A feed configured with a height only takes the screen's width.
+        UnionSdkUtils.getInstance().getConfig().feedConfig.width = 0;
         app.start();
         UnionSdkUtils.showFeed();
         app.run(1500);
         assertEquals(List.of("onFeedRenderSuccess"), after(1));
         View feed = containerOf("CSJ feed");
         assertEquals(View.VISIBLE, feed.getVisibility());
+        assertTrue(feed.getLayoutParams().width >= app.game.getResources().getDisplayMetrics().widthPixels);
         UnionSdkUtils.removeFeed();
         app.run(300);
         assertEquals(View.GONE, feed.getVisibility());
@@ -219,8 +231,13 @@ public class UnionSdkJobsTest {
         UnionSdkUtils.sendRightNow();
         app.run(500);
         com.mellador.TestSupport.await(() -> app.server.events.size() > 2);
+        ViewGroup content = app.game.findViewById(android.R.id.content);
+        View gameView = content.getChildAt(0);
         UnionSdkUtils.release();
         assertNull(AdConfigManager.getInstance());
         assertNull(Utils.getActivity());
+        // The ads' containers are gone, the game's own view stays.
+        assertSame(gameView, content.getChildAt(0));
+        assertEquals(1, content.getChildCount());
     }
 }

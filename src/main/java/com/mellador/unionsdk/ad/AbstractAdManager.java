@@ -247,8 +247,11 @@ public abstract class AbstractAdManager implements AdEventListener {
 
     @Override
     public void clearAds() {
+        // Only the ad containers are taken off the content view; the app's own views stay.
         if(contentView != null) {
-            contentView.removeAllViews();
+            contentView.removeView(splashContainer);
+            contentView.removeView(bannerContainer);
+            contentView.removeView(feedContainer);
         }
     }
 

@@ -105,8 +105,8 @@ public class AdConfigManager {
 
             @Override
             public void onFail(ErrorInfo error) {
-
-
+                // A failed download falls back to the cached config, as an empty reply does.
+                onResponse("");
             }
         });
     }

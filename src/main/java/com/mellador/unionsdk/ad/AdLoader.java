@@ -261,8 +261,7 @@ public class AdLoader implements AdLoadListener {
 
     /**
      * Starts a batch: it re-arms the timeout and resets the pending and result bookkeeping before
-     * any load is issued. Losing bidders are still listed as pending even though they are not
-     * loaded.
+     * any load is issued. Losing bidders are not loaded, so they are not listed as pending either.
      */
     private void loadPlatforms(List<Platform> platforms) {
         if (platforms.size() > 0) {
@@ -272,7 +271,9 @@ public class AdLoader implements AdLoadListener {
             pendingPosIds.clear();
             loadResults.clear();
             for (Platform platform : platforms) {
-                addPendingPosId(platform.posId);
+                if (platform.basePrice != 2 || platform.biddingSuccess) {
+                    addPendingPosId(platform.posId);
+                }
             }
 
             for (Platform platform : platforms) {

@@ -114,6 +114,8 @@ public class BaiduAdManager extends AbstractAdManager {
         // Start time for the "ad_click_request_time" value. It uses uptime, so a wall-clock change
         // does not distort it. Example: start 1000, callback at 1350, reported 350.
         final long start = SystemClock.uptimeMillis();
+        // The ad this listener belongs to, set once it is created below.
+        final RewardVideoAd[] thisAd = new RewardVideoAd[1];
 
         RewardVideoAd.RewardVideoAdListener listener = new RewardVideoAd.RewardVideoAdListener() {
             @Override
@@ -150,12 +152,11 @@ public class BaiduAdManager extends AbstractAdManager {
                         .addParam("ID", platform.posName)
                         .setValue(SystemClock.uptimeMillis() - start)
                         .build().report();
-                // A failed load drops the oldest pending ad for this posId. The size check keeps
-                // remove(0) from throwing when the list is already empty.
+                // A failed load drops its own ad from the pending ads for this posId.
                 if (rewardVideoAds2 != null && rewardVideoAds2.containsKey(platform.posId)) {
                     int size = rewardVideoAds2.get(platform.posId).size();
                     if (size > 0) {
-                        rewardVideoAds2.get(platform.posId).remove(0);
+                        rewardVideoAds2.get(platform.posId).remove(thisAd[0]);
                     }
                 }
 
@@ -187,10 +188,10 @@ public class BaiduAdManager extends AbstractAdManager {
                         .addParam("ID", platform.posName)
                         .setValue(SystemClock.uptimeMillis() - start)
                         .build().report();
-                // Loads for one posId are assumed to complete in request order: the oldest pending
-                // ad is taken off the head of the list and cached. If callbacks arrive out of
-                // order, the cached object may not be the one that loaded.
-                cacheRewardVideo(platform.posId, rewardVideoAds2.get(platform.posId).remove(0), biddingPrice, platform.biddingPrice);
+                // The ad that loaded is taken off the pending list and cached, whatever order the
+                // loads for one posId complete in.
+                rewardVideoAds2.get(platform.posId).remove(thisAd[0]);
+                cacheRewardVideo(platform.posId, thisAd[0], biddingPrice, platform.biddingPrice);
 
                 reportPlatformEvent(platform.posName, fillEvent);
                 reportFill(platform.posId, AdConfigManager.AdPosition.rewardVideo);
@@ -205,8 +206,9 @@ public class BaiduAdManager extends AbstractAdManager {
         };
 
         // The ad is appended to the pending list before load() starts. A synchronous callback from
-        // load() therefore already finds it at the list head.
+        // load() therefore already finds it there.
         RewardVideoAd rewardVideoAd = new RewardVideoAd(context, platform.posId, listener);
+        thisAd[0] = rewardVideoAd;
         rewardVideoAds2.get(platform.posId).add(rewardVideoAd);
         rewardVideoAd.load();
     }
@@ -238,6 +240,8 @@ public class BaiduAdManager extends AbstractAdManager {
             fullScreenAds.put(platform.posId, Collections.synchronizedList(new ArrayList<FullScreenVideoAd>()));
         }
         final long start = SystemClock.uptimeMillis();
+        // The ad this listener belongs to, set once it is created below.
+        final FullScreenVideoAd[] thisAd = new FullScreenVideoAd[1];
 
         FullScreenVideoAd.FullScreenVideoAdListener listener = new FullScreenVideoAd.FullScreenVideoAdListener() {
             @Override
@@ -271,12 +275,11 @@ public class BaiduAdManager extends AbstractAdManager {
                         .addParam("ID", platform.posName)
                         .setValue(SystemClock.uptimeMillis() - start)
                         .build().report();
-                // A failure drops the oldest pending full-screen ad for this posId. The size guard
-                // keeps remove(0) from throwing on an empty list.
+                // A failure drops its own ad from the pending full-screen ads for this posId.
                 if (fullScreenAds != null && fullScreenAds.containsKey(platform.posId)) {
                     int size = fullScreenAds.get(platform.posId).size();
                     if (size > 0) {
-                        fullScreenAds.get(platform.posId).remove(0);
+                        fullScreenAds.get(platform.posId).remove(thisAd[0]);
                     }
                 }
 
@@ -303,9 +306,9 @@ public class BaiduAdManager extends AbstractAdManager {
                         .addParam("ID", platform.posName)
                         .setValue(SystemClock.uptimeMillis() - start)
                         .build().report();
-                // Same head-of-list rule as for reward videos: the oldest pending
-                // FullScreenVideoAd for this posId is the one treated as loaded and cached.
-                cacheInterstitial(platform.posId, fullScreenAds.get(platform.posId).remove(0), biddingPrice, platform.biddingPrice);
+                // As for reward videos, the FullScreenVideoAd that loaded is the one cached.
+                fullScreenAds.get(platform.posId).remove(thisAd[0]);
+                cacheInterstitial(platform.posId, thisAd[0], biddingPrice, platform.biddingPrice);
 
                 reportPlatformEvent(platform.posName, fillEvent);
                 reportFill(platform.posId, AdConfigManager.AdPosition.interstitial);
@@ -320,6 +323,7 @@ public class BaiduAdManager extends AbstractAdManager {
         };
 
         FullScreenVideoAd fullscreenAd = new FullScreenVideoAd(context, platform.posId, listener);
+        thisAd[0] = fullscreenAd;
         fullScreenAds.get(platform.posId).add(fullscreenAd);
         fullscreenAd.load();
 

@@ -588,8 +588,10 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
 
                     @Override
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName,int err_code, String err_msg) {
-                        // The flag is set on any verify callback, whatever rewardVerify or
-                        // err_code say.
+                        // Only a verified reward sets the flag and grants the reward.
+                        if (!rewardVerify) {
+                            return;
+                        }
                         rewardVerified = true;
                         new UmengEvent.EventTracker("union_ad_reward_done").addParam("ID", posName).build().report();
                         Utils.callback(AdEventType.REWARD_VERIFY);
@@ -636,13 +638,16 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
         float expressWidth = context.getResources().getDisplayMetrics().widthPixels / context.getResources().getDisplayMetrics().density + 0.5f; //dp
         float expressHeight = 0f;                    //dp
 
-        // A single positive dimension is enough to override both. The other one then becomes 0 /
-        // scale + 0.5 = 0.5 dp.
+        // Each positive dimension overrides its default; a dimension of 0 keeps the default.
         if (feedWidth > 0 || feedHeight > 0) {
             // This needs a current Activity; a null one throws here.
             final float scale = Utils.getActivity().getResources().getDisplayMetrics().density;
-            expressHeight = feedHeight / scale + 0.5f;
-            expressWidth = feedWidth / scale + 0.5f;
+            if (feedHeight > 0) {
+                expressHeight = feedHeight / scale + 0.5f;
+            }
+            if (feedWidth > 0) {
+                expressWidth = feedWidth / scale + 0.5f;
+            }
         }
 
         AdSlot adSlot = new AdSlot.Builder()
@@ -669,9 +674,10 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
-                // An empty or null result returns without notifying the listener, unlike the
-                // banner path, which reports back on an empty list.
+                // An empty or null result reports back as a failed load, as the banner path does.
                 if (list == null || list.isEmpty()) {
+                    if (null != listener)
+                        listener.onAdLoadSuccess(platform);
                     return;
                 }
 

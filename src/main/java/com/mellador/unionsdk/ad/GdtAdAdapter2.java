@@ -92,6 +92,8 @@ public class GdtAdAdapter2 extends GdtAdAdapter {
             contentView.addView(splashContainer);
             // 展示广告到splashContainer
             splashAD.showAd(splashContainer);
+        } else {
+            onAdError2(AdConfigManager.AdPosition.splash, posName, posId);
         }
     }
 
@@ -125,6 +127,8 @@ public class GdtAdAdapter2 extends GdtAdAdapter {
         if (interstitialAd != null) {
             new EventTracker("tsa_ad_show").addParam("ID", posId).build().report();
             interstitialAd.showFullScreenAD(Utils.getActivity());
+        } else {
+            onAdError2(AdConfigManager.AdPosition.interstitial, posName, posId);
         }
     }
 

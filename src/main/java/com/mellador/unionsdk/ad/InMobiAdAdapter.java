@@ -118,7 +118,7 @@ public class InMobiAdAdapter extends AbstractAdManager {
                         Utils.callback(AdEventType.INTERSTITIAL_SHOW);
                         // This relies on showInterstitial having already created nativeContainer,
                         // because the countdown is attached to it.
-                        addCountdownAndCloseButton();
+                        addCountdownAndCloseButton(platform);
                     }
 
                     @Override
@@ -143,10 +143,19 @@ public class InMobiAdAdapter extends AbstractAdManager {
 
     }
 
+    @Override
+    public void clearAds() {
+        super.clearAds();
+        // The interstitial's container is this adapter's own ad container.
+        if (contentView != null) {
+            contentView.removeView(nativeContainer);
+        }
+    }
+
     /**
      * 显示插屏的倒计时，结束后添加 close 按钮
      */
-    private void addCountdownAndCloseButton() {
+    private void addCountdownAndCloseButton(final Platform platform) {
         final DisplayMetrics metrics = Utils.getActivity().getResources().getDisplayMetrics();
         final TextView countdownTextView = new TextView(Utils.getActivity());
         FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -180,9 +189,11 @@ public class InMobiAdAdapter extends AbstractAdManager {
                 closeImageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Closing detaches the whole interstitial container from contentView.
-                        // Nothing else is released here.
+                        // Closing detaches the whole interstitial container from contentView and
+                        // reports the interstitial closed. Nothing else is released here.
                         contentView.removeView(nativeContainer);
+                        onAdLoaded2(AdConfigManager.AdPosition.interstitial, platform.posId, platform.posName);
+                        Utils.callback(AdEventType.INTERSTITIAL_CLOSE);
                     }
                 });
                 Drawable drawable = Utils.getActivity().getResources().getDrawable(R.drawable.bg_round);
@@ -332,11 +343,12 @@ public class InMobiAdAdapter extends AbstractAdManager {
             @Override
             public void onClick(View v) {
                 // Closing empties the splash container and detaches it, so the next setSplashListener
-                // starts from an empty container.
+                // starts from an empty container, and reports the splash closed.
                 if(contentView != null && splashContainer != null){
                     splashContainer.removeAllViews();  // 清除所有内容
                     contentView.removeView(splashContainer);
                 }
+                Utils.callback(AdEventType.SPLASH_CLOSE);
             }
         });
         DisplayMetrics metrics = Utils.getActivity().getResources().getDisplayMetrics();

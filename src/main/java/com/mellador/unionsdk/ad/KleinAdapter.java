@@ -241,8 +241,7 @@ public class KleinAdapter extends AbstractAdManager {
     protected void showInterstitial(AdStateListener listener, final String posId, final String posName) {
         // The cast relies on loadInterstitialAd having cached an InterstitialAd under this posId.
         final InterstitialAd interstitialAd = (InterstitialAd) this.pollInterstitial(posId);
-        // When no ad is cached, this method does nothing. No onAdError2 is raised, so the caller
-        // gets no callback at all.
+        // When no ad is cached, the failure is reported through onAdError2, as for reward video.
         if (interstitialAd != null) {
             interstitialAd.setListener(new InterstitialAd.InterstitialAdListener() {
                 @Override
@@ -278,6 +277,8 @@ public class KleinAdapter extends AbstractAdManager {
             new UmengEvent.EventTracker("klein_ad_show").addParam("ID", posName).build().report();
             interstitialAd.show();
 
+        } else {
+            onAdError2(AdConfigManager.AdPosition.interstitial, posId, posName);
         }
     }
 

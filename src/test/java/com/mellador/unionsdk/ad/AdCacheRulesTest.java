@@ -9,7 +9,9 @@ import android.os.Looper;
 import com.mellador.TestSupport;
 import com.mellador.unionsdk.ad.AdConfigManager.AdPlatform;
 import com.mellador.unionsdk.ad.AdConfigManager.AdPosition;
+import com.mellador.unionsdk.callback.AdEventListener;
 import com.mellador.unionsdk.callback.AdLoadListener;
+import com.mellador.unionsdk.callback.AdStateListener;
 import com.mellador.unionsdk.model.Platform;
 
 import org.junit.Test;
@@ -57,6 +59,34 @@ public class AdCacheRulesTest {
         }
         // Price order, equal prices in arrival order; splash, banner and feed ads in arrival order.
         assertEquals("bba ddb aac ccd ", order.toString());
+    }
+
+    @Test
+    public void aShowWithNothingCachedTellsItsListenerItFailed() {
+        List<String> failed = new ArrayList<>();
+        AdStateListener listener = new AdStateListener() {
+            @Override
+            public void onPrepare() {
+            }
+
+            @Override
+            public void onAdShown(String posId, String adId) {
+            }
+
+            @Override
+            public void onAdDismissed(String posId, String adId) {
+                failed.add(posId);
+            }
+
+            @Override
+            public void onAdFailed(String posId, String placement) {
+            }
+        };
+        new AdapterFactory().createAdapter(AdPlatform.klein).showInterstitialAd(listener, "30009001", "klein_iv");
+        AdEventListener gdt = new AdapterFactory().createAdapter(AdPlatform.gdt);
+        gdt.showInterstitialAd(listener, "4009002", "gdt_iv");
+        gdt.setSplashListener(listener, "4009003", "gdt_sp");
+        assertEquals(List.of("30009001", "4009002", "4009003"), failed);
     }
 
     @Test

@@ -57,6 +57,8 @@ public class AdLoaderRulesTest {
         assertTrue(won.biddingSuccess);
         assertFalse(lost.biddingSuccess);
         assertEquals(0, reported("mtg_ad_request", "nofill_mtg_rv"));
+        // The lost bid, not loaded, does not hold up its tier: the round ends and the next one loads again.
+        runUntil(() -> reported("union_ad_request", "947300001") == 2);
     }
 
     @Test
