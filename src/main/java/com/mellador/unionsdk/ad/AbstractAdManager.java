@@ -192,10 +192,10 @@ public abstract class AbstractAdManager implements AdEventListener {
     }
 
     /**
-     * Removes and returns the highest-priced ad, or null when none is cached. Unlike the cache
-     * methods, this one is not synchronized.
+     * Removes and returns the highest-priced ad, or null when none is cached. Synchronized, like the
+     * cache methods, as network callbacks cache ads on other threads.
      */
-    protected Object pollRewardVideo(String posId) {
+    protected synchronized Object pollRewardVideo(String posId) {
         if(rewardVideoAds.containsKey(posId) && rewardVideoAds.get(posId).size() > 0) {
             AdModel adModel = rewardVideoAds.get(posId).remove(0);
             return adModel.thirdPartAd;
@@ -203,7 +203,7 @@ public abstract class AbstractAdManager implements AdEventListener {
         return null;
     }
 
-    protected Object pollInterstitial(String posId) {
+    protected synchronized Object pollInterstitial(String posId) {
         if(interstitialAds.containsKey(posId) && interstitialAds.get(posId).size() > 0) {
             AdModel adModel = interstitialAds.get(posId).remove(0);
             return adModel.thirdPartAd;
@@ -219,7 +219,7 @@ public abstract class AbstractAdManager implements AdEventListener {
      * With poll set to false the oldest ad is only peeked at and stays cached. Banner and feed
      * rely on this to keep the ad until the view reports success.
      */
-    protected Object takeObject(String posId, boolean poll) {
+    protected synchronized Object takeObject(String posId, boolean poll) {
         if(pendingObjects.containsKey(posId) && pendingObjects.get(posId).size() > 0) {
             return poll ? pendingObjects.get(posId).removeFirst() : pendingObjects.get(posId).getFirst();
         }
@@ -230,7 +230,7 @@ public abstract class AbstractAdManager implements AdEventListener {
      * Returns false when the ad is not cached for posId, so callers can pass an ad that was
      * already removed.
      */
-    protected boolean removeObject(String posId, Object ad) {
+    protected synchronized boolean removeObject(String posId, Object ad) {
         if(pendingObjects.containsKey(posId) && pendingObjects.get(posId).size() > 0 && pendingObjects.get(posId).contains(ad)) {
             pendingObjects.get(posId).remove(ad);
             return true;

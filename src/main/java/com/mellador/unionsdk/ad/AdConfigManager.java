@@ -58,6 +58,9 @@ public class AdConfigManager {
     }
 
     public void release() {
+        if (workHandler != null) {
+            workHandler.getLooper().quit();
+        }
         instance = null;
     }
 
@@ -191,7 +194,7 @@ public class AdConfigManager {
         AdManager.getInstance().initAdapters();
 
 
-        // A background looper thread is started for this manager. It is not quit by release().
+        // A background looper thread is started for this manager. release() quits it.
         if (workHandler == null) {
             HandlerThread handlerThread = new HandlerThread("AdvUtils");
             handlerThread.start();

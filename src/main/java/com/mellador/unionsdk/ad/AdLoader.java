@@ -76,8 +76,13 @@ public class AdLoader implements AdLoadListener {
     private Runnable biddingTimeoutTask = new Runnable() {
         @Override
         public void run() {
-            biddingDone = true;
-            applyBiddingResults();
+            synchronized (AdLoader.this) {
+                if (biddingDone) {
+                    return;
+                }
+                biddingDone = true;
+                applyBiddingResults();
+            }
         }
     };
     /**
@@ -182,19 +187,18 @@ public class AdLoader implements AdLoadListener {
     }
 
     /**
-     * Results arriving after the merge are ignored. Only wins are stored, so the completion check
-     * below counts wins only; it therefore fires early only when every bidder has won.
+     * Results arriving after the merge are ignored. Wins and losses are both stored, so the merge
+     * runs, once, as soon as every bidder has reported.
      */
-    private void recordBidResult(String posId, boolean isSuccess) {
+    private synchronized void recordBidResult(String posId, boolean isSuccess) {
         if (biddingDone) {
             return;
         }
 
-        if (isSuccess) {
-            biddingResults.put(posId, true);
-        }
+        biddingResults.put(posId, isSuccess);
 
         if (biddingPosIds.size() == biddingResults.size() && !biddingDone) {
+            biddingDone = true;
             handler.removeCallbacks(biddingTimeoutTask);
             applyBiddingResults();
         }
@@ -218,7 +222,7 @@ public class AdLoader implements AdLoadListener {
 
             for (List<Platform> hierarchy : biddingHierarchies) {
                 for (Platform platform : hierarchy) {
-                    if (biddingResults.containsKey(platform.posId)) {
+                    if (Boolean.TRUE.equals(biddingResults.get(platform.posId))) {
                         platform.biddingSuccess = true;
                     } else {
                         platform.biddingSuccess = false;
@@ -263,7 +267,7 @@ public class AdLoader implements AdLoadListener {
      * Starts a batch: it re-arms the timeout and resets the pending and result bookkeeping before
      * any load is issued. Losing bidders are not loaded, so they are not listed as pending either.
      */
-    private void loadPlatforms(List<Platform> platforms) {
+    private synchronized void loadPlatforms(List<Platform> platforms) {
         if (platforms.size() > 0) {
             waitingForLoad = true;
             handler.removeCallbacks(timeoutTask);

@@ -73,7 +73,8 @@ public class AdManager {
     // 广告位对应广告商
     private HashMap<AdConfigManager.AdPosition, List<Platform>> platformsByPlacement = new HashMap<>();
 
-    private HashMap<Long, AdTimeoutTask> pendingRequests = new HashMap<Long, AdTimeoutTask>();
+    // Timeouts remove their request on the background handler, so the map is synchronized.
+    private Map<Long, AdTimeoutTask> pendingRequests = Collections.synchronizedMap(new HashMap<Long, AdTimeoutTask>());
 
     private LooperHandler handler;
 
@@ -146,6 +147,10 @@ public class AdManager {
      */
     public void initAdapters() {
         // 创建后台线程Handler并创建各广告sdk适配器
+        // A second call replaces the earlier background thread, which is quit.
+        if (handler != null) {
+            handler.getLooper().quitSafely();
+        }
         HandlerThread thread = new HandlerThread(SingletonHolder.class.getName());
         thread.start();
         handler = new LooperHandler(thread.getLooper());
@@ -504,11 +509,11 @@ public class AdManager {
     private Platform bannerPlatform;
 
     /**
-     * Returns early once the timeout task has finished. This also stops the retry chain started
-     * from onAdDismissed.
+     * Returns early once the timeout task has finished or the banner is hidden. This also stops the
+     * retry chain started from onAdDismissed.
      */
     private void loadBannerPlatform(final long posId, final long startTime, final AdTimeoutTask task) {
-        if (task.finished) {
+        if (task.finished || !requesting) {
             return;
         }
         final Platform platform = selectPlatform(posId, 4, startTime);

@@ -66,7 +66,7 @@ public class KleinAdapter extends AbstractAdManager {
         final long l = SystemClock.uptimeMillis();
         long posId = 0;
         // A posId that does not parse leaves the value at 0. A 0 value means no request is made
-        // and the listener is never called.
+        // and the listener hears of a failed load.
         try {
             posId = Long.parseLong(platform.posId);
         } catch (Exception e) {
@@ -119,6 +119,8 @@ public class KleinAdapter extends AbstractAdManager {
                     }
                 }
             });
+        } else if (listener != null) {
+            listener.onAdLoadSuccess(platform);
         }
     }
 

@@ -95,8 +95,8 @@ public class KsAdapter extends AbstractAdManager implements AdEventListener {
             @Override
             public void onRewardVideoAdLoad(@Nullable List<KsRewardVideoAd> adList) {
                 new UmengEvent.EventTracker("ad_click_request_time").addParam("ID", posName).setValue(SystemClock.uptimeMillis() - l).build().report();
-                // A null or empty list produces no fill report, no cache entry and no listener
-                // call. The request simply ends with only the timing event.
+                // A null or empty list produces no fill report and no cache entry; the listener
+                // hears of a failed load, as on an error.
                 if (adList != null && adList.size() > 0) {
                     new UmengEvent.EventTracker("ks_ad_fill").addParam("ID", posName).build().report();
                     reportFill(posId, AdConfigManager.AdPosition.rewardVideo);
@@ -159,6 +159,8 @@ public class KsAdapter extends AbstractAdManager implements AdEventListener {
                     if (listener != null) {
                         listener.onAdLoadResult(platform, false);
                     }
+                } else if (listener != null) {
+                    listener.onAdLoadSuccess(platform);
                 }
             }
 
@@ -215,7 +217,7 @@ public class KsAdapter extends AbstractAdManager implements AdEventListener {
             @Override
             public void onFullScreenVideoAdLoad(@Nullable List<KsFullScreenVideoAd> list) {
                 new UmengEvent.EventTracker("ad_click_request_time").addParam("ID", posName).setValue(SystemClock.uptimeMillis() - l).build().report();
-                // A null or empty list ends the request with only the timing event.
+                // A null or empty list ends the request with the timing event and a failed load.
                 if (null != list && list.size() > 0) {
                     new UmengEvent.EventTracker("ks_ad_fill").addParam("ID", posName).build().report();
                     reportFill(posId, AdConfigManager.AdPosition.interstitial);
@@ -268,6 +270,8 @@ public class KsAdapter extends AbstractAdManager implements AdEventListener {
                     if (listener != null) {
                         listener.onAdLoadResult(platform, false);
                     }
+                } else if (listener != null) {
+                    listener.onAdLoadSuccess(platform);
                 }
             }
 

@@ -50,7 +50,7 @@ public class AdLoaderRulesTest {
         Platform lost = platform(AdPlatform.mtg, "nofill_mtg_rv", 2, 80);
         Game.PosInfo info = placement(21, AdPosition.rewardVideo, 2, 2, tier(fallback), tier(won), tier(priority), tier(lost));
         new AdLoader(AdPosition.rewardVideo, info);
-        // One bid lost, so the results are merged when the 2 s bidding window closes.
+        // The results are merged once both bids have reported, one of them lost.
         runUntil(() -> reported("union_ad_request", "947300001") == 1);
         // The won bid is priced by its bid (below 70), the lost one keeps its plan price.
         assertEquals(Arrays.asList(tier(lost, priority), tier(fallback), tier(won)), info.hierarchies);
