@@ -1,8 +1,12 @@
 package com.mellador.unionsdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+
 import com.google.gson.JsonObject;
+import com.umeng.analytics.MobclickAgent;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -76,5 +80,40 @@ public class NetworkAdaptersTest {
             app.run(200);
         }
         assertTrue(failures.toString(), failures.isEmpty());
+    }
+
+    /** Taps the ad view with this label, as the player would. */
+    private void tap(String label) {
+        ArrayList<View> found = new ArrayList<>();
+        app.game.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        found.get(0).performClick();
+    }
+
+    @Test
+    public void eachShowCountsItsFirstClickUnderItsOwnPosition() throws Exception {
+        app.plan(GameRun.placement(3001, 1, GameRun.tier(4, "5300003001", 0, 1)),
+                GameRun.placement(3002, 2, GameRun.tier(11, "1600000031", 0, 1)),
+                GameRun.placement(3003, 3, GameRun.tier(11, "1600000032", 0, 1)));
+        app.start();
+        for (int round = 0; round < 2; round++) {
+            UnionSdkUtils.showRewardVideo("3001");
+            app.run(200);
+            tap("Kuaishou reward video");
+            app.run(2000);
+            UnionSdkUtils.showInterstitial("3002");
+            app.run(1000);
+            tap("InMobi native");
+            app.run(3000);
+            app.clickClose();
+            app.run(1000);
+            UnionSdkUtils.showSplash("3003");
+            app.run(1000);
+            tap("InMobi native");
+            app.run(300);
+            app.clickClose();
+            app.run(1000);
+        }
+        assertEquals(2, MobclickAgent.EVENTS.stream().filter(e -> e.id.equals("ks_ad_click")).count());
+        assertEquals(4, MobclickAgent.EVENTS.stream().filter(e -> e.id.equals("inmobi_ad_click")).count());
     }
 }
