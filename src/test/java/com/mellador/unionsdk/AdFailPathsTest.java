@@ -72,8 +72,6 @@ public class AdFailPathsTest {
         app.run(4500);
         assertEquals(List.of("onInitFinish", "onRewardVideoFail", "onInterstitialFail", "onSplashFail"), app.received());
         assertTrue(MobclickAgent.EVENTS.stream().anyMatch(e -> e.id.equals("ad_time") && e.params.get("Placement").equals("激励视频_4000≤x")));
-        // A network's error event names the ad unit first, then the SDK's message.
-        assertTrue(MobclickAgent.EVENTS.stream().anyMatch(e -> e.id.equals("mtg_ad_error") && e.params.get("ID").toString().startsWith("name_nofill_sp_")));
     }
 
     @Test

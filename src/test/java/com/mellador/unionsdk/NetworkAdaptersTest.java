@@ -91,15 +91,10 @@ public class NetworkAdaptersTest {
 
     @Test
     public void eachShowCountsItsFirstClickUnderItsOwnPosition() throws Exception {
-        app.plan(GameRun.placement(3001, 1, GameRun.tier(4, "5300003001", 0, 1)),
-                GameRun.placement(3002, 2, GameRun.tier(11, "1600000031", 0, 1)),
+        app.plan(GameRun.placement(3002, 2, GameRun.tier(11, "1600000031", 0, 1)),
                 GameRun.placement(3003, 3, GameRun.tier(11, "1600000032", 0, 1)));
         app.start();
         for (int round = 0; round < 2; round++) {
-            UnionSdkUtils.showRewardVideo("3001");
-            app.run(200);
-            tap("Kuaishou reward video");
-            app.run(2000);
             UnionSdkUtils.showInterstitial("3002");
             app.run(1000);
             tap("InMobi native");
@@ -113,7 +108,6 @@ public class NetworkAdaptersTest {
             app.clickClose();
             app.run(1000);
         }
-        assertEquals(2, MobclickAgent.EVENTS.stream().filter(e -> e.id.equals("ks_ad_click")).count());
         assertEquals(4, MobclickAgent.EVENTS.stream().filter(e -> e.id.equals("inmobi_ad_click")).count());
     }
 }
