@@ -154,10 +154,7 @@ public class BaiduAdManager extends AbstractAdManager {
                         .build().report();
                 // A failed load drops its own ad from the pending ads for this posId.
                 if (rewardVideoAds2 != null && rewardVideoAds2.containsKey(platform.posId)) {
-                    int size = rewardVideoAds2.get(platform.posId).size();
-                    if (size > 0) {
-                        rewardVideoAds2.get(platform.posId).remove(thisAd[0]);
-                    }
+                    rewardVideoAds2.get(platform.posId).remove(thisAd[0]);
                 }
 
                 if (loadListener != null) {
@@ -277,10 +274,7 @@ public class BaiduAdManager extends AbstractAdManager {
                         .build().report();
                 // A failure drops its own ad from the pending full-screen ads for this posId.
                 if (fullScreenAds != null && fullScreenAds.containsKey(platform.posId)) {
-                    int size = fullScreenAds.get(platform.posId).size();
-                    if (size > 0) {
-                        fullScreenAds.get(platform.posId).remove(thisAd[0]);
-                    }
+                    fullScreenAds.get(platform.posId).remove(thisAd[0]);
                 }
 
                 if (loadListener != null) {
