@@ -31,8 +31,8 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Base for per-network ad managers. It caches loaded ads per position id, forwards show and
- * dismiss callbacks to the listener registered for each ad type, and reports request, fill,
+ * Base for per-network ad managers. It caches loaded ads per position id, forwards show, close and
+ * failure callbacks to the listener registered for each ad type, and reports request, fill,
  * impression and click events. Subclasses supply the loading and showing for each network.
  */
 public abstract class AbstractAdManager implements AdEventListener {
@@ -255,21 +255,21 @@ public abstract class AbstractAdManager implements AdEventListener {
         }
     }
 
-    protected void onAdLoaded2(final AdPosition position, String posId, String posName) {
-        // Only interstitial and reward video failures are forwarded. Splash, banner and feed
-        // failures are ignored here.
+    protected void notifyAdClosed(final AdPosition position, String posId, String posName) {
+        // Only interstitial and reward video closes are forwarded. Splash, banner and feed
+        // closes are ignored here.
         if(position == AdPosition.interstitial) {
             if(interstitialListener != null) {
-                interstitialListener.onAdFailed(posId, posName);
+                interstitialListener.onAdClosed(posId, posName);
             }
         } else if (position == AdPosition.rewardVideo) {
             if(rewardVideoListener != null) {
-                rewardVideoListener.onAdFailed(posId, posName);
+                rewardVideoListener.onAdClosed(posId, posName);
             }
         }
     }
 
-    protected void onAdClicked2(final AdPosition position, String posId, String posName) {
+    protected void notifyAdShown(final AdPosition position, String posId, String posName) {
         switch (position) {
             case splash:
                 if (splashListener != null) {
@@ -299,31 +299,31 @@ public abstract class AbstractAdManager implements AdEventListener {
         }
     }
 
-    protected void onAdError2(final AdPosition position, String posId, String posName) {
+    protected void notifyAdFailed(final AdPosition position, String posId, String posName) {
         switch (position) {
             case splash:
                 if (splashListener != null) {
-                    splashListener.onAdDismissed(posId, posName);
+                    splashListener.onAdFailed(posId, posName);
                 }
                 break;
             case banner:
                 if (bannerListener != null) {
-                    bannerListener.onAdDismissed(posId, posName);
+                    bannerListener.onAdFailed(posId, posName);
                 }
                 break;
             case feed:
                 if (feedListener != null) {
-                    feedListener.onAdDismissed(posId, posName);
+                    feedListener.onAdFailed(posId, posName);
                 }
                 break;
             case rewardVideo:
                 if (rewardVideoListener != null) {
-                    rewardVideoListener.onAdDismissed(posId, posName);
+                    rewardVideoListener.onAdFailed(posId, posName);
                 }
                 break;
             case interstitial:
                 if (interstitialListener != null) {
-                    interstitialListener.onAdDismissed(posId, posName);
+                    interstitialListener.onAdFailed(posId, posName);
                 }
                 break;
         }

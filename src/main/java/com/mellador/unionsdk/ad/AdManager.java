@@ -510,7 +510,7 @@ public class AdManager {
 
     /**
      * Returns early once the timeout task has finished or the banner is hidden. This also stops the
-     * retry chain started from onAdDismissed.
+     * retry chain started from onAdFailed.
      */
     private void loadBannerPlatform(final long posId, final long startTime, final AdTimeoutTask task) {
         if (task.finished || !requesting) {
@@ -541,8 +541,8 @@ public class AdManager {
         bannerPlatform = platform;
         AdTimeTracker tracker = new AdTimeTracker(getPlacementName(4), startTime) {
             @Override
-            public void onAdShown(String platformName, String adUnit) {
-                super.onAdShown(platformName, adUnit);
+            public void onAdShown(String platformPosId, String platformPosName) {
+                super.onAdShown(platformPosId, platformPosName);
                 // A successful show resets the consecutive-failure counter that banner selection
                 // checks against 3, and starts the cooldown clock from now.
                 platform.adShowCount += 1;
@@ -554,15 +554,15 @@ public class AdManager {
             }
 
             @Override
-            public void onAdFailed(String error, String msg) {
+            public void onAdClosed(String platformPosId, String platformPosName) {
             }
 
             @Override
-            public void onAdDismissed(String requestStartTime, String loadStartTime) {
+            public void onAdFailed(String platformPosId, String platformPosName) {
                 platform.lastShowFail = true;
                 platform.failCount += 1;
 
-                // Only mtg and gdt banners restart selection after a dismissal. The failed
+                // Only mtg and gdt banners restart selection after a failed show. The failed
                 // platform is then passed over once because lastShowFail is set.
                 if (platform.type == AdConfigManager.AdPlatform.mtg.getType() || platform.type == AdConfigManager.AdPlatform.gdt.getType()) {
                     // 从头开始继续加载
@@ -662,8 +662,8 @@ public class AdManager {
     private void showSplash(final Platform platform, final AdTimeoutTask task, long startTime, final long posId) {
         AdTimeTracker tracker = new AdTimeTracker(getPlacementName(3), startTime) {
             @Override
-            public void onAdShown(String platformName, String adUnit) {
-                super.onAdShown(platformName, adUnit);
+            public void onAdShown(String platformPosId, String platformPosName) {
+                super.onAdShown(platformPosId, platformPosName);
                 handler.removeCallbacks(task);
                 pendingRequests.remove(posId);
                 platform.adShowCount += 1;
@@ -671,12 +671,12 @@ public class AdManager {
             }
 
             @Override
-            public void onAdFailed(String error, String msg) {
+            public void onAdClosed(String platformPosId, String platformPosName) {
             }
 
             @Override
-            public void onAdDismissed(String requestStartTime, String loadStartTime) {
-                super.onAdDismissed(requestStartTime, loadStartTime);
+            public void onAdFailed(String platformPosId, String platformPosName) {
+                super.onAdFailed(platformPosId, platformPosName);
                 platform.lastShowFail = true;
                 // A platform marked defaultStrategy fails immediately with no retry. Otherwise the
                 // placement's failCount allows up to 4 retries: the fifth failure reports
@@ -812,10 +812,10 @@ public class AdManager {
             }
 
             @Override
-            public void onAdShown(String platformName, String adUnit) {
-                super.onAdShown(platformName, adUnit);
+            public void onAdShown(String platformPosId, String platformPosName) {
+                super.onAdShown(platformPosId, platformPosName);
                 // setCancelled(true) is set just before the adapter show call and cleared on shown
-                // or dismissed.
+                // or failed.
                 task.setCancelled(false);
                 LoadingDialog.getInstance().dismiss();
                 handler.removeCallbacks(task);
@@ -827,15 +827,15 @@ public class AdManager {
             }
 
             @Override
-            public void onAdFailed(String error, String msg) {
+            public void onAdClosed(String platformPosId, String platformPosName) {
                 // A failed show starts the cooldown as if the ad had been shown, so the next
                 // selection can skip this platform for repellingTime seconds.
                 platform.lastTime = SystemClock.uptimeMillis();
             }
 
             @Override
-            public void onAdDismissed(String requestStartTime, String loadStartTime) {
-                super.onAdDismissed(requestStartTime, loadStartTime);
+            public void onAdFailed(String platformPosId, String platformPosName) {
+                super.onAdFailed(platformPosId, platformPosName);
                 task.setCancelled(false);
                 platform.lastShowFail = true;
                 // Same failure policy as splash: defaultStrategy fails at once, otherwise up to 4
@@ -950,8 +950,8 @@ public class AdManager {
             }
 
             @Override
-            public void onAdShown(String platformName, String adUnit) {
-                super.onAdShown(platformName, adUnit);
+            public void onAdShown(String platformPosId, String platformPosName) {
+                super.onAdShown(platformPosId, platformPosName);
                 task.setCancelled(false);
                 LoadingDialog.getInstance().dismiss();
                 handler.removeCallbacks(task);
@@ -963,13 +963,13 @@ public class AdManager {
             }
 
             @Override
-            public void onAdFailed(String error, String msg) {
+            public void onAdClosed(String platformPosId, String platformPosName) {
                 platform.lastTime = SystemClock.uptimeMillis();
             }
 
             @Override
-            public void onAdDismissed(String requestStartTime, String loadStartTime) {
-                super.onAdDismissed(requestStartTime, loadStartTime);
+            public void onAdFailed(String platformPosId, String platformPosName) {
+                super.onAdFailed(platformPosId, platformPosName);
                 task.setCancelled(false);
                 platform.lastShowFail = true;
                 // defaultStrategy fails at once; otherwise the fifth failure ends the request with
@@ -1075,8 +1075,8 @@ public class AdManager {
         feedPlatform = platform;
         AdTimeTracker tracker = new AdTimeTracker(getPlacementName(5), startTime) {
             @Override
-            public void onAdShown(String platformName, String adUnit) {
-                super.onAdShown(platformName, adUnit);
+            public void onAdShown(String platformPosId, String platformPosName) {
+                super.onAdShown(platformPosId, platformPosName);
                 platform.adShowCount += 1;
                 platform.lastTime = SystemClock.uptimeMillis();
                 handler.removeCallbacks(task);
@@ -1084,11 +1084,11 @@ public class AdManager {
             }
 
             @Override
-            public void onAdFailed(String error, String msg) {
+            public void onAdClosed(String platformPosId, String platformPosName) {
             }
 
             @Override
-            public void onAdDismissed(String requestStartTime, String loadStartTime) {
+            public void onAdFailed(String platformPosId, String platformPosName) {
                 platform.lastShowFail = true;
             }
         };

@@ -20,7 +20,7 @@ public class AdTimeTracker implements AdStateListener {
     }
 
     /**
-     * Must be called before onAdShown/onAdDismissed. Otherwise startTime is 0 and the reported
+     * Must be called before onAdShown/onAdFailed. Otherwise startTime is 0 and the reported
      * value is the full uptime instead of a duration.
      */
     public void markStartTime() {
@@ -37,11 +37,11 @@ public class AdTimeTracker implements AdStateListener {
     }
 
     @Override
-    public void onAdShown(String adType, String adID) {
+    public void onAdShown(String posId, String posName) {
         // Time from markStartTime to display. For example, a start at 10000 ms and a show at 10750
         // ms report 750.
         new UmengEvent.EventTracker("ad_show_time")
-                .addParam("ID", adID)
+                .addParam("ID", posName)
                 .setValue(SystemClock.uptimeMillis() - startTime)
                 .build()
                 .report();
@@ -54,16 +54,16 @@ public class AdTimeTracker implements AdStateListener {
     }
 
     @Override
-    public void onAdDismissed(String adType, String adID) {
+    public void onAdFailed(String posId, String posName) {
         new UmengEvent.EventTracker("ad_impression_fail")
-                .addParam("ID", adID)
+                .addParam("ID", posName)
                 .setValue(SystemClock.uptimeMillis() - startTime)
                 .build()
                 .report();
     }
 
     @Override
-    public void onAdFailed(String adType, String adID) {
+    public void onAdClosed(String posId, String posName) {
 
     }
 }

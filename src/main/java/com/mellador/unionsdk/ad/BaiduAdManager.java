@@ -123,7 +123,7 @@ public class BaiduAdManager extends AbstractAdManager {
                 // Set on show and cleared on close. While it is true, canLoad refuses every
                 // position on this platform.
                 adShowing = true;
-                onAdClicked2(AdConfigManager.AdPosition.rewardVideo, platform.posId, platform.posName);
+                notifyAdShown(AdConfigManager.AdPosition.rewardVideo, platform.posId, platform.posName);
                 handleShow(AdConfigManager.AdPosition.rewardVideo, platform.posName, impressionEvent);
                 reportImpression(platform.posId, AdConfigManager.AdPosition.rewardVideo);
 
@@ -140,7 +140,7 @@ public class BaiduAdManager extends AbstractAdManager {
             public void onAdClose(float v) {
                 // Clearing the flag here allows new loads again once the shown ad is dismissed.
                 adShowing = false;
-                onAdLoaded2(AdConfigManager.AdPosition.rewardVideo, platform.posId, platform.posName);
+                notifyAdClosed(AdConfigManager.AdPosition.rewardVideo, platform.posId, platform.posName);
 
                 Utils.callback(AdEventType.REWARD_VIDEO_CLOSED);
             }
@@ -225,7 +225,7 @@ public class BaiduAdManager extends AbstractAdManager {
 
             rewardVideoAd.show();
         } else {
-            onAdError2(AdConfigManager.AdPosition.rewardVideo, posId, posName);
+            notifyAdFailed(AdConfigManager.AdPosition.rewardVideo, posId, posName);
         }
 
 
@@ -244,7 +244,7 @@ public class BaiduAdManager extends AbstractAdManager {
             @Override
             public void onAdShow() {
                 adShowing = true;
-                onAdClicked2(AdConfigManager.AdPosition.interstitial, platform.posId, platform.posName);
+                notifyAdShown(AdConfigManager.AdPosition.interstitial, platform.posId, platform.posName);
                 handleShow(AdConfigManager.AdPosition.interstitial, platform.posName, impressionEvent);
                 reportImpression(platform.posId, AdConfigManager.AdPosition.interstitial);
 
@@ -260,7 +260,7 @@ public class BaiduAdManager extends AbstractAdManager {
             @Override
             public void onAdClose(float v) {
                 adShowing = false;
-                onAdLoaded2(AdConfigManager.AdPosition.interstitial, platform.posId, platform.posName);
+                notifyAdClosed(AdConfigManager.AdPosition.interstitial, platform.posId, platform.posName);
 
                 Utils.callback(AdEventType.INTERSTITIAL_CLOSED);
             }
@@ -337,7 +337,7 @@ public class BaiduAdManager extends AbstractAdManager {
 
             interstitial.show();
         } else {
-            onAdError2(AdConfigManager.AdPosition.interstitial, posId, posName);
+            notifyAdFailed(AdConfigManager.AdPosition.interstitial, posId, posName);
         }
     }
 

@@ -37,7 +37,7 @@ public class ByteDanceAdManager extends CsjAds {
         } else {
             // An existing banner is already rendered, so it is just made visible again and
             // reported as shown.
-            onAdClicked2(AdPosition.banner, posId, posName);
+            notifyAdShown(AdPosition.banner, posId, posName);
         }
     }
 
@@ -89,13 +89,13 @@ public class ByteDanceAdManager extends CsjAds {
     }
 
     @Override
-    protected void onAdLoaded2(AdPosition position, String posId, String posName) {
+    protected void notifyAdClosed(AdPosition position, String posId, String posName) {
         if(position == AdPosition.interstitial) {
             if(interstitialListener != null) {
-                interstitialListener.onAdFailed(posId, posName);
+                interstitialListener.onAdClosed(posId, posName);
             }
         } else if (position == AdPosition.rewardVideo && rewardVideoListener != null) {
-            rewardVideoListener.onAdFailed(posId, posName);
+            rewardVideoListener.onAdClosed(posId, posName);
         }
     }
 
@@ -129,7 +129,7 @@ public class ByteDanceAdManager extends CsjAds {
                 FrameLayout.LayoutParams layoutParams = ((FrameLayout.LayoutParams)feedContainer.getLayoutParams());
                 layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER;
             }
-            onAdClicked2(AdPosition.feed, posId, posName);
+            notifyAdShown(AdPosition.feed, posId, posName);
         }
     }
 

@@ -179,14 +179,14 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
                 // content view.
                 contentView.addView(splashContainer);
             }
-            onAdClicked2(AdConfigManager.AdPosition.splash, posId, posName);
+            notifyAdShown(AdConfigManager.AdPosition.splash, posId, posName);
         } else {
             Utils.callback(AdEventType.SPLASH_CLOSE);
             if (contentView != null && splashContainer != null) {
                 splashContainer.removeAllViews();
                 contentView.removeView(splashContainer);
             }
-            onAdError2(AdConfigManager.AdPosition.splash, posId, posName);
+            notifyAdFailed(AdConfigManager.AdPosition.splash, posId, posName);
         }
 
         // The interaction listener is set after the view is attached. Skip and time-over both tear
@@ -334,7 +334,7 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
                         if (null != bannerAd) {
                             bannerAd.destroy();
                             bannerAd = null;
-                            onAdError2(AdConfigManager.AdPosition.banner, posId, posName);
+                            notifyAdFailed(AdConfigManager.AdPosition.banner, posId, posName);
                         }
                     }
 
@@ -346,7 +346,7 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
                             bannerContainer.removeAllViews();
                             bannerContainer.addView(view);
 
-                            onAdClicked2(AdConfigManager.AdPosition.banner, posId, posName);
+                            notifyAdShown(AdConfigManager.AdPosition.banner, posId, posName);
                         }
                     }
                 });
@@ -454,7 +454,7 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
                     public void onAdShow() {
                         // A show both marks the position and records the impression event through
                         // handleShow before reporting to the ad network.
-                        onAdClicked2(AdConfigManager.AdPosition.interstitial, posId, posName);
+                        notifyAdShown(AdConfigManager.AdPosition.interstitial, posId, posName);
                         handleShow(AdConfigManager.AdPosition.interstitial, posName, impressionEvent);
 
                         reportImpression(posId, AdConfigManager.AdPosition.interstitial);
@@ -470,9 +470,9 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
 
                     @Override
                     public void onAdClose() {
-                        // Closing marks the position through onAdLoaded2 before the close event is
+                        // Closing marks the position through notifyAdClosed before the close event is
                         // sent.
-                        onAdLoaded2(AdConfigManager.AdPosition.interstitial, posId, posName);
+                        notifyAdClosed(AdConfigManager.AdPosition.interstitial, posId, posName);
                         Utils.callback(AdEventType.INTERSTITIAL_CLOSE);
                     }
 
@@ -551,7 +551,7 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
                 ttRewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                     @Override
                     public void onAdShow() {
-                        onAdClicked2(AdConfigManager.AdPosition.rewardVideo, posId, posName);
+                        notifyAdShown(AdConfigManager.AdPosition.rewardVideo, posId, posName);
                         handleShow(AdConfigManager.AdPosition.rewardVideo, posName, impressionEvent);
 
                         reportImpression(posId, AdConfigManager.AdPosition.rewardVideo);
@@ -570,7 +570,7 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
                         // Without the reset, a later skip would be hidden by a reward from an
                         // earlier video.
                         rewardVerified = false;
-                        onAdLoaded2(AdConfigManager.AdPosition.rewardVideo, posId, posName);
+                        notifyAdClosed(AdConfigManager.AdPosition.rewardVideo, posId, posName);
                         Utils.callback(AdEventType.REWARD_CLOSE);
                     }
 
@@ -583,7 +583,7 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
                         // This code is set locally and does not come from the SDK, so it falls
                         // into the generic error branch of reportError with the message as given.
                         reportError(10086, "custom err, onVideoError", posName);
-                        onAdError2(AdConfigManager.AdPosition.rewardVideo, posId, posName);
+                        notifyAdFailed(AdConfigManager.AdPosition.rewardVideo, posId, posName);
                     }
 
                     @Override
@@ -707,7 +707,7 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
                     @Override
                     public void onRenderFail(View view, String s, int i) {
                         Utils.callback(AdEventType.FEED_RENDER_FAIL);
-                        onAdError2(AdConfigManager.AdPosition.feed, posId, posName);
+                        notifyAdFailed(AdConfigManager.AdPosition.feed, posId, posName);
                     }
 
                     @Override
@@ -724,7 +724,7 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
 
                             placeFeedView(view, 0, 0, width, height);
 
-                            onAdClicked2(AdConfigManager.AdPosition.feed, posId, posName);
+                            notifyAdShown(AdConfigManager.AdPosition.feed, posId, posName);
                         }
                     }
                 });

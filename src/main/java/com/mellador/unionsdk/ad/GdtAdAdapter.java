@@ -71,7 +71,7 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
     }
 
     @Override
-    protected void onAdClicked2(AdConfigManager.AdPosition position, String posId, String posName) {
+    protected void notifyAdShown(AdConfigManager.AdPosition position, String posId, String posName) {
         onAdClickedInternal(position, posId, posName, true);
     }
 
@@ -81,7 +81,7 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
      * nothing until a new listener is assigned.
      */
     protected void onAdClickedInternal(AdConfigManager.AdPosition position, String posId, String posName, boolean fixRequestTime) {
-        super.onAdClicked2(position, posId, posName);
+        super.notifyAdShown(position, posId, posName);
         if (position == AdConfigManager.AdPosition.banner) {
             if(bannerListener != null && fixRequestTime)
                 new UmengEvent.EventTracker("ad_click_request_time")
@@ -93,12 +93,12 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
     }
 
     @Override
-    protected void onAdError2(AdConfigManager.AdPosition position, String posId, String posName) {
+    protected void notifyAdFailed(AdConfigManager.AdPosition position, String posId, String posName) {
         onAdErrorInternal(position, posId, posName, true);
     }
 
     protected void onAdErrorInternal(AdConfigManager.AdPosition position, String posId, String posName, boolean fixRequestTime) {
-        super.onAdError2(position, posId, posName);
+        super.notifyAdFailed(position, posId, posName);
         // Banner only. The elapsed time is measured from the field requestStartTime, not from a
         // per-request local value.
         if (position == AdConfigManager.AdPosition.banner && fixRequestTime)
@@ -134,7 +134,7 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
             @Override
             public void onADReceive() {
                 reportBannerState(true);
-                onAdClicked2(AdConfigManager.AdPosition.banner, posId, posName);
+                notifyAdShown(AdConfigManager.AdPosition.banner, posId, posName);
             }
 
             @Override
@@ -179,7 +179,7 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
                 bannerView.destroy();
                 (GdtAdAdapter.this).bannerView = null;
                 bannerContainer.removeAllViews();
-                onAdError2(AdConfigManager.AdPosition.banner, posId, posName);
+                notifyAdFailed(AdConfigManager.AdPosition.banner, posId, posName);
             }
         });
         // The banner is cached and reported as a load result straight away, before any SDK
@@ -247,7 +247,7 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
                 // The pending entry is removed on failure, so a late onADLoaded would find no
                 // cached object for this posId.
                 adCache.remove(posId);
-                onAdError2(AdConfigManager.AdPosition.splash, posId, posName);
+                notifyAdFailed(AdConfigManager.AdPosition.splash, posId, posName);
                 // Failure is passed on through onAdLoadSuccess, while success uses onAdLoadResult
                 // below.
                 if (loadListener != null)
@@ -274,7 +274,7 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
 
             @Override
             public void onADPresent() {
-                onAdClicked2(AdConfigManager.AdPosition.splash, posId, posName);
+                notifyAdShown(AdConfigManager.AdPosition.splash, posId, posName);
                 new UmengEvent.EventTracker("tsa_ad_impression").addParam("ID", posName).build().report();
                 Utils.callback(AdEventType.SPLASH_SHOWN);
             }
@@ -341,7 +341,7 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
                     @Override
                     public void onVideoError(com.qq.e.comm.util.AdError error) {
                         reportError(error.getErrorCode(), error.getErrorMsg(), posName);
-                        onAdError2(AdConfigManager.AdPosition.interstitial, posId, posName);
+                        notifyAdFailed(AdConfigManager.AdPosition.interstitial, posId, posName);
                     }
 
                     @Override
@@ -400,7 +400,7 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
 
             @Override
             public void onADExposure() {
-                onAdClicked2(AdConfigManager.AdPosition.interstitial, posId, posName);
+                notifyAdShown(AdConfigManager.AdPosition.interstitial, posId, posName);
                 handleShow(AdConfigManager.AdPosition.interstitial, posName, impressionEvent);
                 reportImpression(posId, AdConfigManager.AdPosition.interstitial);
                 Utils.callback(AdEventType.INTERSTITIAL_SHOWN);
@@ -423,7 +423,7 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
                 if (interstitialAd != null) {
                     interstitialAd.destroy();
                 }
-                onAdLoaded2(AdConfigManager.AdPosition.interstitial, posId, posName);
+                notifyAdClosed(AdConfigManager.AdPosition.interstitial, posId, posName);
                 Utils.callback(AdEventType.INTERSTITIAL_CLOSED);
             }
 
@@ -470,7 +470,7 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
 
             @Override
             public void onADShow() {
-                onAdClicked2(AdConfigManager.AdPosition.rewardVideo, posId, posName);
+                notifyAdShown(AdConfigManager.AdPosition.rewardVideo, posId, posName);
                 handleShow(AdConfigManager.AdPosition.rewardVideo, posName, impressionEvent);
                 Utils.callback(AdEventType.REWARD_VIDEO_SHOWN);
             }
@@ -499,7 +499,7 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
 
             @Override
             public void onADClose() {
-                onAdLoaded2(AdConfigManager.AdPosition.rewardVideo, posId, posName);
+                notifyAdClosed(AdConfigManager.AdPosition.rewardVideo, posId, posName);
                 Utils.callback(AdEventType.REWARD_VIDEO_CLOSED);
             }
 
@@ -533,7 +533,7 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
     public void markLoaded(String posId, String posName) {}
 
     protected void reportTrackEvent(final String posId, final String posName) {
-        onAdClicked2(AdConfigManager.AdPosition.feed, posId, posName);
+        notifyAdShown(AdConfigManager.AdPosition.feed, posId, posName);
         if (feedContainer != null) {
             if (feedOffsetX > 0 || feedOffsetY > 0) {
                 ((FrameLayout.LayoutParams)feedContainer.getLayoutParams()).gravity = Gravity.NO_GRAVITY;
@@ -546,7 +546,7 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
     }
 
     protected void onFeedClosed(final String posId, final String posName) {
-        onAdError2(AdConfigManager.AdPosition.feed, posId, posName);
+        notifyAdFailed(AdConfigManager.AdPosition.feed, posId, posName);
     }
 
     @Override
@@ -673,7 +673,7 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
                 feedAdView.render();
             }
         } else {
-            onAdClicked2(AdConfigManager.AdPosition.feed, posName, entryPoint);
+            notifyAdShown(AdConfigManager.AdPosition.feed, posName, entryPoint);
             // Any positive offset places the container at absolute coordinates. Otherwise it is
             // centred at the bottom.
             if (feedOffsetX > 0 || feedOffsetY > 0) {

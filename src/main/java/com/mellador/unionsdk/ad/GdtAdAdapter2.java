@@ -68,14 +68,14 @@ public class GdtAdAdapter2 extends GdtAdAdapter {
 
     /* 广告关闭后通知对应的监听。 */
     @Override
-    protected void onAdLoaded2(AdConfigManager.AdPosition position, String posName, String posId) {
+    protected void notifyAdClosed(AdConfigManager.AdPosition position, String posName, String posId) {
         if (position == AdConfigManager.AdPosition.interstitial) {
             if (interstitialListener != null) {
-                interstitialListener.onAdFailed(posName, posId);
+                interstitialListener.onAdClosed(posName, posId);
             }
         } else if (position == AdConfigManager.AdPosition.rewardVideo) {
             if (rewardVideoListener != null) {
-                rewardVideoListener.onAdFailed(posName, posId);
+                rewardVideoListener.onAdClosed(posName, posId);
             }
         }
     }
@@ -93,7 +93,7 @@ public class GdtAdAdapter2 extends GdtAdAdapter {
             // 展示广告到splashContainer
             splashAD.showAd(splashContainer);
         } else {
-            onAdError2(AdConfigManager.AdPosition.splash, posName, posId);
+            notifyAdFailed(AdConfigManager.AdPosition.splash, posName, posId);
         }
     }
 
@@ -113,10 +113,10 @@ public class GdtAdAdapter2 extends GdtAdAdapter {
                 rewardVideoAD.showAD();
             } else {
                 reportError(5012, "激励视频缓存过期", posId);
-                onAdError2(AdConfigManager.AdPosition.rewardVideo, posName, posId);
+                notifyAdFailed(AdConfigManager.AdPosition.rewardVideo, posName, posId);
             }
         } else {
-            onAdError2(AdConfigManager.AdPosition.rewardVideo, posName, posId);
+            notifyAdFailed(AdConfigManager.AdPosition.rewardVideo, posName, posId);
         }
     }
 
@@ -128,7 +128,7 @@ public class GdtAdAdapter2 extends GdtAdAdapter {
             new EventTracker("tsa_ad_show").addParam("ID", posId).build().report();
             interstitialAd.showFullScreenAD(Utils.getActivity());
         } else {
-            onAdError2(AdConfigManager.AdPosition.interstitial, posName, posId);
+            notifyAdFailed(AdConfigManager.AdPosition.interstitial, posName, posId);
         }
     }
 

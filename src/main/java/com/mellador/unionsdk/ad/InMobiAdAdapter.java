@@ -105,14 +105,14 @@ public class InMobiAdAdapter extends AbstractAdManager {
                     @Override
                     public void onAdFullScreenDismissed(InMobiNative nativeAd) {
                         //  广告插屏页面关闭
-                        onAdLoaded2(AdConfigManager.AdPosition.interstitial, platform.posId, platform.posName);
+                        notifyAdClosed(AdConfigManager.AdPosition.interstitial, platform.posId, platform.posName);
                         Utils.callback(AdEventType.INTERSTITIAL_CLOSE);
                     }
 
                     @Override
                     public void onAdImpressed(InMobiNative nativeAd) {
                         Log.e("InMobi", "onAdImpressed");
-                        onAdClicked2(AdConfigManager.AdPosition.interstitial, platform.posId, platform.posName);
+                        notifyAdShown(AdConfigManager.AdPosition.interstitial, platform.posId, platform.posName);
                         reportPlatformEvent(platform.posName, impressionEvent);
                         reportImpression(platform.posId, AdConfigManager.AdPosition.interstitial);
                         Utils.callback(AdEventType.INTERSTITIAL_SHOW);
@@ -192,7 +192,7 @@ public class InMobiAdAdapter extends AbstractAdManager {
                         // Closing detaches the whole interstitial container from contentView and
                         // reports the interstitial closed. Nothing else is released here.
                         contentView.removeView(nativeContainer);
-                        onAdLoaded2(AdConfigManager.AdPosition.interstitial, platform.posId, platform.posName);
+                        notifyAdClosed(AdConfigManager.AdPosition.interstitial, platform.posId, platform.posName);
                         Utils.callback(AdEventType.INTERSTITIAL_CLOSE);
                     }
                 });
@@ -232,7 +232,7 @@ public class InMobiAdAdapter extends AbstractAdManager {
             //添加到 展示 容器里
             contentView.addView(nativeContainer);
         } else {
-            onAdError2(AdConfigManager.AdPosition.interstitial, posName, posId);
+            notifyAdFailed(AdConfigManager.AdPosition.interstitial, posName, posId);
 
         }
     }
@@ -315,7 +315,7 @@ public class InMobiAdAdapter extends AbstractAdManager {
                         // close button is added at once.
                         UnionSdkUtils.getInstance().getMainHandler().removeCallbacks(dismissRunnable);
                         addCloseButton();
-                        onAdClicked2(AdConfigManager.AdPosition.splash, platform.posId, platform.posName);
+                        notifyAdShown(AdConfigManager.AdPosition.splash, platform.posId, platform.posName);
                         reportPlatformEvent(platform.posName, impressionEvent);
                         reportImpression(platform.posId, AdConfigManager.AdPosition.splash);
                         Utils.callback(AdEventType.SPLASH_SHOW);
@@ -389,7 +389,7 @@ public class InMobiAdAdapter extends AbstractAdManager {
             // 3秒后显示关闭按钮
             UnionSdkUtils.getInstance().getMainHandler().postDelayed(dismissRunnable, 3000);
         } else {
-            onAdError2(AdConfigManager.AdPosition.splash, posName, posId);
+            notifyAdFailed(AdConfigManager.AdPosition.splash, posName, posId);
             splashContainer.removeAllViews();
             contentView.removeView(splashContainer);
         }

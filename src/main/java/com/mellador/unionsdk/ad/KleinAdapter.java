@@ -146,7 +146,7 @@ public class KleinAdapter extends AbstractAdManager {
                 public void onAdShow() {
                     handleShow(AdConfigManager.AdPosition.rewardVideo, posName, impressionEvent);
                     reportImpression(posId, AdConfigManager.AdPosition.rewardVideo);
-                    onAdClicked2(AdConfigManager.AdPosition.rewardVideo, posId, posName);
+                    notifyAdShown(AdConfigManager.AdPosition.rewardVideo, posId, posName);
                     Utils.callback(AdEventType.REWARD_SHOW);
                 }
 
@@ -169,16 +169,16 @@ public class KleinAdapter extends AbstractAdManager {
                 @Override
                 public void onAdClosed() {
                     Utils.callback(AdEventType.REWARD_CLOSE);
-                    // Closing the ad is reported through onAdLoaded2, matching the dismissal
+                    // Closing the ad is reported through notifyAdClosed, matching the dismissal
                     // signal used by the other adapters.
-                    onAdLoaded2(AdConfigManager.AdPosition.rewardVideo, posId, posName);
+                    notifyAdClosed(AdConfigManager.AdPosition.rewardVideo, posId, posName);
                 }
 
                 @Override
                 public void onAdError(int errorCode, String errorMsg) {
 
                     reportError(errorCode, errorMsg, posName);
-                    onAdError2(AdConfigManager.AdPosition.rewardVideo, posId, posName);
+                    notifyAdFailed(AdConfigManager.AdPosition.rewardVideo, posId, posName);
                 }
 
                 @Override
@@ -189,8 +189,8 @@ public class KleinAdapter extends AbstractAdManager {
             });
             rewardAd.show();
         } else {
-            // A missing cached ad is reported through onAdError2.
-            onAdError2(AdConfigManager.AdPosition.rewardVideo, posId, posName);
+            // A missing cached ad is reported through notifyAdFailed.
+            notifyAdFailed(AdConfigManager.AdPosition.rewardVideo, posId, posName);
         }
     }
 
@@ -243,14 +243,14 @@ public class KleinAdapter extends AbstractAdManager {
     protected void showInterstitial(AdStateListener listener, final String posId, final String posName) {
         // The cast relies on loadInterstitialAd having cached an InterstitialAd under this posId.
         final InterstitialAd interstitialAd = (InterstitialAd) this.pollInterstitial(posId);
-        // When no ad is cached, the failure is reported through onAdError2, as for reward video.
+        // When no ad is cached, the failure is reported through notifyAdFailed, as for reward video.
         if (interstitialAd != null) {
             interstitialAd.setListener(new InterstitialAd.InterstitialAdListener() {
                 @Override
                 public void onAdShow() {
                     handleShow(AdConfigManager.AdPosition.interstitial, posName, impressionEvent);
                     reportImpression(posId, AdConfigManager.AdPosition.interstitial);
-                    onAdClicked2(AdConfigManager.AdPosition.interstitial, posId, posName);
+                    notifyAdShown(AdConfigManager.AdPosition.interstitial, posId, posName);
                     Utils.callback(AdEventType.INTERSTITIAL_SHOW);
 
                 }
@@ -264,13 +264,13 @@ public class KleinAdapter extends AbstractAdManager {
                 @Override
                 public void onAdClosed() {
                     Utils.callback(AdEventType.INTERSTITIAL_CLOSE);
-                    onAdLoaded2(AdConfigManager.AdPosition.interstitial, posId, posName);
+                    notifyAdClosed(AdConfigManager.AdPosition.interstitial, posId, posName);
                 }
 
                 @Override
                 public void onAdError(int i, String s) {
                     reportError(i, s, posName);
-                    onAdError2(AdConfigManager.AdPosition.interstitial, posId, posName);
+                    notifyAdFailed(AdConfigManager.AdPosition.interstitial, posId, posName);
                 }
             });
 
@@ -280,7 +280,7 @@ public class KleinAdapter extends AbstractAdManager {
             interstitialAd.show();
 
         } else {
-            onAdError2(AdConfigManager.AdPosition.interstitial, posId, posName);
+            notifyAdFailed(AdConfigManager.AdPosition.interstitial, posId, posName);
         }
     }
 

@@ -117,15 +117,15 @@ public class KsAdapter extends AbstractAdManager implements AdEventListener {
                         public void onPageDismiss() {
 
                             Utils.callback(AdEventType.REWARD_CLOSE);
-                            // Closing the page is reported through onAdLoaded2. That is the signal
+                            // Closing the page is reported through notifyAdClosed. That is the signal
                             // the base class receives when the ad is dismissed.
-                            onAdLoaded2(AdConfigManager.AdPosition.rewardVideo, posId, posName);
+                            notifyAdClosed(AdConfigManager.AdPosition.rewardVideo, posId, posName);
                         }
 
                         @Override
                         public void onVideoPlayError(int code, int extra) {
                             reportError(code, extra + "==", posName);
-                            onAdError2(AdConfigManager.AdPosition.rewardVideo, posId, posName);
+                            notifyAdFailed(AdConfigManager.AdPosition.rewardVideo, posId, posName);
                         }
 
                         @Override
@@ -136,11 +136,11 @@ public class KsAdapter extends AbstractAdManager implements AdEventListener {
 
                         @Override
                         public void onVideoPlayStart() {
-                            // Impression handling, the impression report and onAdClicked2 all run
+                            // Impression handling, the impression report and notifyAdShown all run
                             // when playback starts, not when the user taps.
                             handleShow(AdConfigManager.AdPosition.rewardVideo, posName, impressionEvent);
                             reportImpression(posId, AdConfigManager.AdPosition.rewardVideo);
-                            onAdClicked2(AdConfigManager.AdPosition.rewardVideo, posId, posName);
+                            notifyAdShown(AdConfigManager.AdPosition.rewardVideo, posId, posName);
                             Utils.callback(AdEventType.REWARD_SHOW);
                         }
 
@@ -181,12 +181,12 @@ public class KsAdapter extends AbstractAdManager implements AdEventListener {
                     .showLandscape(true).build();
         }
         // A cached ad that is no longer enabled is treated like a missing one and reported through
-        // onAdError2.
+        // notifyAdFailed.
         if (ksRewardVideoAd != null && ksRewardVideoAd.isAdEnable()) {
             new UmengEvent.EventTracker("ks_ad_show").addParam("ID", posName).build().report();
             ksRewardVideoAd.showRewardVideoAd(Utils.getActivity(), playConfig);
         } else {
-            onAdError2(AdConfigManager.AdPosition.rewardVideo, posId, posName);
+            notifyAdFailed(AdConfigManager.AdPosition.rewardVideo, posId, posName);
         }
     }
 
@@ -231,24 +231,24 @@ public class KsAdapter extends AbstractAdManager implements AdEventListener {
                         @Override
                         public void onVideoPlayError(int i, int i1) {
                             reportError(i, i1 + "==", posName);
-                            onAdError2(AdConfigManager.AdPosition.interstitial, posId, posName);
+                            notifyAdFailed(AdConfigManager.AdPosition.interstitial, posId, posName);
                         }
 
                         @Override
                         public void onVideoPlayStart() {
-                            // As with reward video, the impression and onAdClicked2 are driven by
+                            // As with reward video, the impression and notifyAdShown are driven by
                             // playback start.
                             handleShow(AdConfigManager.AdPosition.interstitial, posName, impressionEvent);
                             reportImpression(posId, AdConfigManager.AdPosition.interstitial);
 
-                            onAdClicked2(AdConfigManager.AdPosition.interstitial, posId, posName);
+                            notifyAdShown(AdConfigManager.AdPosition.interstitial, posId, posName);
                             Utils.callback(AdEventType.INTERSTITIAL_SHOW);
                         }
 
                         //关闭视频播放落地页
                         @Override
                         public void onPageDismiss() {
-                            onAdLoaded2(AdConfigManager.AdPosition.interstitial, posId, posName);
+                            notifyAdClosed(AdConfigManager.AdPosition.interstitial, posId, posName);
 
                             Utils.callback(AdEventType.INTERSTITIAL_CLOSE);
                         }
@@ -297,12 +297,12 @@ public class KsAdapter extends AbstractAdManager implements AdEventListener {
             playConfig = new KsVideoPlayConfig.Builder()
                     .showLandscape(true).build();
         }
-        // A missing or disabled ad goes to onAdError2 instead of being shown.
+        // A missing or disabled ad goes to notifyAdFailed instead of being shown.
         if (ksFullScreenVideoAd != null && ksFullScreenVideoAd.isAdEnable()) {
             new UmengEvent.EventTracker("ks_ad_show").addParam("ID", posName).build().report();
             ksFullScreenVideoAd.showFullScreenVideoAd(Utils.getActivity(), playConfig);
         } else {
-            onAdError2(AdConfigManager.AdPosition.interstitial, posId, posName);
+            notifyAdFailed(AdConfigManager.AdPosition.interstitial, posId, posName);
         }
     }
 

@@ -79,18 +79,18 @@ public class MintegralAdapter extends AbstractAdManager {
         return position != AdConfigManager.AdPosition.banner && position != AdConfigManager.AdPosition.splash;
     }
     @Override
-    protected void onAdClicked2(AdConfigManager.AdPosition position, String posId, String posName) {
+    protected void notifyAdShown(AdConfigManager.AdPosition position, String posId, String posName) {
         // A click on any position ends up in handleAdClosed with markError true.
         handleAdClosed(position, posId, posName, true);
     }
 
     /**
-     * The base onAdClicked2 is always run. The banner-only cleanup follows it. The time is
+     * The base notifyAdShown is always run. The banner-only cleanup follows it. The time is
      * reported only while a banner listener is set and markError is true, and the listener is
      * cleared either way, so one show reports this time at most once.
      */
     protected void handleAdClosed(AdConfigManager.AdPosition position, String posId, String posName, boolean markError) {
-        super.onAdClicked2(position, posId, posName);
+        super.notifyAdShown(position, posId, posName);
         if (position == AdConfigManager.AdPosition.banner) {
             if (bannerTimeoutTask != null) {
                 handler.removeCallbacks(bannerTimeoutTask);
@@ -104,14 +104,14 @@ public class MintegralAdapter extends AbstractAdManager {
     }
 
     @Override
-    protected void onAdError2(AdConfigManager.AdPosition position, String posId, String posName) {
+    protected void notifyAdFailed(AdConfigManager.AdPosition position, String posId, String posName) {
         // The banner's elapsed time is reported before the base error handling. For a banner that
         // never loaded, the time counts from the last showBanner.
         if (position == AdConfigManager.AdPosition.banner) {
             new UmengEvent.EventTracker("ad_click_request_time").addParam("ID", posName)
                     .setValue(SystemClock.uptimeMillis() - loadStartTime).build().report();
         }
-        super.onAdError2(position, posId, posName);
+        super.notifyAdFailed(position, posId, posName);
     }
 
     protected void reportBannerEvent(boolean fill) {
@@ -178,7 +178,7 @@ public class MintegralAdapter extends AbstractAdManager {
                 MintegralAdapter.this.bannerView.release();
                 MintegralAdapter.this.bannerView = null;
                 bannerContainer.removeAllViews();
-                onAdError2(AdConfigManager.AdPosition.banner, posId, posName);
+                notifyAdFailed(AdConfigManager.AdPosition.banner, posId, posName);
             }
 
             @Override
@@ -188,10 +188,10 @@ public class MintegralAdapter extends AbstractAdManager {
 
             @Override
             public void onLogImpression(MBridgeIds ids) {
-                // onAdClicked2 goes through handleAdClosed. That cancels the 3-second timeout,
+                // notifyAdShown goes through handleAdClosed. That cancels the 3-second timeout,
                 // records the load-to-impression time and clears bannerListener, so this must run
                 // before the timeout fires.
-                onAdClicked2(AdConfigManager.AdPosition.banner, posId, posName);
+                notifyAdShown(AdConfigManager.AdPosition.banner, posId, posName);
                 // false selects the impression events in reportBannerEvent. true, in
                 // onLoadSuccessed, selects the fill events.
                 reportBannerEvent(false);
@@ -282,7 +282,7 @@ public class MintegralAdapter extends AbstractAdManager {
                                     MintegralAdapter.this.bannerView.release();
                                     MintegralAdapter.this.bannerView = null;
                                     bannerContainer.removeAllViews();
-                                    onAdError2(AdConfigManager.AdPosition.banner, posId, posName);
+                                    notifyAdFailed(AdConfigManager.AdPosition.banner, posId, posName);
                                 }
                             }
                         });
@@ -420,8 +420,8 @@ public class MintegralAdapter extends AbstractAdManager {
 
                 @Override
                 public void onAdShow(MBridgeIds ids) {
-                    onAdClicked2(AdConfigManager.AdPosition.rewardVideo, posId, posName);
-                    // An impression first runs onAdClicked2, then handleShow, then the
+                    notifyAdShown(AdConfigManager.AdPosition.rewardVideo, posId, posName);
+                    // An impression first runs notifyAdShown, then handleShow, then the
                     // per-position impression report.
                     handleShow(AdConfigManager.AdPosition.rewardVideo, posName, impressionEvent);
                     reportImpression(posId, AdConfigManager.AdPosition.rewardVideo);
@@ -433,7 +433,7 @@ public class MintegralAdapter extends AbstractAdManager {
                 @Override
                 public void onShowFail(MBridgeIds ids, String msg) {
                     markLoaded(posName, msg);
-                    onAdError2(AdConfigManager.AdPosition.rewardVideo, posId, posName);
+                    notifyAdFailed(AdConfigManager.AdPosition.rewardVideo, posId, posName);
                 }
 
                 @Override
@@ -450,9 +450,9 @@ public class MintegralAdapter extends AbstractAdManager {
 
                 @Override
                 public void onAdClose(MBridgeIds ids, RewardInfo rewardInfo) {
-                    // Closing goes through onAdLoaded2, which forwards to
-                    // rewardVideoListener.onAdFailed.
-                    onAdLoaded2(AdConfigManager.AdPosition.rewardVideo, posId, posName);
+                    // Closing goes through notifyAdClosed, which forwards to
+                    // rewardVideoListener.onAdClosed.
+                    notifyAdClosed(AdConfigManager.AdPosition.rewardVideo, posId, posName);
                     Utils.callback(AdEventType.REWARD_CLOSE);
                 }
 
@@ -502,7 +502,7 @@ public class MintegralAdapter extends AbstractAdManager {
 
                 @Override
                 public void onAdShow(MBridgeIds ids) {
-                    onAdClicked2(AdConfigManager.AdPosition.rewardVideo, posId, posName);
+                    notifyAdShown(AdConfigManager.AdPosition.rewardVideo, posId, posName);
                     handleShow(AdConfigManager.AdPosition.rewardVideo, posName, impressionEvent);
                     reportImpression(posId, AdConfigManager.AdPosition.rewardVideo);
                     Utils.callback(AdEventType.REWARD_SHOW);
@@ -511,7 +511,7 @@ public class MintegralAdapter extends AbstractAdManager {
                 @Override
                 public void onShowFail(MBridgeIds ids, String msg) {
                     markLoaded(posName, msg);
-                    onAdError2(AdConfigManager.AdPosition.rewardVideo, posId, posName);
+                    notifyAdFailed(AdConfigManager.AdPosition.rewardVideo, posId, posName);
                 }
 
                 @Override
@@ -528,7 +528,7 @@ public class MintegralAdapter extends AbstractAdManager {
 
                 @Override
                 public void onAdClose(MBridgeIds ids, RewardInfo rewardInfo) {
-                    onAdLoaded2(AdConfigManager.AdPosition.rewardVideo, posId, posName);
+                    notifyAdClosed(AdConfigManager.AdPosition.rewardVideo, posId, posName);
                     Utils.callback(AdEventType.REWARD_CLOSE);
                 }
 
@@ -561,7 +561,7 @@ public class MintegralAdapter extends AbstractAdManager {
                     videoHandler.show("1");
                 } else {
                     // A handler that is no longer ready is reported as an error for this position.
-                    onAdError2(AdConfigManager.AdPosition.rewardVideo, posId, posName);
+                    notifyAdFailed(AdConfigManager.AdPosition.rewardVideo, posId, posName);
                 }
             } else if (obj instanceof MBBidRewardVideoHandler) {
                 MBBidRewardVideoHandler bidVideoHandler = (MBBidRewardVideoHandler) obj;
@@ -569,23 +569,23 @@ public class MintegralAdapter extends AbstractAdManager {
                     new UmengEvent.EventTracker("mtg_ad_show").addParam("ID", posName).build().report();
                     bidVideoHandler.showFromBid("1");
                 } else {
-                    onAdError2(AdConfigManager.AdPosition.rewardVideo, posId, posName);
+                    notifyAdFailed(AdConfigManager.AdPosition.rewardVideo, posId, posName);
                 }
             }
         }
     }
 
     @Override
-    protected void onAdLoaded2(AdConfigManager.AdPosition position, String posId, String posName) {
-        // Both full-screen positions forward to onAdFailed on their own listener. Other positions
+    protected void notifyAdClosed(AdConfigManager.AdPosition position, String posId, String posName) {
+        // Both full-screen positions forward to onAdClosed on their own listener. Other positions
         // are ignored here.
         if (position == AdConfigManager.AdPosition.interstitial) {
             if (interstitialListener != null) {
-                interstitialListener.onAdFailed(posId, posName);
+                interstitialListener.onAdClosed(posId, posName);
             }
         } else if (position == AdConfigManager.AdPosition.rewardVideo) {
             if (rewardVideoListener != null) {
-                rewardVideoListener.onAdFailed(posId, posName);
+                rewardVideoListener.onAdClosed(posId, posName);
             }
         }
     }
@@ -635,7 +635,7 @@ public class MintegralAdapter extends AbstractAdManager {
 
                 @Override
                 public void onAdShow(MBridgeIds ids) {
-                    onAdClicked2(AdConfigManager.AdPosition.interstitial, posId, posName);
+                    notifyAdShown(AdConfigManager.AdPosition.interstitial, posId, posName);
                     handleShow(AdConfigManager.AdPosition.interstitial, posName, impressionEvent);
                     reportImpression(posId, AdConfigManager.AdPosition.interstitial);
                     new UmengEvent.EventTracker("ad_impression_price")
@@ -646,7 +646,7 @@ public class MintegralAdapter extends AbstractAdManager {
                 @Override
                 public void onShowFail(MBridgeIds ids, String msg) {
                     markLoaded(posName, msg);
-                    onAdError2(AdConfigManager.AdPosition.interstitial, posId, posName);
+                    notifyAdFailed(AdConfigManager.AdPosition.interstitial, posId, posName);
                 }
 
                 @Override
@@ -662,9 +662,9 @@ public class MintegralAdapter extends AbstractAdManager {
 
                 @Override
                 public void onAdClose(MBridgeIds ids, RewardInfo rewardInfo) {
-                    // The interstitial close reaches interstitialListener.onAdFailed through
-                    // onAdLoaded2.
-                    onAdLoaded2(AdConfigManager.AdPosition.interstitial, posId, posName);
+                    // The interstitial close reaches interstitialListener.onAdClosed through
+                    // notifyAdClosed.
+                    notifyAdClosed(AdConfigManager.AdPosition.interstitial, posId, posName);
                     Utils.callback(AdEventType.INTERSTITIAL_CLOSE);
                 }
 
@@ -717,7 +717,7 @@ public class MintegralAdapter extends AbstractAdManager {
 
                 @Override
                 public void onAdShow(MBridgeIds ids) {
-                    onAdClicked2(AdConfigManager.AdPosition.interstitial, posId, posName);
+                    notifyAdShown(AdConfigManager.AdPosition.interstitial, posId, posName);
                     handleShow(AdConfigManager.AdPosition.interstitial, posName, impressionEvent);
                     reportImpression(posId, AdConfigManager.AdPosition.interstitial);
                     Utils.callback(AdEventType.INTERSTITIAL_SHOW);
@@ -726,7 +726,7 @@ public class MintegralAdapter extends AbstractAdManager {
                 @Override
                 public void onShowFail(MBridgeIds ids, String msg) {
                     markLoaded(posName, msg);
-                    onAdError2(AdConfigManager.AdPosition.interstitial, posId, posName);
+                    notifyAdFailed(AdConfigManager.AdPosition.interstitial, posId, posName);
                 }
 
                 @Override
@@ -742,7 +742,7 @@ public class MintegralAdapter extends AbstractAdManager {
 
                 @Override
                 public void onAdClose(MBridgeIds ids, RewardInfo rewardInfo) {
-                    onAdLoaded2(AdConfigManager.AdPosition.interstitial, posId, posName);
+                    notifyAdClosed(AdConfigManager.AdPosition.interstitial, posId, posName);
                     Utils.callback(AdEventType.INTERSTITIAL_CLOSE);
                 }
 
@@ -779,7 +779,7 @@ public class MintegralAdapter extends AbstractAdManager {
                 new UmengEvent.EventTracker("mtg_ad_show").addParam("ID", posName).build().report();
                 videoHandler.show();
             } else {
-                onAdError2(AdConfigManager.AdPosition.interstitial, posId, posName);
+                notifyAdFailed(AdConfigManager.AdPosition.interstitial, posId, posName);
             }
         } else if (obj instanceof MBBidInterstitialVideoHandler) {
             MBBidInterstitialVideoHandler bidVideoHandler = (MBBidInterstitialVideoHandler) obj;
@@ -787,7 +787,7 @@ public class MintegralAdapter extends AbstractAdManager {
                 new UmengEvent.EventTracker("mtg_ad_show").addParam("ID", posName).build().report();
                 bidVideoHandler.showFromBid();
             } else {
-                onAdError2(AdConfigManager.AdPosition.interstitial, posId, posName);
+                notifyAdFailed(AdConfigManager.AdPosition.interstitial, posId, posName);
             }
         }
 
@@ -828,7 +828,7 @@ public class MintegralAdapter extends AbstractAdManager {
                         new UmengEvent.EventTracker("ad_click_request_time").addParam("ID", posName)
                                 .setValue(SystemClock.uptimeMillis() - startTime).build().report();
                         markLoaded(posName, msg);
-                        onAdError2(AdConfigManager.AdPosition.splash, posId, posName);
+                        notifyAdFailed(AdConfigManager.AdPosition.splash, posId, posName);
                     }
                 };
                 MBSplashShowListener splashShowListener = new MBSplashShowListener() {
@@ -837,13 +837,13 @@ public class MintegralAdapter extends AbstractAdManager {
                         new UmengEvent.EventTracker("mtg_ad_impression").addParam("ID", posName).build().report();
                         reportImpression(posId, AdConfigManager.AdPosition.splash);
                         Utils.callback(AdEventType.SPLASH_SHOW);
-                        // Like the other positions, a successful show also runs onAdClicked2.
-                        onAdClicked2(AdConfigManager.AdPosition.splash, posId, posName);
+                        // Like the other positions, a successful show also runs notifyAdShown.
+                        notifyAdShown(AdConfigManager.AdPosition.splash, posId, posName);
                     }
 
                     @Override
                     public void onShowFailed(MBridgeIds ids, String msg) {
-                        onAdError2(AdConfigManager.AdPosition.splash, posId, posName);
+                        notifyAdFailed(AdConfigManager.AdPosition.splash, posId, posName);
                         splashContainer.removeAllViews();
                         contentView.removeView(splashContainer);
                     }
@@ -898,7 +898,7 @@ public class MintegralAdapter extends AbstractAdManager {
             // handler is reported as a splash error.
             splashHandler.loadAndShow(splashContainer);
         } else {
-            onAdError2(AdConfigManager.AdPosition.splash, posId, posName);
+            notifyAdFailed(AdConfigManager.AdPosition.splash, posId, posName);
         }
 
     }

@@ -106,9 +106,9 @@ public class SigmobAdAdapter extends AbstractAdManager {
                 playing = true;
                 reportPlatformEvent(platform.posName, impressionEvent);
                 reportImpression(platform.posId, AdConfigManager.AdPosition.rewardVideo);
-                // Play start is forwarded through onAdClicked2 and a click through onAdFinish; the
+                // Play start is forwarded through notifyAdShown and a click through onAdFinish; the
                 // base class decides what those mean, so keep the pairing as is.
-                onAdClicked2(AdConfigManager.AdPosition.rewardVideo, platform.posId, platform.posName);
+                notifyAdShown(AdConfigManager.AdPosition.rewardVideo, platform.posId, platform.posName);
                 Utils.callback(AdEventType.REWARD_VIDEO_SHOW);
             }
 
@@ -133,7 +133,7 @@ public class SigmobAdAdapter extends AbstractAdManager {
                     Utils.callback(AdEventType.REWARD_VIDEO_REWARD);
                 }
                 Utils.callback(AdEventType.REWARD_VIDEO_CLOSE);
-                onAdLoaded2(AdConfigManager.AdPosition.rewardVideo, platform.posId, platform.posName);
+                notifyAdClosed(AdConfigManager.AdPosition.rewardVideo, platform.posId, platform.posName);
             }
 
             // A failed load still calls onAdLoadSuccess on the listener, so the caller is told
@@ -152,7 +152,7 @@ public class SigmobAdAdapter extends AbstractAdManager {
             public void onVideoAdPlayError(WindAdError windAdError, String placementId) {
                 playing = false;
                 reportError(windAdError.getErrorCode(), windAdError.getMessage(), platform.posName);
-                onAdError2(AdConfigManager.AdPosition.rewardVideo, platform.posId, platform.posName);
+                notifyAdFailed(AdConfigManager.AdPosition.rewardVideo, platform.posId, platform.posName);
             }
         });
         rewardedVideoAd.loadAd();
@@ -169,7 +169,7 @@ public class SigmobAdAdapter extends AbstractAdManager {
             new UmengEvent.EventTracker("sigmob_ad_show").addParam("ID", placement).build().report();
             rewardedVideoAd.show(Utils.getActivity(), null);
         } else {
-            onAdError2(AdConfigManager.AdPosition.rewardVideo, posId, placement);
+            notifyAdFailed(AdConfigManager.AdPosition.rewardVideo, posId, placement);
         }
     }
 
@@ -236,7 +236,7 @@ public class SigmobAdAdapter extends AbstractAdManager {
                 playing = true;
                 reportPlatformEvent(platform.posName, impressionEvent);
                 reportImpression(platform.posId, AdConfigManager.AdPosition.interstitial);
-                onAdClicked2(AdConfigManager.AdPosition.interstitial, platform.posId, platform.posName);
+                notifyAdShown(AdConfigManager.AdPosition.interstitial, platform.posId, platform.posName);
                 Utils.callback(AdEventType.INTERSTITIAL_SHOW);
             }
 
@@ -244,7 +244,7 @@ public class SigmobAdAdapter extends AbstractAdManager {
             public void onInterstitialAdPlayError(WindAdError windAdError, String placementId) {
                 playing = false;
                 reportError(windAdError.getErrorCode(), windAdError.getMessage(), platform.posName);
-                onAdError2(AdConfigManager.AdPosition.interstitial, platform.posId, platform.posName);
+                notifyAdFailed(AdConfigManager.AdPosition.interstitial, platform.posId, platform.posName);
             }
 
             @Override
@@ -262,7 +262,7 @@ public class SigmobAdAdapter extends AbstractAdManager {
             public void onInterstitialAdClosed(String placementId) {
                 playing = false;
                 Utils.callback(AdEventType.INTERSTITIAL_CLOSE);
-                onAdLoaded2(AdConfigManager.AdPosition.interstitial, platform.posId, platform.posName);
+                notifyAdClosed(AdConfigManager.AdPosition.interstitial, platform.posId, platform.posName);
             }
         });
 // 加载插屏广告
@@ -279,7 +279,7 @@ public class SigmobAdAdapter extends AbstractAdManager {
         if (interstitialAd != null && interstitialAd.isReady() && Utils.getActivity() != null) {
             interstitialAd.show(Utils.getActivity(), null);
         } else {
-            onAdError2(AdConfigManager.AdPosition.interstitial, posId, placement);
+            notifyAdFailed(AdConfigManager.AdPosition.interstitial, posId, placement);
         }
     }
 

@@ -6,9 +6,10 @@ package com.mellador.unionsdk.callback;
 public interface AdStateListener {
     void onPrepare();
 
-    void onAdShown(String posId, String adId);
+    void onAdShown(String posId, String posName);
 
-    void onAdDismissed(String posId, String adId);
+    /** The ad could not be shown. */
+    void onAdFailed(String posId, String posName);
 
-    void onAdFailed(String posId,String placement);
+    void onAdClosed(String posId, String posName);
 }

@@ -74,12 +74,12 @@ public class AdCacheRulesTest {
             }
 
             @Override
-            public void onAdDismissed(String posId, String adId) {
+            public void onAdFailed(String posId, String posName) {
                 failed.add(posId);
             }
 
             @Override
-            public void onAdFailed(String posId, String placement) {
+            public void onAdClosed(String posId, String posName) {
             }
         };
         new AdapterFactory().createAdapter(AdPlatform.klein).showInterstitialAd(listener, "30009001", "klein_iv");
