@@ -294,7 +294,7 @@ public class UnionSdkUtils implements Serializable{
                 AdConfigManager.getInstance().release();
             }
             if (AdManager.getInstance() != null) {
-                AdManager.getInstance().pauseAdapters();
+                AdManager.getInstance().clearAds();
             }
             Utils.clearActivity();
         } catch (Exception e) {

@@ -74,9 +74,9 @@ public abstract class AbstractAdManager implements AdEventListener {
         HandlerThread handlerThread = new HandlerThread(getClass().getName());
         handlerThread.start();
         handler = new AdHandler(handlerThread.getLooper());
-        // release (the SDK initialisation) runs before setupContainers, and the containers are built
-        // later on the UI thread, so code in release must not use the container fields.
-        release();
+        // initSdk runs before setupContainers, and the containers are built later on the UI thread,
+        // so code in initSdk must not use the container fields.
+        initSdk();
         setupContainers();
     }
 
@@ -239,7 +239,7 @@ public abstract class AbstractAdManager implements AdEventListener {
     }
 
     @Override
-    public void onStart() {
+    public void hideBanner() {
         if(bannerContainer != null) {
             bannerContainer.setVisibility(View.GONE);
         }
@@ -333,7 +333,7 @@ public abstract class AbstractAdManager implements AdEventListener {
     protected void onAdFinish(final AdPosition position, String eventName, String posId) {
         switch (position) {
             case splash:
-                // The splash flag is cleared only by setSplashListener, and every other position's
+                // The splash flag is cleared only by showSplash, and every other position's
                 // flag by its own show method. Until then later finishes for that position are not
                 // reported again.
                 if(splashReported) {
@@ -444,13 +444,13 @@ public abstract class AbstractAdManager implements AdEventListener {
     public void loadAd(Platform platform, AdLoadListener adLoadListener, int basePrice, AdPosition adPosition) {
         // Positions that this network does not serve are ignored silently, and the listener is not
         // called.
-        if(!isReady(adPosition)) {
+        if(!supportsPosition(adPosition)) {
             return;
         }
         if(!canLoad(platform, basePrice, adPosition)) {
             // A skipped load is reported to the listener with true, the same as a result, because
             // a usable ad is already cached.
-            adLoadListener.onAdLoadResult(platform, true);
+            adLoadListener.onAdLoaded(platform, true);
             return;
         }
         // The request is reported before loading starts, both as a per-network track event and as
@@ -470,7 +470,7 @@ public abstract class AbstractAdManager implements AdEventListener {
                 loadFeed(platform, feedWidth, feedHeight, adLoadListener, basePrice);
                 break;
             case rewardVideo:
-                loadRewardVideoAd2(platform, adLoadListener, basePrice);
+                loadRewardVideo(platform, adLoadListener, basePrice);
                 break;
             case interstitial:
                 loadInterstitialAd(platform, adLoadListener, basePrice);
@@ -508,7 +508,7 @@ public abstract class AbstractAdManager implements AdEventListener {
 
     protected abstract void loadFeed(Platform platform, float widthDp, float heightDp, AdLoadListener featureResult, int priority);
 
-    protected abstract void loadRewardVideoAd2(Platform platform, AdLoadListener rewardVideoListener, int priority);
+    protected abstract void loadRewardVideo(Platform platform, AdLoadListener rewardVideoListener, int priority);
 
     protected abstract void loadInterstitialAd(Platform platform, AdLoadListener interstitialListener, int priority);
 
@@ -550,17 +550,17 @@ public abstract class AbstractAdManager implements AdEventListener {
     }
 
     @Override
-    public void setSplashListener(AdStateListener adStateListener, String posId, String posName) {
+    public void showSplash(AdStateListener adStateListener, String posId, String posName) {
 
     }
 
     @Override
-    public void onAdEvent(String posId, String posName, boolean success) {
+    public void removeBanner(String posId, String posName, boolean destroy) {
 
     }
 
     @Override
-    public void onAdAction(String posId, String posName, boolean success) {
+    public void removeFeed(String posId, String posName, boolean destroy) {
 
     }
 
@@ -591,7 +591,7 @@ public abstract class AbstractAdManager implements AdEventListener {
     protected abstract AdPosition[] getPositions();
 
     @Override
-    public void loadAd(Platform platform, AdLoadListener listener) {}
+    public void requestBid(Platform platform, AdLoadListener listener) {}
 
     // Maps a generic event to the platform specific event name
     protected String getEventName(String eventName) {
@@ -719,7 +719,7 @@ public abstract class AbstractAdManager implements AdEventListener {
     }
 
     @Override
-    public boolean isReady(AdPosition adPosition) {
+    public boolean supportsPosition(AdPosition adPosition) {
         // True only if this manager lists the position in getPositions.
         AdPosition[] adPositions = getPositions();
         boolean result = false;

@@ -172,9 +172,9 @@ public class AdConfigManager {
                     if (!TextUtils.isEmpty(game.platformConfig.inMobiAppId)) {
                         config.inMobi.appId = game.platformConfig.inMobiAppId;
                     }
-                    // Adapters are released only after the Config is updated, so they pick up the
-                    // new ids. AdManager is then initialised with the game.
-                    AdManager.getInstance().release();
+                    // The adapters' SDKs are initialised again only after the Config is updated, so
+                    // they pick up the new ids. AdManager is then initialised with the game.
+                    AdManager.getInstance().initSdks();
                 }
 
                 // This runs even when getConfig() is null, so ads start without platform

@@ -86,17 +86,17 @@ public class AdLoader implements AdLoadListener {
         }
     };
     /**
-     * In this listener, onAdLoadResult counts as a winning bid and onAdLoadSuccess counts as a
+     * In this listener, onAdLoaded counts as a winning bid and onAdLoadFailed counts as a
      * lost one. Both count toward completion.
      */
     private AdLoadListener biddingListener = new AdLoadListener() {
         @Override
-        public void onAdLoadResult(Platform p, boolean ignore) {
+        public void onAdLoaded(Platform p, boolean ignore) {
             recordBidResult(p.posId, true);
         }
 
         @Override
-        public void onAdLoadSuccess(Platform p) {
+        public void onAdLoadFailed(Platform p) {
             recordBidResult(p.posId, false);
         }
 
@@ -172,7 +172,7 @@ public class AdLoader implements AdLoadListener {
             for (List<Platform> hierarchy : biddingHierarchies) {
                 for (Platform p : hierarchy) {
                     if (p.basePrice == 2) {
-                        AdManager.getInstance().showMtgAd(p.type, adPosition, p, biddingListener);
+                        AdManager.getInstance().requestMtgBid(p.type, adPosition, p, biddingListener);
                         biddingPosIds.add(p.posId);
                     }
                 }
@@ -593,11 +593,10 @@ public class AdLoader implements AdLoadListener {
     }
 
     /**
-     * In this interface the success callback represents a failed load, which the log text
-     * reflects.
+     * 广告加载失败的回调
      */
     @Override
-    public synchronized void onAdLoadSuccess(Platform p) {
+    public synchronized void onAdLoadFailed(Platform p) {
         if (p == null) {
             return;
         }
@@ -639,7 +638,7 @@ public class AdLoader implements AdLoadListener {
      * 广告加载成功的回调
      */
     @Override
-    public synchronized void onAdLoadResult(Platform p, boolean skip) {
+    public synchronized void onAdLoaded(Platform p, boolean skip) {
         if (p == null) {
             return;
         }

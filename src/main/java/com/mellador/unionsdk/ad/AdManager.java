@@ -131,11 +131,11 @@ public class AdManager {
     /**
      * Adapters that were never created are skipped.
      */
-    public void release() {
-        // 释放广告sdk
+    public void initSdks() {
+        // 初始化广告sdk
         for (AdEventListener adapter : adapters) {
             if (adapter != null) {
-                adapter.release();
+                adapter.initSdk();
             }
         }
     }
@@ -163,7 +163,7 @@ public class AdManager {
         initPlatforms();
     }
 
-    public void pauseAdapters() {
+    public void clearAds() {
         if (adapters != null && adapters.length > 0) {
             for (AdEventListener adapter : adapters) {
                 if (adapter != null) {
@@ -184,7 +184,7 @@ public class AdManager {
             List<AdConfigManager.AdPlatform> platformList = new ArrayList<>();
             for (AdConfigManager.AdPlatform platformEnum : AdConfigManager.AdPlatform.values()) {
                 AdEventListener adapter = findAdapter(platformEnum);
-                if (adapter != null && adapter.isReady(position)) {
+                if (adapter != null && adapter.supportsPosition(position)) {
                     PosInfo info = findPosInfo(position, platformEnum);
                     if (info != null && !TextUtils.isEmpty(info.posId) && !TextUtils.isEmpty(info.posName)) {
                         Platform platform = new Platform(platformEnum.getType(), info.posId, info.posName);
@@ -236,12 +236,12 @@ public class AdManager {
     }
 
     /**
-     * style and position are not used; only the mtg adapter is asked to load.
+     * style and position are not used; only the mtg adapter is asked for a bid.
      */
-    public void showMtgAd(int style, AdConfigManager.AdPosition position, Platform platform, AdLoadListener listener) {
+    public void requestMtgBid(int style, AdConfigManager.AdPosition position, Platform platform, AdLoadListener listener) {
         AdEventListener adapter = findAdapter(AdConfigManager.AdPlatform.mtg);
         if (adapter != null) {
-            adapter.loadAd(platform, listener);
+            adapter.requestBid(platform, listener);
         }
     }
 
@@ -577,13 +577,13 @@ public class AdManager {
 
         // All three banner adapters are resumed before the show, not just the chosen one.
         if (csjAdapter != null) {
-            csjAdapter.onStart();
+            csjAdapter.hideBanner();
         }
         if (gdtAdapter != null) {
-            gdtAdapter.onStart();
+            gdtAdapter.hideBanner();
         }
         if (mtgAdapter != null) {
-            mtgAdapter.onStart();
+            mtgAdapter.hideBanner();
         }
 
         if (!task.finished) {
@@ -714,11 +714,11 @@ public class AdManager {
         if (cache <= 0) {
             AdLoadListener listener = new AdLoadListener() {
                 @Override
-                public void onAdLoadSuccess(Platform platform) {
+                public void onAdLoadFailed(Platform platform) {
                 }
 
                 @Override
-                public void onAdLoadResult(Platform p, boolean success) {
+                public void onAdLoaded(Platform p, boolean success) {
                     if (!task.finished) {
                         showPlatformAd(tracker, p);
                     }
@@ -738,7 +738,7 @@ public class AdManager {
         tracker.markStartTime();
         AdEventListener adapter = findAdapter(platform.getPlatform());
         if (adapter != null) {
-            adapter.setSplashListener(tracker, platform.posId, platform.posName);
+            adapter.showSplash(tracker, platform.posId, platform.posName);
         }
     }
 
@@ -1141,7 +1141,7 @@ public class AdManager {
 
             AdEventListener adapter = findAdapter(bannerPlatform.getPlatform());
             if (adapter != null) {
-                adapter.onAdEvent(bannerPlatform.posId, bannerPlatform.posName, resetTime);
+                adapter.removeBanner(bannerPlatform.posId, bannerPlatform.posName, resetTime);
             }
             if (resetTime) {
                 clearShowTime(false);
@@ -1184,7 +1184,7 @@ public class AdManager {
             }
             AdEventListener adapter = findAdapter(feedPlatform.getPlatform());
             if (adapter != null) {
-                adapter.onAdAction(feedPlatform.posId, feedPlatform.posName, reset);
+                adapter.removeFeed(feedPlatform.posId, feedPlatform.posName, reset);
             }
             if (reset && adCaches.containsKey(posId) && adCaches.get(posId) != null) {
                 adCaches.get(posId).onFinish();

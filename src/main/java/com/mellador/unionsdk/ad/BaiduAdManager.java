@@ -54,7 +54,7 @@ public class BaiduAdManager extends AbstractAdManager {
      * and app-list permissions. Nothing happens when no Baidu appId is configured.
      */
     @Override
-    public void release() {
+    public void initSdk() {
         String appId = UnionSdkUtils.getInstance().getConfig().baidu.appId;
         if (!TextUtils.isEmpty(appId)) {
             BDAdConfig config = new BDAdConfig.Builder()
@@ -103,7 +103,7 @@ public class BaiduAdManager extends AbstractAdManager {
 
 
     @Override
-    public void loadRewardVideoAd2(final Platform platform, final AdLoadListener loadListener, final int biddingPrice) {
+    public void loadRewardVideo(final Platform platform, final AdLoadListener loadListener, final int biddingPrice) {
 
         // Each posId gets its own synchronized list, created on first use. It holds requested ads
         // that have not reported yet, so concurrent SDK callbacks can add and remove entries
@@ -147,7 +147,7 @@ public class BaiduAdManager extends AbstractAdManager {
 
             @Override
             public void onAdFailed(String s) {
-                markLoaded(s, platform.posName);
+                reportLoadError(s, platform.posName);
                 new UmengEvent.EventTracker("ad_click_request_time")
                         .addParam("ID", platform.posName)
                         .setValue(SystemClock.uptimeMillis() - start)
@@ -158,7 +158,7 @@ public class BaiduAdManager extends AbstractAdManager {
                 }
 
                 if (loadListener != null) {
-                    loadListener.onAdLoadSuccess(platform);
+                    loadListener.onAdLoadFailed(platform);
                 }
             }
 
@@ -193,7 +193,7 @@ public class BaiduAdManager extends AbstractAdManager {
                 reportPlatformEvent(platform.posName, fillEvent);
                 reportFill(platform.posId, AdConfigManager.AdPosition.rewardVideo);
                 if (loadListener != null) {
-                    loadListener.onAdLoadResult(platform, false);
+                    loadListener.onAdLoaded(platform, false);
                 }
             }
 
@@ -267,7 +267,7 @@ public class BaiduAdManager extends AbstractAdManager {
 
             @Override
             public void onAdFailed(String s) {
-                markLoaded(s, platform.posName);
+                reportLoadError(s, platform.posName);
                 new UmengEvent.EventTracker("ad_click_request_time")
                         .addParam("ID", platform.posName)
                         .setValue(SystemClock.uptimeMillis() - start)
@@ -278,7 +278,7 @@ public class BaiduAdManager extends AbstractAdManager {
                 }
 
                 if (loadListener != null) {
-                    loadListener.onAdLoadSuccess(platform);
+                    loadListener.onAdLoadFailed(platform);
                 }
             }
 
@@ -307,7 +307,7 @@ public class BaiduAdManager extends AbstractAdManager {
                 reportPlatformEvent(platform.posName, fillEvent);
                 reportFill(platform.posId, AdConfigManager.AdPosition.interstitial);
                 if (loadListener != null) {
-                    loadListener.onAdLoadResult(platform, false);
+                    loadListener.onAdLoaded(platform, false);
                 }
             }
 
@@ -342,7 +342,7 @@ public class BaiduAdManager extends AbstractAdManager {
     }
 
     @Override
-    public void markLoaded(String error, String posName) {
+    public void reportLoadError(String error, String posName) {
         new UmengEvent.EventTracker("baidu_ad_error")
                 .addParam("ID", posName + "_" + error)
                 .build().report();

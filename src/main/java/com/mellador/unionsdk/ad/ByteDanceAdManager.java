@@ -28,7 +28,7 @@ public class ByteDanceAdManager extends CsjAds {
         bannerShown = false;
         bannerContainer.setVisibility(View.VISIBLE);
         if(bannerAd == null) {
-            // The banner is only peeked at, so it stays cached until onAdEvent reports success and
+            // The banner is only peeked at, so it stays cached until removeBanner destroys it and
             // removes it.
             bannerAd = (TTNativeExpressAd) takeObject(posId, false);
             if(bannerAd != null) {
@@ -42,11 +42,11 @@ public class ByteDanceAdManager extends CsjAds {
     }
 
     @Override
-    public void onAdEvent(String posId, String posName, boolean success) {
-        // A success result destroys the banner so the next show renders a fresh cached one. A
-        // failure only hides the container.
+    public void removeBanner(String posId, String posName, boolean destroy) {
+        // destroy drops the banner so the next show renders a fresh cached one; otherwise the
+        // container is only hidden.
         bannerShown = true;
-        if(success) {
+        if(destroy) {
             if(bannerContainer != null) {
                 if(bannerAd != null) {
                     removeObject(posId, bannerAd);
@@ -61,7 +61,7 @@ public class ByteDanceAdManager extends CsjAds {
     }
 
     @Override
-    public void setSplashListener(AdStateListener splashListener, String posId, String posName) {
+    public void showSplash(AdStateListener splashListener, String posId, String posName) {
         this.splashListener = splashListener;
         splashReported = false;
         showSplash(posId, posName);
@@ -134,11 +134,11 @@ public class ByteDanceAdManager extends CsjAds {
     }
 
     @Override
-    public void onAdAction(String posId, String posName, boolean success) {
+    public void removeFeed(String posId, String posName, boolean destroy) {
         feedShown = true;
-        // A success result destroys the feed ad so the next show renders a fresh cached one. A
-        // failure only hides the container.
-        if(success) {
+        // destroy drops the feed ad so the next show renders a fresh cached one; otherwise the
+        // container is only hidden.
+        if(destroy) {
             if(renderedFeedAd != null) {
                 removeObject(posId, renderedFeedAd);
                 renderedFeedAd.destroy();

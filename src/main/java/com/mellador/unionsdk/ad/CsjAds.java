@@ -59,7 +59,7 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
      * manager and download listener are fetched regardless, and the init result is ignored.
      */
     @Override
-    public void release() {
+    public void initSdk() {
         String id = UnionSdkUtils.getInstance().getConfig().csj.appId;
         String name = UnionSdkUtils.getInstance().getConfig().csj.appName;
         if (!TextUtils.isEmpty(id) && !TextUtils.isEmpty(name)) {
@@ -111,8 +111,8 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
         adManager.createAdNative(context).loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             @Override
             public void onError(int i, String s) {
-                // Error, timeout and empty results all call onAdLoadSuccess on the listener. A
-                // real fill calls onAdLoadResult with false after caching.
+                // Error, timeout and empty results all call onAdLoadFailed on the listener. A
+                // real fill calls onAdLoaded with false after caching.
                 reportError(i, s, posName);
                 new UmengEvent.EventTracker("ad_click_request_time")
                         .addParam("ID", posName)
@@ -121,13 +121,13 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
                         .report();
 
                 if (null != listener)
-                    listener.onAdLoadSuccess(platform);
+                    listener.onAdLoadFailed(platform);
             }
 
             @Override
             public void onTimeout() {
                 if (null != listener)
-                    listener.onAdLoadSuccess(platform);
+                    listener.onAdLoadFailed(platform);
             }
 
             @Override
@@ -136,7 +136,7 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
                 // without fill or timing events.
                 if (null == ttSplashAd) {
                     if (null != listener)
-                        listener.onAdLoadSuccess(platform);
+                        listener.onAdLoadFailed(platform);
                     return;
                 }
                 new UmengEvent.EventTracker("ad_click_request_time")
@@ -153,7 +153,7 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
                 cacheObject(posId, ttSplashAd, price);
 
                 if (null != listener)
-                    listener.onAdLoadResult(platform, false);
+                    listener.onAdLoaded(platform, false);
             }
         }, timeoutMillis);
     }
@@ -290,14 +290,14 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
                         .report();
 
                 if (null != listener)
-                    listener.onAdLoadSuccess(platform);
+                    listener.onAdLoadFailed(platform);
             }
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
                 if (list == null || list.size() == 0) {
                     if (null != listener)
-                        listener.onAdLoadSuccess(platform);
+                        listener.onAdLoadFailed(platform);
                     return;
                 }
 
@@ -358,7 +358,7 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
                 cacheObject(posId, ad, price);
 
                 if (null != listener)
-                    listener.onAdLoadResult(platform, false);
+                    listener.onAdLoaded(platform, false);
             }
         });
     }
@@ -380,10 +380,10 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
                 // Each then routes to its own handler before the listener is told it is finished.
                 if (isBanner) {
                     AdManager.getInstance().resetShowTime(false);
-                    onAdEvent(posId, posName, true);
+                    removeBanner(posId, posName, true);
                 } else {
                     AdManager.getInstance().resetShowTime(true);
-                    onAdAction(posId, posName, true);
+                    removeFeed(posId, posName, true);
                 }
 
                 if (null != listener) {
@@ -434,7 +434,7 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
                         .report();
 
                 if (null != listener)
-                    listener.onAdLoadSuccess(platform);
+                    listener.onAdLoadFailed(platform);
             }
 
             @Override
@@ -490,7 +490,7 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
                 cacheInterstitial(posId, ttFullScreenVideoAd, price, platform.biddingPrice);
 
                 if (null != listener)
-                    listener.onAdLoadResult(platform, false);
+                    listener.onAdLoaded(platform, false);
             }
 
             @Override
@@ -506,7 +506,7 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
     }
 
     @Override
-    public void loadRewardVideoAd2(final Platform platform, final AdLoadListener listener, final int price) {
+    public void loadRewardVideo(final Platform platform, final AdLoadListener listener, final int price) {
         final String posId = platform.posId;
         final String posName = platform.posName;
 
@@ -534,7 +534,7 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
                         .report();
 
                 if (null != listener)
-                    listener.onAdLoadSuccess(platform);
+                    listener.onAdLoadFailed(platform);
             }
 
             @Override
@@ -613,7 +613,7 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
                 cacheRewardVideo(posId, ttRewardVideoAd, price, platform.biddingPrice);
 
                 if (null != listener)
-                    listener.onAdLoadResult(platform, false);
+                    listener.onAdLoaded(platform, false);
             }
 
             @Override
@@ -669,7 +669,7 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
                         .report();
 
                 if (null != listener)
-                    listener.onAdLoadSuccess(platform);
+                    listener.onAdLoadFailed(platform);
             }
 
             @Override
@@ -677,7 +677,7 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
                 // An empty or null result reports back as a failed load, as the banner path does.
                 if (list == null || list.isEmpty()) {
                     if (null != listener)
-                        listener.onAdLoadSuccess(platform);
+                        listener.onAdLoadFailed(platform);
                     return;
                 }
 
@@ -732,7 +732,7 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
                 cacheObject(posId, ad, price);
 
                 if (null != listener)
-                    listener.onAdLoadResult(platform, false);
+                    listener.onAdLoaded(platform, false);
             }
         });
     }
@@ -805,7 +805,7 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
     }
 
     @Override
-    public void markLoaded(String id, String posName) {
+    public void reportLoadError(String id, String posName) {
 
     }
 

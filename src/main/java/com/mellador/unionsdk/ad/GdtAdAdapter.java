@@ -57,7 +57,7 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
     private int feedOffsetY;
     protected HashMap<String, Object> adCache = new HashMap<>();
     @Override
-    public void release() {
+    public void initSdk() {
         // The SDK is only initialised when a GDT appId is configured; with an empty or null appId
         // nothing is set up.
         String appId = UnionSdkUtils.getInstance().getConfig().gdt.appId;
@@ -145,7 +145,7 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
             @Override
             public void onADClosed() {
                 AdManager.getInstance().resetShowTime(false);
-                onAdEvent(posId, posName, true);
+                removeBanner(posId, posName, true);
                 if (adLoadListener != null) {
                     adLoadListener.onFinish();
                 }
@@ -185,7 +185,7 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
         // The banner is cached and reported as a load result straight away, before any SDK
         // callback. adLoadListener must be non-null here, unlike the null checks in the callbacks.
         cacheObject(posId, bannerAd, ecpmTime);
-        adLoadListener.onAdLoadResult(platform, false);
+        adLoadListener.onAdLoaded(platform, false);
     }
 
     @Override
@@ -248,10 +248,10 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
                 // cached object for this posId.
                 adCache.remove(posId);
                 notifyAdFailed(AdConfigManager.AdPosition.splash, posId, posName);
-                // Failure is passed on through onAdLoadSuccess, while success uses onAdLoadResult
+                // Failure is passed on through onAdLoadFailed, while success uses onAdLoaded
                 // below.
                 if (loadListener != null)
-                    loadListener.onAdLoadSuccess(platform);
+                    loadListener.onAdLoadFailed(platform);
             }
 
             @Override
@@ -267,7 +267,7 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
                 new UmengEvent.EventTracker("tsa_ad_fill").addParam("ID", posName).build().report();
                 reportFill(posId, AdConfigManager.AdPosition.splash);
                 if (loadListener != null) {
-                    loadListener.onAdLoadResult(platform, false);
+                    loadListener.onAdLoaded(platform, false);
                 }
 
             }
@@ -317,7 +317,7 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
                         .build().report();
                 adCache.remove(posId);
                 if (loadListener != null)
-                    loadListener.onAdLoadSuccess(platform);
+                    loadListener.onAdLoadFailed(platform);
             }
 
             @Override
@@ -386,7 +386,7 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
                 new UmengEvent.EventTracker("tsa_ad_fill").addParam("ID", posName).build().report();
                 reportFill(posId, AdConfigManager.AdPosition.interstitial);
                 if (loadListener != null)
-                    loadListener.onAdLoadResult(platform, false);
+                    loadListener.onAdLoaded(platform, false);
             }
 
             @Override
@@ -442,7 +442,7 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
     }
 
     @Override
-    public void loadRewardVideoAd2(Platform platform, AdLoadListener loadListener, int ecpmTime) {
+    public void loadRewardVideo(Platform platform, AdLoadListener loadListener, int ecpmTime) {
         final String posId = platform.posId;
         final String posName = platform.posName;
         final long loadAdTime = SystemClock.uptimeMillis();
@@ -460,7 +460,7 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
                 new UmengEvent.EventTracker("tsa_ad_fill").addParam("ID", posName).build().report();
                 reportFill(posId, AdConfigManager.AdPosition.rewardVideo);
                 if (loadListener != null)
-                    loadListener.onAdLoadResult(platform, false);
+                    loadListener.onAdLoaded(platform, false);
             }
 
             @Override
@@ -515,7 +515,7 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
                 if (adCache != null && adCache.containsKey(posId))
                     adCache.remove(posId);
                 if (loadListener != null)
-                    loadListener.onAdLoadSuccess(platform);
+                    loadListener.onAdLoadFailed(platform);
             }
         }, false);
         adCache.put(posId, rewardVideoAD);
@@ -530,7 +530,7 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
     protected void showInterstitial(AdStateListener listener, String posId, String posName){}
 
     @Override
-    public void markLoaded(String posId, String posName) {}
+    public void reportLoadError(String posId, String posName) {}
 
     protected void reportTrackEvent(final String posId, final String posName) {
         notifyAdShown(AdConfigManager.AdPosition.feed, posId, posName);
@@ -570,7 +570,7 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
                         .setValue(SystemClock.uptimeMillis() - loadAdTime)
                         .build().report();
                 if (loadListener != null)
-                    loadListener.onAdLoadSuccess(platform);
+                    loadListener.onAdLoadFailed(platform);
             }
 
             @Override
@@ -592,7 +592,7 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
                 // Only the first view is cached, and only one ad is requested below.
                 cacheObject(posId, adList.get(0), ecpmTime);
                 if (loadListener != null)
-                    loadListener.onAdLoadResult(platform, false);
+                    loadListener.onAdLoaded(platform, false);
             }
 
             @Override
@@ -623,7 +623,7 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
 
             @Override
             public void onADClosed(NativeExpressADView nativeExpressADView) {
-                onAdAction(posId, posName, true);
+                removeFeed(posId, posName, true);
                 AdManager.getInstance().resetShowTime(true);
                 if (loadListener != null)
                     loadListener.onFinish();
@@ -688,10 +688,10 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
     }
 
     @Override
-    public void onAdAction(String posId, String posName, boolean closed) {
-        // Closing destroys the view and drops it from the cache, so the next showFeed must take a
-        // new ad. Any other action only hides the container.
-        if (closed) {
+    public void removeFeed(String posId, String posName, boolean destroy) {
+        // destroy drops the view from the cache, so the next showFeed must take a new ad.
+        // Otherwise the container is only hidden.
+        if (destroy) {
             if (feedAdView != null) {
                 removeObject(posId, feedAdView);
                 feedAdView.destroy();

@@ -13,7 +13,7 @@ import com.mellador.unionsdk.utils.Utils;
 
 /**
  * Overrides the show and hide paths of the GDT adapter. One banner view is kept and reused across
- * showBanner calls until onAdEvent is called with onlyRemove set to true.
+ * showBanner calls until removeBanner is called with destroy set to true.
  */
 public class GdtAdAdapter2 extends GdtAdAdapter {
 
@@ -48,11 +48,11 @@ public class GdtAdAdapter2 extends GdtAdAdapter {
 
     /* 移除banner广告。 */
     @Override
-    public void onAdEvent(String posName, String posId, boolean onlyRemove) {
-        // When onlyRemove is true, the view is destroyed and dropped so the next showBanner loads
+    public void removeBanner(String posName, String posId, boolean destroy) {
+        // When destroy is true, the view is destroyed and dropped so the next showBanner loads
         // a new one. When it is false, only the container is hidden and the loaded view stays in
         // place for reuse.
-        if (onlyRemove) {
+        if (destroy) {
             if (bannerView != null) {
                 removeObject(posName, bannerView);
                 bannerView.destroy();
@@ -82,7 +82,7 @@ public class GdtAdAdapter2 extends GdtAdAdapter {
 
     /* 显示开屏广告。 */
     @Override
-    public void setSplashListener(AdStateListener listener, String posName, String posId) {
+    public void showSplash(AdStateListener listener, String posName, String posId) {
         splashListener = listener;
         splashReported = false;
         SplashAD splashAD = (SplashAD) pollObject(posName);

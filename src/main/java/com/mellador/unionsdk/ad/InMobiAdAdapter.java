@@ -41,7 +41,7 @@ public class InMobiAdAdapter extends AbstractAdManager {
     };
 
     @Override
-    public void release() {
+    public void initSdk() {
         InMobiSdk.init(context, UnionSdkUtils.getInstance().getConfig().inMobi.appId);
     }
 
@@ -82,23 +82,23 @@ public class InMobiAdAdapter extends AbstractAdManager {
                         loading = false;
                         new EventTracker("ad_click_request_time").addParam("ID", platform.posName).setValue(SystemClock.uptimeMillis() - startTime).build().report();
                         // Interstitials are cached with their bidding price, while splash ads go
-                        // through cacheObject. showInterstitial and setSplashListener poll these caches
+                        // through cacheObject. showInterstitial and showSplash poll these caches
                         // respectively.
                         cacheInterstitial(platform.posId, nativeAd, index, platform.biddingPrice);
                         reportPlatformEvent(platform.posName, fillEvent);
                         reportFill(platform.posId, AdConfigManager.AdPosition.interstitial);
                         if (listener != null) {
-                            listener.onAdLoadResult(platform, false);
+                            listener.onAdLoaded(platform, false);
                         }
                     }
 
                     @Override
                     public void onAdLoadFailed(InMobiNative nativeAd, InMobiAdRequestStatus inMobiAdRequestStatus) {
                         loading = false;
-                        markLoaded(inMobiAdRequestStatus.getStatusCode().name() + "_" + inMobiAdRequestStatus.getMessage(), platform.posName);
+                        reportLoadError(inMobiAdRequestStatus.getStatusCode().name() + "_" + inMobiAdRequestStatus.getMessage(), platform.posName);
                         new EventTracker("ad_click_request_time").addParam("ID", platform.posName).setValue(SystemClock.uptimeMillis() - startTime).build().report();
                         if (listener != null) {
-                            listener.onAdLoadSuccess(platform);
+                            listener.onAdLoadFailed(platform);
                         }
                     }
 
@@ -249,7 +249,7 @@ public class InMobiAdAdapter extends AbstractAdManager {
     }
 
     @Override
-    protected void loadRewardVideoAd2(Platform platform, AdLoadListener listener, int index) {
+    protected void loadRewardVideo(Platform platform, AdLoadListener listener, int index) {
 
     }
 
@@ -266,7 +266,7 @@ public class InMobiAdAdapter extends AbstractAdManager {
     }
 
     @Override
-    public void markLoaded(final String errorMsg, final String posName) {
+    public void reportLoadError(final String errorMsg, final String posName) {
         // The same event name as reportError, but keyed by position name instead of id.
         new EventTracker("inmobi_ad_error").addParam("ID", posName + "_" + errorMsg).build().report();
     }
@@ -290,17 +290,17 @@ public class InMobiAdAdapter extends AbstractAdManager {
                         reportPlatformEvent(platform.posName, fillEvent);
                         reportFill(platform.posId, AdConfigManager.AdPosition.splash);
                         if (listener != null) {
-                            listener.onAdLoadResult(platform, false);
+                            listener.onAdLoaded(platform, false);
                         }
                     }
 
                     @Override
                     public void onAdLoadFailed(InMobiNative nativeAd, InMobiAdRequestStatus inMobiAdRequestStatus) {
                         loading = false;
-                        markLoaded(inMobiAdRequestStatus.getStatusCode().name() + "_" + inMobiAdRequestStatus.getMessage(), platform.posName);
+                        reportLoadError(inMobiAdRequestStatus.getStatusCode().name() + "_" + inMobiAdRequestStatus.getMessage(), platform.posName);
                         new EventTracker("ad_click_request_time").addParam("ID", platform.posName).setValue(SystemClock.uptimeMillis() - startTime).build().report();
                         if (listener != null) {
-                            listener.onAdLoadSuccess(platform);
+                            listener.onAdLoadFailed(platform);
                         }
                     }
 
@@ -342,7 +342,7 @@ public class InMobiAdAdapter extends AbstractAdManager {
         closeImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Closing empties the splash container and detaches it, so the next setSplashListener
+                // Closing empties the splash container and detaches it, so the next showSplash
                 // starts from an empty container, and reports the splash closed.
                 if(contentView != null && splashContainer != null){
                     splashContainer.removeAllViews();  // 清除所有内容
@@ -369,7 +369,7 @@ public class InMobiAdAdapter extends AbstractAdManager {
 
     /** 显示开屏广告。 */
     @Override
-    public void setSplashListener(AdStateListener listener, String posName, String posId) {
+    public void showSplash(AdStateListener listener, String posName, String posId) {
         splashListener = listener;
         splashReported = false;
         InMobiNative inMobiNative = (InMobiNative) pollObject(posName);

@@ -27,7 +27,7 @@ public class KleinAdapter extends AbstractAdManager {
     private static final String TAG = "Klein";
 
     @Override
-    public void release() {
+    public void initSdk() {
         String appId = UnionSdkUtils.getInstance().getConfig().klein.appId;
         // Initialisation is skipped when the app id is empty. The init callbacks are empty, so an
         // init failure is not reported anywhere.
@@ -59,7 +59,7 @@ public class KleinAdapter extends AbstractAdManager {
     }
 
     @Override
-    public void loadRewardVideoAd2(final Platform platform, final AdLoadListener listener, final int generationId) {
+    public void loadRewardVideo(final Platform platform, final AdLoadListener listener, final int generationId) {
 
         // This is the start time for the request-duration metric, measured on the monotonic uptime
         // clock.
@@ -94,10 +94,10 @@ public class KleinAdapter extends AbstractAdManager {
                     new UmengEvent.EventTracker("ad_click_request_time").addParam("ID", platform.posName).setValue(SystemClock.uptimeMillis() - l).build().report();
                     reportError(code, msg, platform.posName);
                     if (listener != null) {
-                        // The load-error path calls onAdLoadSuccess, while a fill calls
-                        // onAdLoadResult. Callers distinguish the two outcomes by the method
+                        // The load-error path calls onAdLoadFailed, while a fill calls
+                        // onAdLoaded. Callers distinguish the two outcomes by the method
                         // invoked.
-                        listener.onAdLoadSuccess(platform);
+                        listener.onAdLoadFailed(platform);
                     }
                 }
 
@@ -115,12 +115,12 @@ public class KleinAdapter extends AbstractAdManager {
                     reportFill(platform.posId, AdConfigManager.AdPosition.rewardVideo);
                     cacheRewardVideo(platform.posId, rewardAd, generationId, platform.biddingPrice);
                     if (listener != null) {
-                        listener.onAdLoadResult(platform, false);
+                        listener.onAdLoaded(platform, false);
                     }
                 }
             });
         } else if (listener != null) {
-            listener.onAdLoadSuccess(platform);
+            listener.onAdLoadFailed(platform);
         }
     }
 
@@ -134,7 +134,7 @@ public class KleinAdapter extends AbstractAdManager {
     @Override
     protected void showRewardVideo(AdStateListener listener, final String posId, final String posName) {
         // pollRewardVideo takes the ad cached for this posId. The cast relies on
-        // loadRewardVideoAd2 having cached a RewardAd.
+        // loadRewardVideo having cached a RewardAd.
         final RewardAd rewardAd = (RewardAd) this.pollRewardVideo(posId);
 
         if (rewardAd != null) {
@@ -217,7 +217,7 @@ public class KleinAdapter extends AbstractAdManager {
                 reportFill(platform.posId, AdConfigManager.AdPosition.interstitial);
                 cacheInterstitial(platform.posId, interstitialAd, generationId, platform.biddingPrice);
                 if (listener != null) {
-                    listener.onAdLoadResult(platform, false);
+                    listener.onAdLoaded(platform, false);
                 }
             }
 
@@ -233,7 +233,7 @@ public class KleinAdapter extends AbstractAdManager {
                 new UmengEvent.EventTracker("ad_click_request_time").addParam("ID", platform.posName).setValue(SystemClock.uptimeMillis() - l).build().report();
                 reportError(i, s, platform.posName);
                 if (listener != null) {
-                    listener.onAdLoadSuccess(platform);
+                    listener.onAdLoadFailed(platform);
                 }
             }
         });
@@ -290,7 +290,7 @@ public class KleinAdapter extends AbstractAdManager {
     }
 
     @Override
-    public void markLoaded(String posName, String posId) {
+    public void reportLoadError(String posName, String posId) {
 
     }
 

@@ -31,8 +31,8 @@ import java.util.List;
  */
 public class KsAdapter extends AbstractAdManager implements AdEventListener {
     @Override
-    public void release() {
-        // The SDK is initialised here, in release(). It is skipped when either the app id or the
+    public void initSdk() {
+        // The SDK initialisation is skipped when either the app id or the
         // app name is empty, so later loads then run against an uninitialised SDK.
         String appId = UnionSdkUtils.getInstance().getConfig().ks.appId;
         String appName = UnionSdkUtils.getInstance().getConfig().ks.appName;
@@ -60,7 +60,7 @@ public class KsAdapter extends AbstractAdManager implements AdEventListener {
     }
 
     @Override
-    public void loadRewardVideoAd2(Platform platform, AdLoadListener listener, int generationId) {
+    public void loadRewardVideo(Platform platform, AdLoadListener listener, int generationId) {
         // The posId must be a decimal long. Long.parseLong throws NumberFormatException on an
         // empty, null or non-numeric id, before any request is sent and before any listener is
         // called.
@@ -80,10 +80,10 @@ public class KsAdapter extends AbstractAdManager implements AdEventListener {
                 new UmengEvent.EventTracker("ad_click_request_time").addParam("ID", posName).setValue(SystemClock.uptimeMillis() - l).build().report();
                 reportError(code, msg, posName);
                 if (listener != null) {
-                    // The error path calls onAdLoadSuccess, while the fill path below calls
-                    // onAdLoadResult. Callers tell the two outcomes apart by which method is
+                    // The error path calls onAdLoadFailed, while the fill path below calls
+                    // onAdLoaded. Callers tell the two outcomes apart by which method is
                     // invoked.
-                    listener.onAdLoadSuccess(platform);
+                    listener.onAdLoadFailed(platform);
                 }
             }
 
@@ -157,10 +157,10 @@ public class KsAdapter extends AbstractAdManager implements AdEventListener {
                     // base class uses these to decide which cached ad is shown.
                     cacheRewardVideo(posId, adList.get(0), generationId, platform.biddingPrice);
                     if (listener != null) {
-                        listener.onAdLoadResult(platform, false);
+                        listener.onAdLoaded(platform, false);
                     }
                 } else if (listener != null) {
-                    listener.onAdLoadSuccess(platform);
+                    listener.onAdLoadFailed(platform);
                 }
             }
 
@@ -171,7 +171,7 @@ public class KsAdapter extends AbstractAdManager implements AdEventListener {
     @Override
     protected void showRewardVideo(AdStateListener listener, String posId, String posName) {
         // pollRewardVideo takes the ad for this posId from the cache. The ad's type must match
-        // what loadRewardVideoAd2 cached, or this cast fails.
+        // what loadRewardVideo cached, or this cast fails.
         KsRewardVideoAd ksRewardVideoAd = (KsRewardVideoAd) this.pollRewardVideo(posId);
         KsVideoPlayConfig playConfig = null;
         // The landscape config is built only when the current activity is in landscape. Otherwise
@@ -210,7 +210,7 @@ public class KsAdapter extends AbstractAdManager implements AdEventListener {
                 new UmengEvent.EventTracker("ad_click_request_time").addParam("ID", posName).setValue(SystemClock.uptimeMillis() - l).build().report();
                 reportError(i, s, posName);
                 if (listener != null) {
-                    listener.onAdLoadSuccess(platform);
+                    listener.onAdLoadFailed(platform);
                 }
             }
 
@@ -268,10 +268,10 @@ public class KsAdapter extends AbstractAdManager implements AdEventListener {
                     // showInterstitial.
                     cacheInterstitial(posId, fullScreenVideoAd, generationId, platform.biddingPrice);
                     if (listener != null) {
-                        listener.onAdLoadResult(platform, false);
+                        listener.onAdLoaded(platform, false);
                     }
                 } else if (listener != null) {
-                    listener.onAdLoadSuccess(platform);
+                    listener.onAdLoadFailed(platform);
                 }
             }
 
@@ -312,7 +312,7 @@ public class KsAdapter extends AbstractAdManager implements AdEventListener {
     }
 
     @Override
-    public void markLoaded(String posName, String posId) {
+    public void reportLoadError(String posName, String posId) {
 
     }
 

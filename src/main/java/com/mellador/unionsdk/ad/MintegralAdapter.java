@@ -52,7 +52,7 @@ public class MintegralAdapter extends AbstractAdManager {
     }
 
     @Override
-    public void release() {
+    public void initSdk() {
         // With both credentials present, the SDK is initialised with the context here. If either
         // is empty, the call does nothing.
         String appId = UnionSdkUtils.getInstance().getConfig().mtg.appId;
@@ -172,9 +172,9 @@ public class MintegralAdapter extends AbstractAdManager {
                 if (bannerTimeoutTask != null) {
                     handler.removeCallbacks(bannerTimeoutTask);
                 }
-                // markLoaded logs and reports the failure as posName_msg before the view is torn
+                // reportLoadError logs and reports the failure as posName_msg before the view is torn
                 // down.
-                markLoaded(posName, msg);
+                reportLoadError(posName, msg);
                 MintegralAdapter.this.bannerView.release();
                 MintegralAdapter.this.bannerView = null;
                 bannerContainer.removeAllViews();
@@ -222,17 +222,17 @@ public class MintegralAdapter extends AbstractAdManager {
 
             @Override
             public void onCloseBanner(MBridgeIds ids) {
-                // The close button releases the view through onAdEvent with finished set to true,
+                // The close button releases the view through removeBanner with destroy set to true,
                 // then tells the load listener the slot is done.
                 AdManager.getInstance().resetShowTime(false);
                 new UmengEvent.EventTracker("ad_banner_close").addParam("ID", posName).build().report();
-                onAdEvent(posId, posName, true);
+                removeBanner(posId, posName, true);
                 listener.onFinish();
             }
         });
         // The view is stored under posId for showBanner to take later. Nothing is on screen yet.
         cacheObject(posId, bannerView, position);
-        listener.onAdLoadResult(platform, false);
+        listener.onAdLoaded(platform, false);
     }
 
 
@@ -303,10 +303,10 @@ public class MintegralAdapter extends AbstractAdManager {
     }
 
     @Override
-    public void onAdEvent(String posId, String posName, boolean finished) {
-        // With finished set, the banner is removed from the cache and released for good. Without
+    public void removeBanner(String posId, String posName, boolean destroy) {
+        // With destroy set, the banner is removed from the cache and released for good. Without
         // it, the container is only hidden and the view is kept for the next show.
-        if (finished) {
+        if (destroy) {
             if (bannerView != null) {
                 removeObject(posId, bannerView);
                 bannerView.release();
@@ -320,7 +320,7 @@ public class MintegralAdapter extends AbstractAdManager {
     }
 
     @Override
-    public void loadAd(final Platform ad, final AdLoadListener listener) {
+    public void requestBid(final Platform ad, final AdLoadListener listener) {
         final String posId = ad.posId;
         // The bid request uses an empty first argument with posId, in the same way the handlers
         // below are created.
@@ -331,7 +331,7 @@ public class MintegralAdapter extends AbstractAdManager {
             @Override
             public void onFailed(String message) {
                 if (listener != null) {
-                    listener.onAdLoadSuccess(ad);
+                    listener.onAdLoadFailed(ad);
                 }
             }
 
@@ -357,7 +357,7 @@ public class MintegralAdapter extends AbstractAdManager {
                     ad.originBiddingPrice = Double.parseDouble(df.format(price));
                     ad.biddingPrice = (int) (price * 7D);
                     if (listener != null) {
-                        listener.onAdLoadResult(ad, false);
+                        listener.onAdLoaded(ad, false);
                     }
                 }
             }
@@ -372,7 +372,7 @@ public class MintegralAdapter extends AbstractAdManager {
 
 
     @Override
-    public void loadRewardVideoAd2(Platform ad, AdLoadListener listener, final int position) {
+    public void loadRewardVideo(Platform ad, AdLoadListener listener, final int position) {
         // The stored token decides the handler type. An empty or null token loads without bidding.
         loadRewardVideoAd(ad, listener, position, ad.mtgBiddingToken,ad.originBiddingPrice);
     }
@@ -397,7 +397,7 @@ public class MintegralAdapter extends AbstractAdManager {
                     // bid, which is 0 unless a bid set it.
                     cacheRewardVideo(posId, bidVideoHandler, position, ad.biddingPrice);
                     if (listener != null) {
-                        listener.onAdLoadResult(ad, false);
+                        listener.onAdLoaded(ad, false);
                     }
                 }
 
@@ -408,13 +408,13 @@ public class MintegralAdapter extends AbstractAdManager {
 
                 @Override
                 public void onVideoLoadFail(MBridgeIds ids, String msg) {
-                    // A load failure still calls onAdLoadSuccess on the listener, the same call
+                    // A load failure still calls onAdLoadFailed on the listener, the same call
                     // used when a bid fails.
-                    markLoaded(posName, msg);
+                    reportLoadError(posName, msg);
                     new UmengEvent.EventTracker("ad_click_request_time").addParam("ID", posName)
                             .setValue(SystemClock.uptimeMillis() - startTime).build().report();
                     if (listener != null) {
-                        listener.onAdLoadSuccess(ad);
+                        listener.onAdLoadFailed(ad);
                     }
                 }
 
@@ -432,7 +432,7 @@ public class MintegralAdapter extends AbstractAdManager {
 
                 @Override
                 public void onShowFail(MBridgeIds ids, String msg) {
-                    markLoaded(posName, msg);
+                    reportLoadError(posName, msg);
                     notifyAdFailed(AdConfigManager.AdPosition.rewardVideo, posId, posName);
                 }
 
@@ -481,7 +481,7 @@ public class MintegralAdapter extends AbstractAdManager {
                     reportFill(posId, AdConfigManager.AdPosition.rewardVideo);
                     cacheRewardVideo(posId, videoHandler, position, ad.biddingPrice);
                     if (listener != null) {
-                        listener.onAdLoadResult(ad, false);
+                        listener.onAdLoaded(ad, false);
                     }
                 }
 
@@ -492,11 +492,11 @@ public class MintegralAdapter extends AbstractAdManager {
 
                 @Override
                 public void onVideoLoadFail(MBridgeIds ids, String msg) {
-                    markLoaded(posName, msg);
+                    reportLoadError(posName, msg);
                     new UmengEvent.EventTracker("ad_click_request_time").addParam("ID", posName)
                             .setValue(SystemClock.uptimeMillis() - startTime).build().report();
                     if (listener != null) {
-                        listener.onAdLoadSuccess(ad);
+                        listener.onAdLoadFailed(ad);
                     }
                 }
 
@@ -510,7 +510,7 @@ public class MintegralAdapter extends AbstractAdManager {
 
                 @Override
                 public void onShowFail(MBridgeIds ids, String msg) {
-                    markLoaded(posName, msg);
+                    reportLoadError(posName, msg);
                     notifyAdFailed(AdConfigManager.AdPosition.rewardVideo, posId, posName);
                 }
 
@@ -617,17 +617,17 @@ public class MintegralAdapter extends AbstractAdManager {
                     reportFill(posId, AdConfigManager.AdPosition.interstitial);
                     cacheInterstitial(posId, bidVideoHandler, position, interstitial.biddingPrice);
                     if (listener != null) {
-                        listener.onAdLoadResult(interstitial, false);
+                        listener.onAdLoaded(interstitial, false);
                     }
                 }
 
                 @Override
                 public void onVideoLoadFail(MBridgeIds ids, String msg) {
-                    markLoaded(posName, msg);
-                    // The failure reaches the listener through onAdLoadSuccess before the elapsed
+                    reportLoadError(posName, msg);
+                    // The failure reaches the listener through onAdLoadFailed before the elapsed
                     // time is reported.
                     if (listener != null) {
-                        listener.onAdLoadSuccess(interstitial);
+                        listener.onAdLoadFailed(interstitial);
                     }
                     new UmengEvent.EventTracker("ad_click_request_time").addParam("ID", posName)
                             .setValue(SystemClock.uptimeMillis() - startTime).build().report();
@@ -645,7 +645,7 @@ public class MintegralAdapter extends AbstractAdManager {
 
                 @Override
                 public void onShowFail(MBridgeIds ids, String msg) {
-                    markLoaded(posName, msg);
+                    reportLoadError(posName, msg);
                     notifyAdFailed(AdConfigManager.AdPosition.interstitial, posId, posName);
                 }
 
@@ -701,15 +701,15 @@ public class MintegralAdapter extends AbstractAdManager {
                     reportFill(posId, AdConfigManager.AdPosition.interstitial);
                     cacheInterstitial(posId, videoHandler, position, interstitial.biddingPrice);
                     if (listener != null) {
-                        listener.onAdLoadResult(interstitial, false);
+                        listener.onAdLoaded(interstitial, false);
                     }
                 }
 
                 @Override
                 public void onVideoLoadFail(MBridgeIds ids, String msg) {
-                    markLoaded(posName, msg);
+                    reportLoadError(posName, msg);
                     if (listener != null) {
-                        listener.onAdLoadSuccess(interstitial);
+                        listener.onAdLoadFailed(interstitial);
                     }
                     new UmengEvent.EventTracker("ad_click_request_time").addParam("ID", posName)
                             .setValue(SystemClock.uptimeMillis() - startTime).build().report();
@@ -725,7 +725,7 @@ public class MintegralAdapter extends AbstractAdManager {
 
                 @Override
                 public void onShowFail(MBridgeIds ids, String msg) {
-                    markLoaded(posName, msg);
+                    reportLoadError(posName, msg);
                     notifyAdFailed(AdConfigManager.AdPosition.interstitial, posId, posName);
                 }
 
@@ -827,7 +827,7 @@ public class MintegralAdapter extends AbstractAdManager {
                     public void onLoadFailed(MBridgeIds ids, String msg, int reqType) {
                         new UmengEvent.EventTracker("ad_click_request_time").addParam("ID", posName)
                                 .setValue(SystemClock.uptimeMillis() - startTime).build().report();
-                        markLoaded(posName, msg);
+                        reportLoadError(posName, msg);
                         notifyAdFailed(AdConfigManager.AdPosition.splash, posId, posName);
                     }
                 };
@@ -871,8 +871,8 @@ public class MintegralAdapter extends AbstractAdManager {
                 cacheObject(posId, splashHandler, position);
                 if (listener != null) {
                     // Success is reported as soon as the handler is cached. The actual request
-                    // happens in setSplashListener.
-                    listener.onAdLoadResult(splash, false);
+                    // happens in showSplash.
+                    listener.onAdLoaded(splash, false);
                 }
             }
         });
@@ -880,7 +880,7 @@ public class MintegralAdapter extends AbstractAdManager {
     }
 
     @Override
-    public void setSplashListener(AdStateListener listener, String posId, String posName) {
+    public void showSplash(AdStateListener listener, String posId, String posName) {
         // The listener and report flag are reset before the request so the callbacks report
         // against this show.
         splashListener = listener;
@@ -904,7 +904,7 @@ public class MintegralAdapter extends AbstractAdManager {
     }
 
     @Override
-    public void markLoaded(String posName, String msg) {
+    public void reportLoadError(String posName, String msg) {
         // The first argument is joined in front of the second with an underscore, both in the log
         // and in the reported ID.
         UnionLog.logError(TAG, posName + "_" + msg);

@@ -34,7 +34,7 @@ public class SigmobAdAdapter extends AbstractAdManager {
      * requested.
      */
     @Override
-    public void release() {
+    public void initSdk() {
         // 应用启动时请先使用 WindAdOptions 初始化 SDK
         WindAdOptions options = new WindAdOptions(UnionSdkUtils.getInstance().getConfig().sigmob.appId,
                 UnionSdkUtils.getInstance().getConfig().sigmob.appKey, false);
@@ -71,7 +71,7 @@ public class SigmobAdAdapter extends AbstractAdManager {
      * start time so later callbacks can report and cache against them.
      */
     @Override
-    protected void loadRewardVideoAd2(Platform platform, AdLoadListener adLoadListener, int priority) {
+    protected void loadRewardVideo(Platform platform, AdLoadListener adLoadListener, int priority) {
         // Start time for the request duration reported on both the preload-success and the
         // load-error paths.
         long t = SystemClock.uptimeMillis();
@@ -96,7 +96,7 @@ public class SigmobAdAdapter extends AbstractAdManager {
                 cacheRewardVideo(platform.posId, rewardedVideoAd, priority, platform.biddingPrice);
                 if (adLoadListener != null) {
                     // The false result is passed on every fill from this adapter.
-                    adLoadListener.onAdLoadResult(platform, false);
+                    adLoadListener.onAdLoaded(platform, false);
                 }
             }
 
@@ -136,14 +136,14 @@ public class SigmobAdAdapter extends AbstractAdManager {
                 notifyAdClosed(AdConfigManager.AdPosition.rewardVideo, platform.posId, platform.posName);
             }
 
-            // A failed load still calls onAdLoadSuccess on the listener, so the caller is told
+            // A failed load still calls onAdLoadFailed on the listener, so the caller is told
             // this platform is done either way.
             @Override
             public void onVideoAdLoadError(WindAdError windAdError, String placementId) {
                 new UmengEvent.EventTracker("ad_click_request_time").addParam("ID", platform.posName).setValue(SystemClock.uptimeMillis() - t).build().report();
                 reportError(windAdError.getErrorCode(), windAdError.getMessage(), platform.posName);
                 if (adLoadListener != null) {
-                    adLoadListener.onAdLoadSuccess(platform);
+                    adLoadListener.onAdLoadFailed(platform);
                 }
             }
 
@@ -208,7 +208,7 @@ public class SigmobAdAdapter extends AbstractAdManager {
                 reportFill(platform.posId, AdConfigManager.AdPosition.interstitial);
                 cacheInterstitial(platform.posId, interstitialAd, priority, platform.biddingPrice);
                 if (adLoadListener != null) {
-                    adLoadListener.onAdLoadResult(platform, false);
+                    adLoadListener.onAdLoaded(platform, false);
                 }
             }
 
@@ -221,13 +221,13 @@ public class SigmobAdAdapter extends AbstractAdManager {
             }
 
             // As with rewarded video, a load error still reaches the listener through
-            // onAdLoadSuccess.
+            // onAdLoadFailed.
             @Override
             public void onInterstitialAdLoadError(WindAdError windAdError, String placementId) {
                 new UmengEvent.EventTracker("ad_click_request_time").addParam("ID", platform.posName).setValue(SystemClock.uptimeMillis() - t).build().report();
                 reportError(windAdError.getErrorCode(), windAdError.getMessage(), platform.posName);
                 if (adLoadListener != null) {
-                    adLoadListener.onAdLoadSuccess(platform);
+                    adLoadListener.onAdLoadFailed(platform);
                 }
             }
 
@@ -284,7 +284,7 @@ public class SigmobAdAdapter extends AbstractAdManager {
     }
 
     @Override
-    public void markLoaded(String posId, String placement) {
+    public void reportLoadError(String posId, String placement) {
     }
 
     /**

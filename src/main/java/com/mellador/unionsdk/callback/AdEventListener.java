@@ -1,28 +1,28 @@
 package com.mellador.unionsdk.callback;
 
 /**
- * Listener for ad lifecycle events, extending the loader so one object can both load ads and
- * receive their events.
+ * An ad network adapter: it loads, shows, hides and removes the ads of the positions it serves.
  */
 public interface AdEventListener extends AdLoader {
-    void onStart();
+    void hideBanner();
 
-    void showFeed(AdStateListener listener, String placement, int currentPlatform, int currentPlatformId, String currentPlatformName);
+    void showFeed(AdStateListener listener, String posId, int width, int height, String posName);
 
-    void showRewardVideoAd(AdStateListener listener, String placement, String currentPlatformName);
+    void showRewardVideoAd(AdStateListener listener, String posId, String posName);
 
-    void showInterstitialAd(AdStateListener listener, String placement, String currentPlatformName);
+    void showInterstitialAd(AdStateListener listener, String posId, String posName);
 
     void hideFeed();
 
     /**
-     * The finish flag tells whether this event ends the ad flow for the placement.
+     * With destroy set, the ad is destroyed, so the next show takes a new one; otherwise it is only
+     * hidden. removeFeed does the same for the feed.
      */
-    void onAdEvent(String adPosition, String placement, boolean finish);
+    void removeBanner(String posId, String posName, boolean destroy);
 
-    void showBanner(AdStateListener listener, String placement, String currentPlatformName);
+    void showBanner(AdStateListener listener, String posId, String posName);
 
-    void setSplashListener(AdStateListener listener, String placement, String currentPlatformName);
+    void showSplash(AdStateListener listener, String posId, String posName);
 
-    void onAdAction(String action, String name, boolean finish);
+    void removeFeed(String posId, String posName, boolean destroy);
 }

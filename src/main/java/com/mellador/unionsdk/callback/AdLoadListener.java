@@ -3,12 +3,13 @@ package com.mellador.unionsdk.callback;
 import com.mellador.unionsdk.model.Platform;
 
 /**
- * The Sigmob adapter calls onAdLoadSuccess on failure and onAdLoadResult on fill.
+ * Told how one platform's load ended. onAdLoaded's skipped is true when an ad already cached made
+ * the load needless.
  */
 public interface AdLoadListener {
-    void onAdLoadSuccess(Platform platform);
+    void onAdLoadFailed(Platform platform);
 
     void onFinish();
 
-    void onAdLoadResult(Platform platform, boolean result);
+    void onAdLoaded(Platform platform, boolean skipped);
 }

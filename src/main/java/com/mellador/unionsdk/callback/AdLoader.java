@@ -4,10 +4,10 @@ import com.mellador.unionsdk.ad.AdConfigManager;
 import com.mellador.unionsdk.model.Platform;
 
 /**
- * Starts a load, either plainly or with a priority and position for price-ranked loading.
+ * Asks for a bid (Mintegral), or loads an ad for a position at the platform's base price.
  */
 public interface AdLoader extends AdManager {
-    void loadAd(Platform platform, AdLoadListener callback);
+    void requestBid(Platform platform, AdLoadListener listener);
 
-    void loadAd(Platform platform, AdLoadListener listener, int priority, AdConfigManager.AdPosition adPosition);
+    void loadAd(Platform platform, AdLoadListener listener, int basePrice, AdConfigManager.AdPosition adPosition);
 }

@@ -7,23 +7,23 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Operations every ad network adapter provides, looked up by priority and ad position.
+ * What every ad network adapter does for the ad manager: its SDK, its caches and its error reports.
  */
 public interface AdManager {
-    HashMap<String, List<AdModel>> getAdsByType(int priority);
+    HashMap<String, List<AdModel>> getAdsByType(int posType);
 
-    void reportError(int code, String msg, String placement);
+    void reportError(int code, String msg, String posName);
 
-    void markLoaded(String adId, String placement);
+    void reportLoadError(String msg, String posName);
 
-    boolean isReady(AdConfigManager.AdPosition adPosition);
+    boolean supportsPosition(AdConfigManager.AdPosition adPosition);
 
     void clearAds();
 
-    void release();
+    void initSdk();
 
     /**
      * Number of loaded ads cached for the given id and position.
      */
-    int getAdCount(String id, AdConfigManager.AdPosition adPosition);
+    int getAdCount(String posId, AdConfigManager.AdPosition adPosition);
 }

@@ -85,7 +85,7 @@ public class AdCacheRulesTest {
         new AdapterFactory().createAdapter(AdPlatform.klein).showInterstitialAd(listener, "30009001", "klein_iv");
         AdEventListener gdt = new AdapterFactory().createAdapter(AdPlatform.gdt);
         gdt.showInterstitialAd(listener, "4009002", "gdt_iv");
-        gdt.setSplashListener(listener, "4009003", "gdt_sp");
+        gdt.showSplash(listener, "4009003", "gdt_sp");
         assertEquals(List.of("30009001", "4009002", "4009003"), failed);
     }
 
@@ -94,7 +94,7 @@ public class AdCacheRulesTest {
         List<String> results = new ArrayList<>();
         AdLoadListener listener = new AdLoadListener() {
             @Override
-            public void onAdLoadSuccess(Platform p) {
+            public void onAdLoadFailed(Platform p) {
                 results.add("failed");
             }
 
@@ -103,7 +103,7 @@ public class AdCacheRulesTest {
             }
 
             @Override
-            public void onAdLoadResult(Platform p, boolean skipped) {
+            public void onAdLoaded(Platform p, boolean skipped) {
                 results.add(skipped ? "skipped" : "loaded");
             }
         };
