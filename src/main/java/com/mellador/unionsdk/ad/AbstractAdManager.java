@@ -498,19 +498,19 @@ public abstract class AbstractAdManager implements AdEventListener {
         return true;
     }
 
-    protected abstract void loadSplash(Platform platform, AdLoadListener adLoadListener, int priority);
+    protected abstract void loadSplash(Platform platform, AdLoadListener adLoadListener, int basePrice);
 
     protected abstract void showRewardVideo(AdStateListener adStateListener, String posId, String posName);
 
     protected abstract void showInterstitial(AdStateListener adStateListener, String posId, String posName);
 
-    protected abstract void loadBanner(Platform platform, AdLoadListener adLoadListener, int priority);
+    protected abstract void loadBanner(Platform platform, AdLoadListener adLoadListener, int basePrice);
 
-    protected abstract void loadFeed(Platform platform, float widthDp, float heightDp, AdLoadListener featureResult, int priority);
+    protected abstract void loadFeed(Platform platform, float widthDp, float heightDp, AdLoadListener listener, int basePrice);
 
-    protected abstract void loadRewardVideo(Platform platform, AdLoadListener rewardVideoListener, int priority);
+    protected abstract void loadRewardVideo(Platform platform, AdLoadListener listener, int basePrice);
 
-    protected abstract void loadInterstitialAd(Platform platform, AdLoadListener interstitialListener, int priority);
+    protected abstract void loadInterstitialAd(Platform platform, AdLoadListener listener, int basePrice);
 
     @Override
     public void showRewardVideoAd(AdStateListener adStateListener, String posId, String posName) {

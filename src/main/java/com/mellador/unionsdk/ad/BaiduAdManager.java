@@ -23,22 +23,22 @@ import java.util.List;
 
 public class BaiduAdManager extends AbstractAdManager {
 
-    private HashMap<String, List<RewardVideoAd>> rewardVideoAds2 = new HashMap<>();
+    private HashMap<String, List<RewardVideoAd>> pendingRewardVideoAds = new HashMap<>();
 
-    private HashMap<String, List<FullScreenVideoAd>> fullScreenAds = new HashMap<>();
+    private HashMap<String, List<FullScreenVideoAd>> pendingFullScreenAds = new HashMap<>();
 
     @Override
-    protected void loadBanner(Platform platform, AdLoadListener loadListener, int biddingPrice) {
+    protected void loadBanner(Platform platform, AdLoadListener loadListener, int basePrice) {
 
     }
 
     @Override
-    protected void loadFeed(final Platform platform, float width, float height, final AdLoadListener loadListener, final int biddingPrice) {
+    protected void loadFeed(final Platform platform, float width, float height, final AdLoadListener loadListener, final int basePrice) {
 
     }
 
     @Override
-    protected void loadSplash(Platform platform, AdLoadListener loadListener, int biddingPrice) {
+    protected void loadSplash(Platform platform, AdLoadListener loadListener, int basePrice) {
 
     }
 
@@ -87,13 +87,13 @@ public class BaiduAdManager extends AbstractAdManager {
     private boolean adShowing = false;
 
     @Override
-    protected boolean canLoad(Platform platform, int adPosition, AdConfigManager.AdPosition position) {
+    protected boolean canLoad(Platform platform, int basePrice, AdConfigManager.AdPosition adPosition) {
 
         // No new loads while an ad of this platform is on screen
         if (adShowing) {
             return false;
         }
-        return super.canLoad(platform, adPosition, position);
+        return super.canLoad(platform, basePrice, adPosition);
     }
 
     @Override
@@ -103,13 +103,13 @@ public class BaiduAdManager extends AbstractAdManager {
 
 
     @Override
-    public void loadRewardVideo(final Platform platform, final AdLoadListener loadListener, final int biddingPrice) {
+    public void loadRewardVideo(final Platform platform, final AdLoadListener loadListener, final int basePrice) {
 
         // Each posId gets its own synchronized list, created on first use. It holds requested ads
         // that have not reported yet, so concurrent SDK callbacks can add and remove entries
         // safely.
-        if (!rewardVideoAds2.containsKey(platform.posId)) {
-            rewardVideoAds2.put(platform.posId, Collections.synchronizedList(new ArrayList<RewardVideoAd>()));
+        if (!pendingRewardVideoAds.containsKey(platform.posId)) {
+            pendingRewardVideoAds.put(platform.posId, Collections.synchronizedList(new ArrayList<RewardVideoAd>()));
         }
         // Start time for the "ad_click_request_time" value. It uses uptime, so a wall-clock change
         // does not distort it. Example: start 1000, callback at 1350, reported 350.
@@ -146,15 +146,15 @@ public class BaiduAdManager extends AbstractAdManager {
             }
 
             @Override
-            public void onAdFailed(String s) {
-                reportLoadError(s, platform.posName);
+            public void onAdFailed(String msg) {
+                reportLoadError(msg, platform.posName);
                 new UmengEvent.EventTracker("ad_click_request_time")
                         .addParam("ID", platform.posName)
                         .setValue(SystemClock.uptimeMillis() - start)
                         .build().report();
                 // A failed load drops its own ad from the pending ads for this posId.
-                if (rewardVideoAds2 != null && rewardVideoAds2.containsKey(platform.posId)) {
-                    rewardVideoAds2.get(platform.posId).remove(thisAd[0]);
+                if (pendingRewardVideoAds != null && pendingRewardVideoAds.containsKey(platform.posId)) {
+                    pendingRewardVideoAds.get(platform.posId).remove(thisAd[0]);
                 }
 
                 if (loadListener != null) {
@@ -187,8 +187,8 @@ public class BaiduAdManager extends AbstractAdManager {
                         .build().report();
                 // The ad that loaded is taken off the pending list and cached, whatever order the
                 // loads for one posId complete in.
-                rewardVideoAds2.get(platform.posId).remove(thisAd[0]);
-                cacheRewardVideo(platform.posId, thisAd[0], biddingPrice, platform.biddingPrice);
+                pendingRewardVideoAds.get(platform.posId).remove(thisAd[0]);
+                cacheRewardVideo(platform.posId, thisAd[0], basePrice, platform.biddingPrice);
 
                 reportPlatformEvent(platform.posName, fillEvent);
                 reportFill(platform.posId, AdConfigManager.AdPosition.rewardVideo);
@@ -206,7 +206,7 @@ public class BaiduAdManager extends AbstractAdManager {
         // load() therefore already finds it there.
         RewardVideoAd rewardVideoAd = new RewardVideoAd(context, platform.posId, listener);
         thisAd[0] = rewardVideoAd;
-        rewardVideoAds2.get(platform.posId).add(rewardVideoAd);
+        pendingRewardVideoAds.get(platform.posId).add(rewardVideoAd);
         rewardVideoAd.load();
     }
 
@@ -232,9 +232,9 @@ public class BaiduAdManager extends AbstractAdManager {
     }
 
     @Override
-    public void loadInterstitialAd(final Platform platform, final AdLoadListener loadListener, final int biddingPrice) {
-        if (!fullScreenAds.containsKey(platform.posId)) {
-            fullScreenAds.put(platform.posId, Collections.synchronizedList(new ArrayList<FullScreenVideoAd>()));
+    public void loadInterstitialAd(final Platform platform, final AdLoadListener loadListener, final int basePrice) {
+        if (!pendingFullScreenAds.containsKey(platform.posId)) {
+            pendingFullScreenAds.put(platform.posId, Collections.synchronizedList(new ArrayList<FullScreenVideoAd>()));
         }
         final long start = SystemClock.uptimeMillis();
         // The ad this listener belongs to, set once it is created below.
@@ -266,15 +266,15 @@ public class BaiduAdManager extends AbstractAdManager {
             }
 
             @Override
-            public void onAdFailed(String s) {
-                reportLoadError(s, platform.posName);
+            public void onAdFailed(String msg) {
+                reportLoadError(msg, platform.posName);
                 new UmengEvent.EventTracker("ad_click_request_time")
                         .addParam("ID", platform.posName)
                         .setValue(SystemClock.uptimeMillis() - start)
                         .build().report();
                 // A failure drops its own ad from the pending full-screen ads for this posId.
-                if (fullScreenAds != null && fullScreenAds.containsKey(platform.posId)) {
-                    fullScreenAds.get(platform.posId).remove(thisAd[0]);
+                if (pendingFullScreenAds != null && pendingFullScreenAds.containsKey(platform.posId)) {
+                    pendingFullScreenAds.get(platform.posId).remove(thisAd[0]);
                 }
 
                 if (loadListener != null) {
@@ -301,8 +301,8 @@ public class BaiduAdManager extends AbstractAdManager {
                         .setValue(SystemClock.uptimeMillis() - start)
                         .build().report();
                 // As for reward videos, the FullScreenVideoAd that loaded is the one cached.
-                fullScreenAds.get(platform.posId).remove(thisAd[0]);
-                cacheInterstitial(platform.posId, thisAd[0], biddingPrice, platform.biddingPrice);
+                pendingFullScreenAds.get(platform.posId).remove(thisAd[0]);
+                cacheInterstitial(platform.posId, thisAd[0], basePrice, platform.biddingPrice);
 
                 reportPlatformEvent(platform.posName, fillEvent);
                 reportFill(platform.posId, AdConfigManager.AdPosition.interstitial);
@@ -318,7 +318,7 @@ public class BaiduAdManager extends AbstractAdManager {
 
         FullScreenVideoAd fullscreenAd = new FullScreenVideoAd(context, platform.posId, listener);
         thisAd[0] = fullscreenAd;
-        fullScreenAds.get(platform.posId).add(fullscreenAd);
+        pendingFullScreenAds.get(platform.posId).add(fullscreenAd);
         fullscreenAd.load();
 
     }

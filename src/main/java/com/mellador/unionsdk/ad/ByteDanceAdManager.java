@@ -25,7 +25,7 @@ public class ByteDanceAdManager extends CsjAds {
         // Clears the per-show banner flags. bannerContainer must already exist, or this throws.
         bannerReported = false;
         bannerListener = adStateListener;
-        bannerShown = false;
+        bannerHidden = false;
         bannerContainer.setVisibility(View.VISIBLE);
         if(bannerAd == null) {
             // The banner is only peeked at, so it stays cached until removeBanner destroys it and
@@ -45,7 +45,7 @@ public class ByteDanceAdManager extends CsjAds {
     public void removeBanner(String posId, String posName, boolean destroy) {
         // destroy drops the banner so the next show renders a fresh cached one; otherwise the
         // container is only hidden.
-        bannerShown = true;
+        bannerHidden = true;
         if(destroy) {
             if(bannerContainer != null) {
                 if(bannerAd != null) {
@@ -107,7 +107,7 @@ public class ByteDanceAdManager extends CsjAds {
 
     @Override
     public void showFeed(AdStateListener adStateListener, String posId, int x, int y, String posName) {
-        feedShown = false;
+        feedHidden = false;
         feedContainer.setVisibility(View.VISIBLE);
         feedReported = false;
         feedListener = adStateListener;
@@ -135,7 +135,7 @@ public class ByteDanceAdManager extends CsjAds {
 
     @Override
     public void removeFeed(String posId, String posName, boolean destroy) {
-        feedShown = true;
+        feedHidden = true;
         // destroy drops the feed ad so the next show renders a fresh cached one; otherwise the
         // container is only hidden.
         if(destroy) {

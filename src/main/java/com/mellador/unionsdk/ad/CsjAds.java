@@ -46,9 +46,9 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
     private SplashClickEyeManager clickEyeManager;
     private SplashClickEyeHandler splashClickEye;
 
-    protected boolean bannerShown = false;
+    protected boolean bannerHidden = false;
     private boolean rewardVerified = false;
-    protected boolean feedShown = false;
+    protected boolean feedHidden = false;
 
     protected TTNativeExpressAd bannerAd;
 
@@ -79,7 +79,7 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
                 }
 
                 @Override
-                public void fail(int i, String s) {
+                public void fail(int code, String msg) {
                 }
             });
         }
@@ -94,7 +94,7 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
     }
 
     @Override
-    protected void loadSplash(final Platform platform, final AdLoadListener listener, final int price) {
+    protected void loadSplash(final Platform platform, final AdLoadListener listener, final int basePrice) {
         final String posId = platform.posId;
         final String posName = platform.posName;
 
@@ -110,10 +110,10 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
         // default.
         adManager.createAdNative(context).loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String msg) {
                 // Error, timeout and empty results all call onAdLoadFailed on the listener. A
                 // real fill calls onAdLoaded with false after caching.
-                reportError(i, s, posName);
+                reportError(code, msg, posName);
                 new UmengEvent.EventTracker("ad_click_request_time")
                         .addParam("ID", posName)
                         .setValue(SystemClock.uptimeMillis() - uptimeMillis)
@@ -150,7 +150,7 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
 
                 // The ad is cached under posId with its price before the listener hears of the
                 // load.
-                cacheObject(posId, ttSplashAd, price);
+                cacheObject(posId, ttSplashAd, basePrice);
 
                 if (null != listener)
                     listener.onAdLoaded(platform, false);
@@ -245,7 +245,7 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
     }
 
     @Override
-    protected void loadBanner(final Platform platform, final AdLoadListener listener, final int price) {
+    protected void loadBanner(final Platform platform, final AdLoadListener listener, final int basePrice) {
         final String posId = platform.posId;
         final String posName = platform.posName;
 
@@ -341,8 +341,8 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
                     @Override
                     public void onRenderSuccess(View view, float width, float height) {
                         // The banner view replaces whatever the container held, but only while
-                        // bannerShown is false.
-                        if (!bannerShown) {
+                        // bannerHidden is false.
+                        if (!bannerHidden) {
                             bannerContainer.removeAllViews();
                             bannerContainer.addView(view);
 
@@ -355,7 +355,7 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
                     ad.setDownloadListener(downloadListener);
                 }
 
-                cacheObject(posId, ad, price);
+                cacheObject(posId, ad, basePrice);
 
                 if (null != listener)
                     listener.onAdLoaded(platform, false);
@@ -402,7 +402,7 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
     }
 
     @Override
-    public void loadInterstitialAd(final Platform platform, final AdLoadListener listener, final int price) {
+    public void loadInterstitialAd(final Platform platform, final AdLoadListener listener, final int basePrice) {
         final String posId = platform.posId;
         final String posName = platform.posName;
 
@@ -487,7 +487,7 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
 
                 // Interstitials and reward videos are cached with both the price and the
                 // platform's bidding price, unlike the other formats.
-                cacheInterstitial(posId, ttFullScreenVideoAd, price, platform.biddingPrice);
+                cacheInterstitial(posId, ttFullScreenVideoAd, basePrice, platform.biddingPrice);
 
                 if (null != listener)
                     listener.onAdLoaded(platform, false);
@@ -506,7 +506,7 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
     }
 
     @Override
-    public void loadRewardVideo(final Platform platform, final AdLoadListener listener, final int price) {
+    public void loadRewardVideo(final Platform platform, final AdLoadListener listener, final int basePrice) {
         final String posId = platform.posId;
         final String posName = platform.posName;
 
@@ -610,7 +610,7 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
                 // type. The other formats only set it for type 4.
                 ttRewardVideoAd.setDownloadListener(downloadListener);
 
-                cacheRewardVideo(posId, ttRewardVideoAd, price, platform.biddingPrice);
+                cacheRewardVideo(posId, ttRewardVideoAd, basePrice, platform.biddingPrice);
 
                 if (null != listener)
                     listener.onAdLoaded(platform, false);
@@ -629,7 +629,7 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
     }
 
     @Override
-    protected void loadFeed(final Platform platform, float feedWidth, float feedHeight, final AdLoadListener listener, final int price) {
+    protected void loadFeed(final Platform platform, float feedWidth, float feedHeight, final AdLoadListener listener, final int basePrice) {
         final String posId = platform.posId;
         final String posName = platform.posName;
 
@@ -712,10 +712,10 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
 
                     @Override
                     public void onRenderSuccess(View view, float width, float height) {
-                        // Rendering only attaches the view while feedShown is false. The dislike
+                        // Rendering only attaches the view while feedHidden is false. The dislike
                         // and download listeners are bound here, at render time, rather than at
                         // load.
-                        if (!feedShown) {
+                        if (!feedHidden) {
                             Utils.callback(AdEventType.FEED_RENDER_SUCCESS);
                             bindDislike(ad, false, false, posId, posName, listener);
                             if (ad.getInteractionType() == 4) {
@@ -729,7 +729,7 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
                     }
                 });
 
-                cacheObject(posId, ad, price);
+                cacheObject(posId, ad, basePrice);
 
                 if (null != listener)
                     listener.onAdLoaded(platform, false);
@@ -805,7 +805,7 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
     }
 
     @Override
-    public void reportLoadError(String id, String posName) {
+    public void reportLoadError(String msg, String posName) {
 
     }
 

@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * GDT ad adapter. adCache holds requests that are still loading, keyed by posId, from the moment a
+ * GDT ad adapter. loadingAds holds requests that are still loading, keyed by posId, from the moment a
  * request is made until its first load or error callback. A second request for the same posId
  * overwrites the first entry, so the first request's callbacks then read the newer object.
  */
@@ -55,7 +55,7 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
     protected UnifiedInterstitialAD interstitialAd;
     private int feedOffsetX;
     private int feedOffsetY;
-    protected HashMap<String, Object> adCache = new HashMap<>();
+    protected HashMap<String, Object> loadingAds = new HashMap<>();
     @Override
     public void initSdk() {
         // The SDK is only initialised when a GDT appId is configured; with an empty or null appId
@@ -76,14 +76,14 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
     }
 
     /**
-     * fixRequestTime decides whether the request-time event is reported. For banners it also needs
+     * reportRequestTime decides whether the request-time event is reported. For banners it also needs
      * bannerListener to be set. bannerListener is cleared afterwards, so a later call reports
      * nothing until a new listener is assigned.
      */
-    protected void onAdClickedInternal(AdConfigManager.AdPosition position, String posId, String posName, boolean fixRequestTime) {
+    protected void onAdClickedInternal(AdConfigManager.AdPosition position, String posId, String posName, boolean reportRequestTime) {
         super.notifyAdShown(position, posId, posName);
         if (position == AdConfigManager.AdPosition.banner) {
-            if(bannerListener != null && fixRequestTime)
+            if(bannerListener != null && reportRequestTime)
                 new UmengEvent.EventTracker("ad_click_request_time")
                         .addParam("ID", posName)
                         .setValue(SystemClock.uptimeMillis() - requestStartTime)
@@ -97,11 +97,11 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
         onAdErrorInternal(position, posId, posName, true);
     }
 
-    protected void onAdErrorInternal(AdConfigManager.AdPosition position, String posId, String posName, boolean fixRequestTime) {
+    protected void onAdErrorInternal(AdConfigManager.AdPosition position, String posId, String posName, boolean reportRequestTime) {
         super.notifyAdFailed(position, posId, posName);
         // Banner only. The elapsed time is measured from the field requestStartTime, not from a
         // per-request local value.
-        if (position == AdConfigManager.AdPosition.banner && fixRequestTime)
+        if (position == AdConfigManager.AdPosition.banner && reportRequestTime)
             new UmengEvent.EventTracker("ad_click_request_time")
                     .addParam("ID", posName)
                     .setValue(SystemClock.uptimeMillis() - requestStartTime)
@@ -109,23 +109,23 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
     }
 
     // true 上报横幅填充，false 上报横幅展示
-    protected void reportBannerState(boolean fillOrImp) {
+    protected void reportBannerState(boolean isFill) {
         // Without a banner posId there is nothing to attribute, so no fill or impression is
         // reported.
-        if (TextUtils.isEmpty(bannerPosId)) {
+        if (TextUtils.isEmpty(bannerPosName)) {
             return;
         }
-        if (fillOrImp) {
-            new UmengEvent.EventTracker("tsa_ad_fill").addParam("ID", bannerPosId).build().report();
-            reportFill(bannerPosName, AdConfigManager.AdPosition.banner);
+        if (isFill) {
+            new UmengEvent.EventTracker("tsa_ad_fill").addParam("ID", bannerPosName).build().report();
+            reportFill(bannerPosId, AdConfigManager.AdPosition.banner);
         } else {
-            new UmengEvent.EventTracker("tsa_ad_impression").addParam("ID", bannerPosId).build().report();
-            reportImpression(bannerPosName, AdConfigManager.AdPosition.banner);
+            new UmengEvent.EventTracker("tsa_ad_impression").addParam("ID", bannerPosName).build().report();
+            reportImpression(bannerPosId, AdConfigManager.AdPosition.banner);
         }
     }
 
     @Override
-    protected void loadBanner(Platform platform, AdLoadListener adLoadListener, int ecpmTime) {
+    protected void loadBanner(Platform platform, AdLoadListener adLoadListener, int basePrice) {
         final String posId = platform.posId;
         final String posName = platform.posName;
         // The view is created here but not loaded. Its callbacks report fill on receive and report
@@ -184,7 +184,7 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
         });
         // The banner is cached and reported as a load result straight away, before any SDK
         // callback. adLoadListener must be non-null here, unlike the null checks in the callbacks.
-        cacheObject(posId, bannerAd, ecpmTime);
+        cacheObject(posId, bannerAd, basePrice);
         adLoadListener.onAdLoaded(platform, false);
     }
 
@@ -195,15 +195,14 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
         return pos != AdConfigManager.AdPosition.banner;
     }
 
-    protected FrameLayout.LayoutParams setupContainers() {
+    protected FrameLayout.LayoutParams createBannerLayoutParams() {
         FrameLayout.LayoutParams frameLp;
         // Without both an explicit width and height, the banner spans the screen width with a
         // 6.4:1 ratio. For example, a 1080 px width gives round(1080 / 6.4) = 169 px of height.
         if (!(bannerWidth > 0 && bannerHeight > 0)) {
-            Point p = new Point();
-            Utils.getActivity().getWindowManager().getDefaultDisplay().getSize(p);
-            int realWidth = p.x;
-            int width = realWidth;
+            Point size = new Point();
+            Utils.getActivity().getWindowManager().getDefaultDisplay().getSize(size);
+            int width = size.x;
             int height = Math.round(width / 6.4f);
             frameLp = new FrameLayout.LayoutParams(width, height);
         } else {
@@ -220,7 +219,7 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
     }
 
     @Override
-    protected void loadSplash(Platform platform, AdLoadListener loadListener, int ecpmTime) {
+    protected void loadSplash(Platform platform, AdLoadListener loadListener, int basePrice) {
         final String posId = platform.posId;
         final String posName = platform.posName;
         // This local value shadows the field of the same name, so splash timing does not affect
@@ -246,7 +245,7 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
                         .build().report();
                 // The pending entry is removed on failure, so a late onADLoaded would find no
                 // cached object for this posId.
-                adCache.remove(posId);
+                loadingAds.remove(posId);
                 notifyAdFailed(AdConfigManager.AdPosition.splash, posId, posName);
                 // Failure is passed on through onAdLoadFailed, while success uses onAdLoaded
                 // below.
@@ -260,10 +259,10 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
                         .addParam("ID", posName)
                         .setValue(SystemClock.uptimeMillis() - requestStartTime)
                         .build().report();
-                // Order matters: the pending splash is read from adCache before the entry is
+                // Order matters: the pending splash is read from loadingAds before the entry is
                 // removed. Reversing these steps would cache null.
-                cacheObject(posId, adCache.get(posId), ecpmTime);
-                adCache.remove(posId);
+                cacheObject(posId, loadingAds.get(posId), basePrice);
+                loadingAds.remove(posId);
                 new UmengEvent.EventTracker("tsa_ad_fill").addParam("ID", posName).build().report();
                 reportFill(posId, AdConfigManager.AdPosition.splash);
                 if (loadListener != null) {
@@ -296,13 +295,13 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
             }
 
         }, 3000);
-        adCache.put(posId, splashAD);
+        loadingAds.put(posId, splashAD);
         // This only fetches the ad. Showing it is left to whoever later takes it from the cache.
         splashAD.fetchAdOnly();
     }
 
     @Override
-    public void loadInterstitialAd(Platform platform, AdLoadListener loadListener, int ecpmTime) {
+    public void loadInterstitialAd(Platform platform, AdLoadListener loadListener, int basePrice) {
         final String posId = platform.posId;
         final String posName = platform.posName;
         final long requestAdTime = SystemClock.uptimeMillis();
@@ -315,7 +314,7 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
                         .addParam("ID", posName)
                         .setValue(SystemClock.uptimeMillis() - requestAdTime)
                         .build().report();
-                adCache.remove(posId);
+                loadingAds.remove(posId);
                 if (loadListener != null)
                     loadListener.onAdLoadFailed(platform);
             }
@@ -328,7 +327,7 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
                         .build().report();
                 // The entry may already have been removed or replaced. In that case the fill is
                 // neither cached nor reported, and the listener is not called.
-                UnifiedInterstitialAD loadedAd = (UnifiedInterstitialAD) adCache.get(posId);
+                UnifiedInterstitialAD loadedAd = (UnifiedInterstitialAD) loadingAds.get(posId);
                 if (loadedAd == null) {
                     return;
                 }
@@ -381,8 +380,8 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
                 });
                 // The bidding price travels with the cached interstitial so it can be compared
                 // against other sources.
-                cacheInterstitial(posId, loadedAd, ecpmTime, platform.biddingPrice);
-                adCache.remove(posId);
+                cacheInterstitial(posId, loadedAd, basePrice, platform.biddingPrice);
+                loadingAds.remove(posId);
                 new UmengEvent.EventTracker("tsa_ad_fill").addParam("ID", posName).build().report();
                 reportFill(posId, AdConfigManager.AdPosition.interstitial);
                 if (loadListener != null)
@@ -437,12 +436,12 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
 
             }
         });
-        adCache.put(posId, iad);
+        loadingAds.put(posId, iad);
         iad.loadFullScreenAD();
     }
 
     @Override
-    public void loadRewardVideo(Platform platform, AdLoadListener loadListener, int ecpmTime) {
+    public void loadRewardVideo(Platform platform, AdLoadListener loadListener, int basePrice) {
         final String posId = platform.posId;
         final String posName = platform.posName;
         final long loadAdTime = SystemClock.uptimeMillis();
@@ -453,10 +452,10 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
                         .addParam("ID", posName)
                         .setValue(SystemClock.uptimeMillis() - loadAdTime)
                         .build().report();
-                // As with splash, the pending object must be read from adCache before the entry is
+                // As with splash, the pending object must be read from loadingAds before the entry is
                 // removed.
-                cacheRewardVideo(posId, adCache.get(posId), ecpmTime, platform.biddingPrice);
-                adCache.remove(posId);
+                cacheRewardVideo(posId, loadingAds.get(posId), basePrice, platform.biddingPrice);
+                loadingAds.remove(posId);
                 new UmengEvent.EventTracker("tsa_ad_fill").addParam("ID", posName).build().report();
                 reportFill(posId, AdConfigManager.AdPosition.rewardVideo);
                 if (loadListener != null)
@@ -512,13 +511,13 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
                         .build().report();
                 // The key may already be gone if a load callback ran first, so it is checked
                 // before removal.
-                if (adCache != null && adCache.containsKey(posId))
-                    adCache.remove(posId);
+                if (loadingAds != null && loadingAds.containsKey(posId))
+                    loadingAds.remove(posId);
                 if (loadListener != null)
                     loadListener.onAdLoadFailed(platform);
             }
         }, false);
-        adCache.put(posId, rewardVideoAD);
+        loadingAds.put(posId, rewardVideoAD);
         rewardVideoAD.loadAD();
     }
 
@@ -530,9 +529,9 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
     protected void showInterstitial(AdStateListener listener, String posId, String posName){}
 
     @Override
-    public void reportLoadError(String posId, String posName) {}
+    public void reportLoadError(String msg, String posName) {}
 
-    protected void reportTrackEvent(final String posId, final String posName) {
+    protected void onFeedRendered(final String posId, final String posName) {
         notifyAdShown(AdConfigManager.AdPosition.feed, posId, posName);
         if (feedContainer != null) {
             if (feedOffsetX > 0 || feedOffsetY > 0) {
@@ -545,20 +544,20 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
         }
     }
 
-    protected void onFeedClosed(final String posId, final String posName) {
+    protected void onFeedRenderFailed(final String posId, final String posName) {
         notifyAdFailed(AdConfigManager.AdPosition.feed, posId, posName);
     }
 
     @Override
-    protected void loadFeed(Platform platform, float startX, float startY, AdLoadListener loadListener, int ecpmTime) {
+    protected void loadFeed(Platform platform, float width, float height, AdLoadListener loadListener, int basePrice) {
         final String posId = platform.posId;
         final String posName = platform.posName;
         ADSize adSize = new ADSize(ADSize.FULL_WIDTH, ADSize.AUTO_HEIGHT);
         // A custom size is used only when both values are positive. Pixels are converted to dp and
         // rounded; for example, 720 px at density 2.0 gives 360 dp.
-        if (startX > 0 && startY > 0) {
+        if (width > 0 && height > 0) {
             float density = Utils.getActivity().getResources().getDisplayMetrics().density;
-            adSize = new ADSize((int)(startX / density + 0.5f), (int)(startY / density + 0.5f));
+            adSize = new ADSize((int)(width / density + 0.5f), (int)(height / density + 0.5f));
         }
         long loadAdTime = SystemClock.uptimeMillis();
         final NativeExpressAD expressAD = new NativeExpressAD(context, adSize, posId, new NativeExpressAD.NativeExpressADListener() {
@@ -590,14 +589,14 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
                 new UmengEvent.EventTracker("tsa_ad_fill").addParam("ID", posName).build().report();
                 reportFill(posId, AdConfigManager.AdPosition.feed);
                 // Only the first view is cached, and only one ad is requested below.
-                cacheObject(posId, adList.get(0), ecpmTime);
+                cacheObject(posId, adList.get(0), basePrice);
                 if (loadListener != null)
                     loadListener.onAdLoaded(platform, false);
             }
 
             @Override
             public void onRenderFail(NativeExpressADView adView) {
-                onFeedClosed(posId, posName);
+                onFeedRenderFailed(posId, posName);
                 Utils.callback(AdEventType.FEED_RENDER_FAILED);
             }
 
@@ -605,7 +604,7 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
             public void onRenderSuccess(NativeExpressADView adView) {
                 // feedContainer must be non-null at render time; this callback does not check it.
                 feedContainer.addView(adView);
-                reportTrackEvent(posId, posName);
+                onFeedRendered(posId, posName);
                 Utils.callback(AdEventType.FEED_RENDER_SUCCEEDED);
             }
 
@@ -655,8 +654,8 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
     }
 
     @Override
-    public void showFeed(final AdStateListener listener, final String posName, int startX, int startY, final String entryPoint) {
-        // The offsets are stored before rendering because reportTrackEvent reads them when the
+    public void showFeed(final AdStateListener listener, final String posId, int startX, int startY, final String posName) {
+        // The offsets are stored before rendering because onFeedRendered reads them when the
         // render succeeds.
         feedContainer.setVisibility(View.VISIBLE);
         feedReported = false;
@@ -665,15 +664,15 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
         feedOffsetY = startY;
         // With no view held, the cached ad is taken and rendered, and positioning happens in
         // onRenderSuccess. With a view already held, it is repositioned at once and an impression
-        // is reported under entryPoint.
+        // is reported under posName.
         if (feedAdView == null) {
-            feedAdView = (NativeExpressADView) takeObject(posName, false);
+            feedAdView = (NativeExpressADView) takeObject(posId, false);
             if (feedAdView != null) {
                 feedContainer.removeAllViews();
                 feedAdView.render();
             }
         } else {
-            notifyAdShown(AdConfigManager.AdPosition.feed, posName, entryPoint);
+            notifyAdShown(AdConfigManager.AdPosition.feed, posId, posName);
             // Any positive offset places the container at absolute coordinates. Otherwise it is
             // centred at the bottom.
             if (feedOffsetX > 0 || feedOffsetY > 0) {
@@ -683,7 +682,7 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
             } else {
                 ((FrameLayout.LayoutParams)feedContainer.getLayoutParams()).gravity = Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM;
             }
-            new UmengEvent.EventTracker("tsa_ad_impression").addParam("ID", entryPoint).build().report();
+            new UmengEvent.EventTracker("tsa_ad_impression").addParam("ID", posName).build().report();
         }
     }
 

@@ -34,7 +34,7 @@ public class InMobiAdAdapter extends AbstractAdManager {
 
     private FrameLayout nativeContainer;
 
-    private Runnable dismissRunnable = new Runnable() {
+    private Runnable showCloseButtonRunnable = new Runnable() {
         public void run() {
             addCloseButton();
         }
@@ -57,8 +57,8 @@ public class InMobiAdAdapter extends AbstractAdManager {
     private boolean loading = false;
 
     @Override
-    protected boolean canLoad(Platform platform, int platformIndex, AdConfigManager.AdPosition position) {
-        return !loading && super.canLoad(platform, platformIndex, position);
+    protected boolean canLoad(Platform platform, int basePrice, AdConfigManager.AdPosition adPosition) {
+        return !loading && super.canLoad(platform, basePrice, adPosition);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class InMobiAdAdapter extends AbstractAdManager {
 
     /** 加载插屏广告 */
     @Override
-    protected void loadInterstitialAd(final Platform platform, final AdLoadListener listener, int index) {
+    protected void loadInterstitialAd(final Platform platform, final AdLoadListener listener, int basePrice) {
         final long startTime = SystemClock.uptimeMillis();
         // The native ad is built and loaded on the main thread. The measured request time
         // therefore includes any delay in the handler queue.
@@ -84,7 +84,7 @@ public class InMobiAdAdapter extends AbstractAdManager {
                         // Interstitials are cached with their bidding price, while splash ads go
                         // through cacheObject. showInterstitial and showSplash poll these caches
                         // respectively.
-                        cacheInterstitial(platform.posId, nativeAd, index, platform.biddingPrice);
+                        cacheInterstitial(platform.posId, nativeAd, basePrice, platform.biddingPrice);
                         reportPlatformEvent(platform.posName, fillEvent);
                         reportFill(platform.posId, AdConfigManager.AdPosition.interstitial);
                         if (listener != null) {
@@ -139,7 +139,7 @@ public class InMobiAdAdapter extends AbstractAdManager {
     }
 
     @Override
-    protected void loadBanner(Platform platform, AdLoadListener listener, int platformIndex) {
+    protected void loadBanner(Platform platform, AdLoadListener listener, int basePrice) {
 
     }
 
@@ -212,12 +212,12 @@ public class InMobiAdAdapter extends AbstractAdManager {
      * 开始展示广告
      */
     @Override
-    protected void showInterstitial(AdStateListener listener, String posName, String posId) {
-        InMobiNative inMobiNative = (InMobiNative) pollInterstitial(posName);
+    protected void showInterstitial(AdStateListener listener, String posId, String posName) {
+        InMobiNative inMobiNative = (InMobiNative) pollInterstitial(posId);
         // The ad must be both cached and ready. Otherwise the interstitial error path runs and
         // nothing is added to the screen.
         if (inMobiNative != null && inMobiNative.isReady()) {
-            new EventTracker("inmobi_ad_show").addParam("ID", posId).build().report();// 展示
+            new EventTracker("inmobi_ad_show").addParam("ID", posName).build().report();// 展示
             // A new container is created for every show, so the removeAllViews call that follows
             // has nothing to clear.
             nativeContainer = new FrameLayout(Utils.getActivity());
@@ -232,13 +232,13 @@ public class InMobiAdAdapter extends AbstractAdManager {
             //添加到 展示 容器里
             contentView.addView(nativeContainer);
         } else {
-            notifyAdFailed(AdConfigManager.AdPosition.interstitial, posName, posId);
+            notifyAdFailed(AdConfigManager.AdPosition.interstitial, posId, posName);
 
         }
     }
 
     @Override
-    protected void showRewardVideo(AdStateListener listener, String posName, String posId) {
+    protected void showRewardVideo(AdStateListener listener, String posId, String posName) {
 
     }
 
@@ -249,25 +249,25 @@ public class InMobiAdAdapter extends AbstractAdManager {
     }
 
     @Override
-    protected void loadRewardVideo(Platform platform, AdLoadListener listener, int index) {
+    protected void loadRewardVideo(Platform platform, AdLoadListener listener, int basePrice) {
 
     }
 
     @Override
-    protected void loadFeed(Platform platform, float expectWidth, float expectHeight, AdLoadListener listener, int platformIndex) {
+    protected void loadFeed(Platform platform, float expectWidth, float expectHeight, AdLoadListener listener, int basePrice) {
 
     }
 
     @Override
-    public void reportError(int code, String errorMsg, final String posId) {
-        // The position id, code and message are packed into one ID parameter, joined by
+    public void reportError(int code, String errorMsg, final String posName) {
+        // The position name, code and message are packed into one ID parameter, joined by
         // underscores.
-        new EventTracker("inmobi_ad_error").addParam("ID", posId + "_" + code + "_" + errorMsg).build().report();
+        new EventTracker("inmobi_ad_error").addParam("ID", posName + "_" + code + "_" + errorMsg).build().report();
     }
 
     @Override
     public void reportLoadError(final String errorMsg, final String posName) {
-        // The same event name as reportError, but keyed by position name instead of id.
+        // The same event as reportError, without a code.
         new EventTracker("inmobi_ad_error").addParam("ID", posName + "_" + errorMsg).build().report();
     }
 
@@ -275,7 +275,7 @@ public class InMobiAdAdapter extends AbstractAdManager {
 
     /** 加载开屏广告 */
     @Override
-    protected void loadSplash(final Platform platform, final AdLoadListener listener, final int platformIndex) {
+    protected void loadSplash(final Platform platform, final AdLoadListener listener, final int basePrice) {
         final long startTime = SystemClock.uptimeMillis();
         UnionSdkUtils.getInstance().getMainHandler().post(new Runnable() {
             @Override
@@ -286,7 +286,7 @@ public class InMobiAdAdapter extends AbstractAdManager {
                     public void onAdLoadSucceeded(InMobiNative nativeAd) {
                         loading = false;
                         new EventTracker("ad_click_request_time").addParam("ID", platform.posName).setValue(SystemClock.uptimeMillis() - startTime).build().report();
-                        cacheObject(platform.posId, nativeAd, platformIndex);
+                        cacheObject(platform.posId, nativeAd, basePrice);
                         reportPlatformEvent(platform.posName, fillEvent);
                         reportFill(platform.posId, AdConfigManager.AdPosition.splash);
                         if (listener != null) {
@@ -313,7 +313,7 @@ public class InMobiAdAdapter extends AbstractAdManager {
                     public void onAdImpressed(InMobiNative nativeAd) {
                         // On impression the pending three-second fallback is cancelled and the
                         // close button is added at once.
-                        UnionSdkUtils.getInstance().getMainHandler().removeCallbacks(dismissRunnable);
+                        UnionSdkUtils.getInstance().getMainHandler().removeCallbacks(showCloseButtonRunnable);
                         addCloseButton();
                         notifyAdShown(AdConfigManager.AdPosition.splash, platform.posId, platform.posName);
                         reportPlatformEvent(platform.posName, impressionEvent);
@@ -369,10 +369,10 @@ public class InMobiAdAdapter extends AbstractAdManager {
 
     /** 显示开屏广告。 */
     @Override
-    public void showSplash(AdStateListener listener, String posName, String posId) {
+    public void showSplash(AdStateListener listener, String posId, String posName) {
         splashListener = listener;
         splashReported = false;
-        InMobiNative inMobiNative = (InMobiNative) pollObject(posName);
+        InMobiNative inMobiNative = (InMobiNative) pollObject(posId);
         // A ready cached ad is required. Otherwise the error is reported and the splash container
         // is cleared and detached, so no blank screen remains.
         if (inMobiNative != null && inMobiNative.isReady()) {
@@ -387,9 +387,9 @@ public class InMobiAdAdapter extends AbstractAdManager {
             contentView.removeView(splashContainer);
             contentView.addView(splashContainer);
             // 3秒后显示关闭按钮
-            UnionSdkUtils.getInstance().getMainHandler().postDelayed(dismissRunnable, 3000);
+            UnionSdkUtils.getInstance().getMainHandler().postDelayed(showCloseButtonRunnable, 3000);
         } else {
-            notifyAdFailed(AdConfigManager.AdPosition.splash, posName, posId);
+            notifyAdFailed(AdConfigManager.AdPosition.splash, posId, posName);
             splashContainer.removeAllViews();
             contentView.removeView(splashContainer);
         }

@@ -59,11 +59,11 @@ public class KleinAdapter extends AbstractAdManager {
     }
 
     @Override
-    public void loadRewardVideo(final Platform platform, final AdLoadListener listener, final int generationId) {
+    public void loadRewardVideo(final Platform platform, final AdLoadListener listener, final int basePrice) {
 
         // This is the start time for the request-duration metric, measured on the monotonic uptime
         // clock.
-        final long l = SystemClock.uptimeMillis();
+        final long startTime = SystemClock.uptimeMillis();
         long posId = 0;
         // A posId that does not parse leaves the value at 0. A 0 value means no request is made
         // and the listener hears of a failed load.
@@ -91,7 +91,7 @@ public class KleinAdapter extends AbstractAdManager {
 
                 @Override
                 public void onAdLoadError(int code, String msg) {
-                    new UmengEvent.EventTracker("ad_click_request_time").addParam("ID", platform.posName).setValue(SystemClock.uptimeMillis() - l).build().report();
+                    new UmengEvent.EventTracker("ad_click_request_time").addParam("ID", platform.posName).setValue(SystemClock.uptimeMillis() - startTime).build().report();
                     reportError(code, msg, platform.posName);
                     if (listener != null) {
                         // The load-error path calls onAdLoadFailed, while a fill calls
@@ -108,12 +108,12 @@ public class KleinAdapter extends AbstractAdManager {
 
                 public void onRewardAdLoaded(RewardAd rewardAd) {
 
-                    new UmengEvent.EventTracker("ad_click_request_time").addParam("ID", platform.posName).setValue(SystemClock.uptimeMillis() - l).build().report();
+                    new UmengEvent.EventTracker("ad_click_request_time").addParam("ID", platform.posName).setValue(SystemClock.uptimeMillis() - startTime).build().report();
                     // A Klevin fill has no list to check. Each successful callback counts as
                     // exactly one fill, reported and then cached.
                     reportPlatformEvent(platform.posName, fillEvent);
                     reportFill(platform.posId, AdConfigManager.AdPosition.rewardVideo);
-                    cacheRewardVideo(platform.posId, rewardAd, generationId, platform.biddingPrice);
+                    cacheRewardVideo(platform.posId, rewardAd, basePrice, platform.biddingPrice);
                     if (listener != null) {
                         listener.onAdLoaded(platform, false);
                     }
@@ -126,7 +126,7 @@ public class KleinAdapter extends AbstractAdManager {
 
 
     @Override
-    protected void loadSplash(Platform platform, AdLoadListener listener, int generationId) {
+    protected void loadSplash(Platform platform, AdLoadListener listener, int basePrice) {
 
     }
 
@@ -195,13 +195,13 @@ public class KleinAdapter extends AbstractAdManager {
     }
 
     @Override
-    protected void loadFeed(Platform platform, float width, float height, AdLoadListener listener, int generationId) {
+    protected void loadFeed(Platform platform, float width, float height, AdLoadListener listener, int basePrice) {
 
     }
 
     @Override
-    public void loadInterstitialAd(Platform platform, final AdLoadListener listener, final int generationId) {
-        final long l = SystemClock.uptimeMillis();
+    public void loadInterstitialAd(Platform platform, final AdLoadListener listener, final int basePrice) {
+        final long startTime = SystemClock.uptimeMillis();
         // There is no try/catch here, unlike the reward video loader, so a non-numeric posId
         // throws before the request is sent.
         long posId = Long.parseLong(platform.posId);
@@ -212,26 +212,26 @@ public class KleinAdapter extends AbstractAdManager {
 
             public void onInterstitialAdLoaded(InterstitialAd interstitialAd) {
 
-                new UmengEvent.EventTracker("ad_click_request_time").addParam("ID", platform.posName).setValue(SystemClock.uptimeMillis() - l).build().report();
+                new UmengEvent.EventTracker("ad_click_request_time").addParam("ID", platform.posName).setValue(SystemClock.uptimeMillis() - startTime).build().report();
                 reportPlatformEvent(platform.posName, fillEvent);
                 reportFill(platform.posId, AdConfigManager.AdPosition.interstitial);
-                cacheInterstitial(platform.posId, interstitialAd, generationId, platform.biddingPrice);
+                cacheInterstitial(platform.posId, interstitialAd, basePrice, platform.biddingPrice);
                 if (listener != null) {
                     listener.onAdLoaded(platform, false);
                 }
             }
 
             @Override
-            public void onAdLoaded(Object o) {
+            public void onAdLoaded(Object ad) {
                 // The Object from the SDK is cast to InterstitialAd and passed to the shared
                 // handler.
-                onInterstitialAdLoaded((InterstitialAd) o);
+                onInterstitialAdLoaded((InterstitialAd) ad);
             }
 
             @Override
-            public void onAdLoadError(int i, String s) {
-                new UmengEvent.EventTracker("ad_click_request_time").addParam("ID", platform.posName).setValue(SystemClock.uptimeMillis() - l).build().report();
-                reportError(i, s, platform.posName);
+            public void onAdLoadError(int code, String msg) {
+                new UmengEvent.EventTracker("ad_click_request_time").addParam("ID", platform.posName).setValue(SystemClock.uptimeMillis() - startTime).build().report();
+                reportError(code, msg, platform.posName);
                 if (listener != null) {
                     listener.onAdLoadFailed(platform);
                 }
@@ -268,8 +268,8 @@ public class KleinAdapter extends AbstractAdManager {
                 }
 
                 @Override
-                public void onAdError(int i, String s) {
-                    reportError(i, s, posName);
+                public void onAdError(int code, String msg) {
+                    reportError(code, msg, posName);
                     notifyAdFailed(AdConfigManager.AdPosition.interstitial, posId, posName);
                 }
             });
@@ -285,12 +285,12 @@ public class KleinAdapter extends AbstractAdManager {
     }
 
     @Override
-    protected void loadBanner(Platform platform, AdLoadListener listener, int generationId) {
+    protected void loadBanner(Platform platform, AdLoadListener listener, int basePrice) {
 
     }
 
     @Override
-    public void reportLoadError(String posName, String posId) {
+    public void reportLoadError(String msg, String posName) {
 
     }
 

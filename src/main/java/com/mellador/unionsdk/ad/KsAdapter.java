@@ -55,12 +55,12 @@ public class KsAdapter extends AbstractAdManager implements AdEventListener {
     }
 
     @Override
-    protected void loadSplash(Platform platform, AdLoadListener listener, int generationId) {
+    protected void loadSplash(Platform platform, AdLoadListener listener, int basePrice) {
 
     }
 
     @Override
-    public void loadRewardVideo(Platform platform, AdLoadListener listener, int generationId) {
+    public void loadRewardVideo(Platform platform, AdLoadListener listener, int basePrice) {
         // The posId must be a decimal long. Long.parseLong throws NumberFormatException on an
         // empty, null or non-numeric id, before any request is sent and before any listener is
         // called.
@@ -71,13 +71,13 @@ public class KsAdapter extends AbstractAdManager implements AdEventListener {
         // This is the start time for the request-duration metric. uptimeMillis is monotonic, so
         // the difference is not affected by wall-clock changes. For example, a start of 1000 and a
         // callback at 1350 report 350.
-        long l = SystemClock.uptimeMillis();
+        long startTime = SystemClock.uptimeMillis();
         KsAdSDK.getLoadManager().loadRewardVideoAd(scene, new KsLoadManager.RewardVideoAdListener() {
             @Override
             public void onError(int code, String msg) {
                 // The duration is reported on both the error path and the load path, so every
                 // request produces exactly one timing event.
-                new UmengEvent.EventTracker("ad_click_request_time").addParam("ID", posName).setValue(SystemClock.uptimeMillis() - l).build().report();
+                new UmengEvent.EventTracker("ad_click_request_time").addParam("ID", posName).setValue(SystemClock.uptimeMillis() - startTime).build().report();
                 reportError(code, msg, posName);
                 if (listener != null) {
                     // The error path calls onAdLoadFailed, while the fill path below calls
@@ -94,7 +94,7 @@ public class KsAdapter extends AbstractAdManager implements AdEventListener {
 
             @Override
             public void onRewardVideoAdLoad(@Nullable List<KsRewardVideoAd> adList) {
-                new UmengEvent.EventTracker("ad_click_request_time").addParam("ID", posName).setValue(SystemClock.uptimeMillis() - l).build().report();
+                new UmengEvent.EventTracker("ad_click_request_time").addParam("ID", posName).setValue(SystemClock.uptimeMillis() - startTime).build().report();
                 // A null or empty list produces no fill report and no cache entry; the listener
                 // hears of a failed load, as on an error.
                 if (adList != null && adList.size() > 0) {
@@ -155,7 +155,7 @@ public class KsAdapter extends AbstractAdManager implements AdEventListener {
                     });
                     // The ad is cached under posId with the generation id and bidding price. The
                     // base class uses these to decide which cached ad is shown.
-                    cacheRewardVideo(posId, adList.get(0), generationId, platform.biddingPrice);
+                    cacheRewardVideo(posId, adList.get(0), basePrice, platform.biddingPrice);
                     if (listener != null) {
                         listener.onAdLoaded(platform, false);
                     }
@@ -191,24 +191,24 @@ public class KsAdapter extends AbstractAdManager implements AdEventListener {
     }
 
     @Override
-    protected void loadFeed(Platform platform, float width, float height, AdLoadListener listener, int generationId) {
+    protected void loadFeed(Platform platform, float width, float height, AdLoadListener listener, int basePrice) {
 
     }
 
 
     @Override
-    public void loadInterstitialAd(Platform platform, final AdLoadListener listener, int generationId) {
+    public void loadInterstitialAd(Platform platform, final AdLoadListener listener, int basePrice) {
         String posId = platform.posId;
         String posName = platform.posName;
-        long l = SystemClock.uptimeMillis();
+        long startTime = SystemClock.uptimeMillis();
         // The same posId parsing rule applies as for reward video. A non-numeric id throws here,
         // before the request is sent.
-        KsScene scene3 = new KsScene.Builder(Long.parseLong(posId)).build();
-        KsAdSDK.getLoadManager().loadFullScreenVideoAd(scene3, new KsLoadManager.FullScreenVideoAdListener() {
+        KsScene scene = new KsScene.Builder(Long.parseLong(posId)).build();
+        KsAdSDK.getLoadManager().loadFullScreenVideoAd(scene, new KsLoadManager.FullScreenVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
-                new UmengEvent.EventTracker("ad_click_request_time").addParam("ID", posName).setValue(SystemClock.uptimeMillis() - l).build().report();
-                reportError(i, s, posName);
+            public void onError(int code, String msg) {
+                new UmengEvent.EventTracker("ad_click_request_time").addParam("ID", posName).setValue(SystemClock.uptimeMillis() - startTime).build().report();
+                reportError(code, msg, posName);
                 if (listener != null) {
                     listener.onAdLoadFailed(platform);
                 }
@@ -216,7 +216,7 @@ public class KsAdapter extends AbstractAdManager implements AdEventListener {
 
             @Override
             public void onFullScreenVideoAdLoad(@Nullable List<KsFullScreenVideoAd> list) {
-                new UmengEvent.EventTracker("ad_click_request_time").addParam("ID", posName).setValue(SystemClock.uptimeMillis() - l).build().report();
+                new UmengEvent.EventTracker("ad_click_request_time").addParam("ID", posName).setValue(SystemClock.uptimeMillis() - startTime).build().report();
                 // A null or empty list ends the request with the timing event and a failed load.
                 if (null != list && list.size() > 0) {
                     new UmengEvent.EventTracker("ks_ad_fill").addParam("ID", posName).build().report();
@@ -229,8 +229,8 @@ public class KsAdapter extends AbstractAdManager implements AdEventListener {
                         }
 
                         @Override
-                        public void onVideoPlayError(int i, int i1) {
-                            reportError(i, i1 + "==", posName);
+                        public void onVideoPlayError(int code, int extra) {
+                            reportError(code, extra + "==", posName);
                             notifyAdFailed(AdConfigManager.AdPosition.interstitial, posId, posName);
                         }
 
@@ -266,7 +266,7 @@ public class KsAdapter extends AbstractAdManager implements AdEventListener {
                     });
                     // The ad is cached with its listener already attached, ready for
                     // showInterstitial.
-                    cacheInterstitial(posId, fullScreenVideoAd, generationId, platform.biddingPrice);
+                    cacheInterstitial(posId, fullScreenVideoAd, basePrice, platform.biddingPrice);
                     if (listener != null) {
                         listener.onAdLoaded(platform, false);
                     }
@@ -307,12 +307,12 @@ public class KsAdapter extends AbstractAdManager implements AdEventListener {
     }
 
     @Override
-    protected void loadBanner(Platform platform, AdLoadListener listener, int generationId) {
+    protected void loadBanner(Platform platform, AdLoadListener listener, int basePrice) {
 
     }
 
     @Override
-    public void reportLoadError(String posName, String posId) {
+    public void reportLoadError(String msg, String posName) {
 
     }
 

@@ -47,7 +47,7 @@ public class MintegralAdapter extends AbstractAdManager {
     private String bannerPosId;
 
     @Override
-    public void reportError(int code, String ids, String msg) {
+    public void reportError(int code, String msg, String posName) {
 
     }
 
@@ -80,22 +80,22 @@ public class MintegralAdapter extends AbstractAdManager {
     }
     @Override
     protected void notifyAdShown(AdConfigManager.AdPosition position, String posId, String posName) {
-        // A click on any position ends up in handleAdClosed with markError true.
-        handleAdClosed(position, posId, posName, true);
+        // A show of any position ends up in handleAdShown with reportLoadTime true.
+        handleAdShown(position, posId, posName, true);
     }
 
     /**
      * The base notifyAdShown is always run. The banner-only cleanup follows it. The time is
-     * reported only while a banner listener is set and markError is true, and the listener is
+     * reported only while a banner listener is set and reportLoadTime is true, and the listener is
      * cleared either way, so one show reports this time at most once.
      */
-    protected void handleAdClosed(AdConfigManager.AdPosition position, String posId, String posName, boolean markError) {
+    protected void handleAdShown(AdConfigManager.AdPosition position, String posId, String posName, boolean reportLoadTime) {
         super.notifyAdShown(position, posId, posName);
         if (position == AdConfigManager.AdPosition.banner) {
             if (bannerTimeoutTask != null) {
                 handler.removeCallbacks(bannerTimeoutTask);
             }
-            if (bannerListener != null && markError) {
+            if (bannerListener != null && reportLoadTime) {
                 new UmengEvent.EventTracker("ad_click_request_time").addParam("ID", posName)
                         .setValue(SystemClock.uptimeMillis() - loadStartTime).build().report();
             }
@@ -129,15 +129,15 @@ public class MintegralAdapter extends AbstractAdManager {
     }
 
     @Override
-    protected void loadBanner(Platform platform, final AdLoadListener listener, final int position) {
-        createBannerView(platform, listener, position);
+    protected void loadBanner(Platform platform, final AdLoadListener listener, final int basePrice) {
+        createBannerView(platform, listener, basePrice);
     }
     /**
      * The local bannerView deliberately shadows the field. The field only holds the view that
      * showBanner has taken from the cache and attached. The callbacks below check the field, so
      * they act only on the banner currently on screen.
      */
-    private void createBannerView(final Platform platform, final AdLoadListener listener, final int position) {
+    private void createBannerView(final Platform platform, final AdLoadListener listener, final int basePrice) {
         final String posId = platform.posId;
         final String posName = platform.posName;
         MBBannerView bannerView = new MBBannerView(context);
@@ -188,7 +188,7 @@ public class MintegralAdapter extends AbstractAdManager {
 
             @Override
             public void onLogImpression(MBridgeIds ids) {
-                // notifyAdShown goes through handleAdClosed. That cancels the 3-second timeout,
+                // notifyAdShown goes through handleAdShown. That cancels the 3-second timeout,
                 // records the load-to-impression time and clears bannerListener, so this must run
                 // before the timeout fires.
                 notifyAdShown(AdConfigManager.AdPosition.banner, posId, posName);
@@ -231,7 +231,7 @@ public class MintegralAdapter extends AbstractAdManager {
             }
         });
         // The view is stored under posId for showBanner to take later. Nothing is on screen yet.
-        cacheObject(posId, bannerView, position);
+        cacheObject(posId, bannerView, basePrice);
         listener.onAdLoaded(platform, false);
     }
 
@@ -290,14 +290,14 @@ public class MintegralAdapter extends AbstractAdManager {
                     }
                 };
                 // The 3 * 1000 ms delay is counted from the load call. An impression cancels it
-                // through handleAdClosed, and a load failure cancels it directly.
+                // through handleAdShown, and a load failure cancels it directly.
                 handler.postDelayed(bannerTimeoutTask, 3 * 1000);
             }
         } else {
             // When a banner is already attached, it is shown again without a new request.
-            // markError is false, so the timeout is cancelled and the listener cleared without
+            // reportLoadTime is false, so the timeout is cancelled and the listener cleared without
             // reporting a load time. An impression is still counted.
-            handleAdClosed(AdConfigManager.AdPosition.banner, posId, posName, false);
+            handleAdShown(AdConfigManager.AdPosition.banner, posId, posName, false);
             reportBannerEvent(false);
         }
     }
@@ -320,8 +320,8 @@ public class MintegralAdapter extends AbstractAdManager {
     }
 
     @Override
-    public void requestBid(final Platform ad, final AdLoadListener listener) {
-        final String posId = ad.posId;
+    public void requestBid(final Platform platform, final AdLoadListener listener) {
+        final String posId = platform.posId;
         // The bid request uses an empty first argument with posId, in the same way the handlers
         // below are created.
         CommonBidRequestParams commonBidRequestParams = new CommonBidRequestParams("", posId);
@@ -331,7 +331,7 @@ public class MintegralAdapter extends AbstractAdManager {
             @Override
             public void onFailed(String message) {
                 if (listener != null) {
-                    listener.onAdLoadFailed(ad);
+                    listener.onAdLoadFailed(platform);
                 }
             }
 
@@ -340,7 +340,7 @@ public class MintegralAdapter extends AbstractAdManager {
                 // A null response sends no callback to the listener.
                 if (bidResponsed != null) {
                     new UmengEvent.EventTracker("ad_bidding_time")
-                            .addParam("ID", ad.posName + "_" + (SystemClock.uptimeMillis() - startTime)).build().report();
+                            .addParam("ID", platform.posName + "_" + (SystemClock.uptimeMillis() - startTime)).build().report();
                     String bidPrice = bidResponsed.getPrice();
                     // parseDouble throws NumberFormatException if the price string is not numeric.
                     double price = Double.parseDouble(bidPrice);
@@ -349,37 +349,37 @@ public class MintegralAdapter extends AbstractAdManager {
                     // truncates toward zero.
                     DecimalFormat df = new DecimalFormat("#.##");
                     new UmengEvent.EventTracker("ad_bidding_price")
-                            .addParam("ID", ad.posName + "_" + df.format(price)).build().report();
+                            .addParam("ID", platform.posName + "_" + df.format(price)).build().report();
                     // A win notice is sent for every non-null response before the token is stored.
                     bidResponsed.sendWinNotice(Utils.getActivity());
                     final String bidToken = bidResponsed.getBidToken();
-                    ad.mtgBiddingToken = bidToken;
-                    ad.originBiddingPrice = Double.parseDouble(df.format(price));
-                    ad.biddingPrice = (int) (price * 7D);
+                    platform.mtgBiddingToken = bidToken;
+                    platform.originBiddingPrice = Double.parseDouble(df.format(price));
+                    platform.biddingPrice = (int) (price * 7D);
                     if (listener != null) {
-                        listener.onAdLoaded(ad, false);
+                        listener.onAdLoaded(platform, false);
                     }
                 }
             }
         });
-        new UmengEvent.EventTracker("ad_bidding_request").addParam("ID", ad.posName).build().report();
+        new UmengEvent.EventTracker("ad_bidding_request").addParam("ID", platform.posName).build().report();
         // The token is cleared before bidding so a failed or empty response leaves no stale token
         // from an earlier bid.
-        ad.mtgBiddingToken = "";
+        platform.mtgBiddingToken = "";
         bidManager.bid();
 
     }
 
 
     @Override
-    public void loadRewardVideo(Platform ad, AdLoadListener listener, final int position) {
+    public void loadRewardVideo(Platform platform, AdLoadListener listener, final int basePrice) {
         // The stored token decides the handler type. An empty or null token loads without bidding.
-        loadRewardVideoAd(ad, listener, position, ad.mtgBiddingToken,ad.originBiddingPrice);
+        loadRewardVideoAd(platform, listener, basePrice, platform.mtgBiddingToken,platform.originBiddingPrice);
     }
 
-    private void loadRewardVideoAd(final Platform ad, final AdLoadListener listener, final int position, final String bidToken, final double originBiddingPrice) {
-        final String posId = ad.posId;
-        final String posName = ad.posName;
+    private void loadRewardVideoAd(final Platform platform, final AdLoadListener listener, final int basePrice, final String bidToken, final double originBiddingPrice) {
+        final String posId = platform.posId;
+        final String posName = platform.posName;
         final long startTime = SystemClock.uptimeMillis();
         // The bid and non-bid branches differ only in the handler type, the load and show calls,
         // and the price event on show.
@@ -393,11 +393,11 @@ public class MintegralAdapter extends AbstractAdManager {
                             .setValue(SystemClock.uptimeMillis() - startTime).build().report();
                     new UmengEvent.EventTracker("mtg_ad_fill").addParam("ID", posName).build().report();
                     reportFill(posId, AdConfigManager.AdPosition.rewardVideo);
-                    // The handler is cached with ad.biddingPrice, the truncated value from the
+                    // The handler is cached with platform.biddingPrice, the truncated value from the
                     // bid, which is 0 unless a bid set it.
-                    cacheRewardVideo(posId, bidVideoHandler, position, ad.biddingPrice);
+                    cacheRewardVideo(posId, bidVideoHandler, basePrice, platform.biddingPrice);
                     if (listener != null) {
-                        listener.onAdLoaded(ad, false);
+                        listener.onAdLoaded(platform, false);
                     }
                 }
 
@@ -414,7 +414,7 @@ public class MintegralAdapter extends AbstractAdManager {
                     new UmengEvent.EventTracker("ad_click_request_time").addParam("ID", posName)
                             .setValue(SystemClock.uptimeMillis() - startTime).build().report();
                     if (listener != null) {
-                        listener.onAdLoadFailed(ad);
+                        listener.onAdLoadFailed(platform);
                     }
                 }
 
@@ -479,9 +479,9 @@ public class MintegralAdapter extends AbstractAdManager {
                             .setValue(SystemClock.uptimeMillis() - startTime).build().report();
                     new UmengEvent.EventTracker("mtg_ad_fill").addParam("ID", posName).build().report();
                     reportFill(posId, AdConfigManager.AdPosition.rewardVideo);
-                    cacheRewardVideo(posId, videoHandler, position, ad.biddingPrice);
+                    cacheRewardVideo(posId, videoHandler, basePrice, platform.biddingPrice);
                     if (listener != null) {
-                        listener.onAdLoaded(ad, false);
+                        listener.onAdLoaded(platform, false);
                     }
                 }
 
@@ -496,7 +496,7 @@ public class MintegralAdapter extends AbstractAdManager {
                     new UmengEvent.EventTracker("ad_click_request_time").addParam("ID", posName)
                             .setValue(SystemClock.uptimeMillis() - startTime).build().report();
                     if (listener != null) {
-                        listener.onAdLoadFailed(ad);
+                        listener.onAdLoadFailed(platform);
                     }
                 }
 
@@ -550,12 +550,12 @@ public class MintegralAdapter extends AbstractAdManager {
     @Override
     protected void showRewardVideo(AdStateListener listener, String posId, String posName) {
         // If nothing is cached for posId, no error is reported and nothing is shown.
-        Object obj = pollRewardVideo(posId);
-        if (obj != null) {
+        Object cachedAd = pollRewardVideo(posId);
+        if (cachedAd != null) {
             // The cached type shows which branch loaded it. Each type must use its own ready check
             // and show call.
-            if (obj instanceof MBRewardVideoHandler) {
-                MBRewardVideoHandler videoHandler = (MBRewardVideoHandler) obj;
+            if (cachedAd instanceof MBRewardVideoHandler) {
+                MBRewardVideoHandler videoHandler = (MBRewardVideoHandler) cachedAd;
                 if (videoHandler.isReady()) {
                     new UmengEvent.EventTracker("mtg_ad_show").addParam("ID", posName).build().report();
                     videoHandler.show("1");
@@ -563,8 +563,8 @@ public class MintegralAdapter extends AbstractAdManager {
                     // A handler that is no longer ready is reported as an error for this position.
                     notifyAdFailed(AdConfigManager.AdPosition.rewardVideo, posId, posName);
                 }
-            } else if (obj instanceof MBBidRewardVideoHandler) {
-                MBBidRewardVideoHandler bidVideoHandler = (MBBidRewardVideoHandler) obj;
+            } else if (cachedAd instanceof MBBidRewardVideoHandler) {
+                MBBidRewardVideoHandler bidVideoHandler = (MBBidRewardVideoHandler) cachedAd;
                 if (bidVideoHandler.isBidReady()) {
                     new UmengEvent.EventTracker("mtg_ad_show").addParam("ID", posName).build().report();
                     bidVideoHandler.showFromBid("1");
@@ -591,13 +591,13 @@ public class MintegralAdapter extends AbstractAdManager {
     }
 
     @Override
-    public void loadInterstitialAd(final Platform interstitial, final AdLoadListener listener, final int position) {
+    public void loadInterstitialAd(final Platform platform, final AdLoadListener listener, final int basePrice) {
         // As with reward video, an empty token selects the non-bidding handler.
-        loadInterstitialAd(interstitial, listener, position, interstitial.mtgBiddingToken,interstitial.originBiddingPrice);
+        loadInterstitialAd(platform, listener, basePrice, platform.mtgBiddingToken,platform.originBiddingPrice);
     }
-    private void loadInterstitialAd(final Platform interstitial, final AdLoadListener listener, final int position, final String bidToken, final double originBiddingPrice) {
-        final String posId = interstitial.posId;
-        final String posName = interstitial.posName;
+    private void loadInterstitialAd(final Platform platform, final AdLoadListener listener, final int basePrice, final String bidToken, final double originBiddingPrice) {
+        final String posId = platform.posId;
+        final String posName = platform.posName;
 
         final long startTime = SystemClock.uptimeMillis();
         if (!TextUtils.isEmpty(bidToken)) {
@@ -615,9 +615,9 @@ public class MintegralAdapter extends AbstractAdManager {
                             .setValue(SystemClock.uptimeMillis() - startTime).build().report();
                     new UmengEvent.EventTracker("mtg_ad_fill").addParam("ID", posName).build().report();
                     reportFill(posId, AdConfigManager.AdPosition.interstitial);
-                    cacheInterstitial(posId, bidVideoHandler, position, interstitial.biddingPrice);
+                    cacheInterstitial(posId, bidVideoHandler, basePrice, platform.biddingPrice);
                     if (listener != null) {
-                        listener.onAdLoaded(interstitial, false);
+                        listener.onAdLoaded(platform, false);
                     }
                 }
 
@@ -627,7 +627,7 @@ public class MintegralAdapter extends AbstractAdManager {
                     // The failure reaches the listener through onAdLoadFailed before the elapsed
                     // time is reported.
                     if (listener != null) {
-                        listener.onAdLoadFailed(interstitial);
+                        listener.onAdLoadFailed(platform);
                     }
                     new UmengEvent.EventTracker("ad_click_request_time").addParam("ID", posName)
                             .setValue(SystemClock.uptimeMillis() - startTime).build().report();
@@ -699,9 +699,9 @@ public class MintegralAdapter extends AbstractAdManager {
                             .setValue(SystemClock.uptimeMillis() - startTime).build().report();
                     new UmengEvent.EventTracker("mtg_ad_fill").addParam("ID", posName).build().report();
                     reportFill(posId, AdConfigManager.AdPosition.interstitial);
-                    cacheInterstitial(posId, videoHandler, position, interstitial.biddingPrice);
+                    cacheInterstitial(posId, videoHandler, basePrice, platform.biddingPrice);
                     if (listener != null) {
-                        listener.onAdLoaded(interstitial, false);
+                        listener.onAdLoaded(platform, false);
                     }
                 }
 
@@ -709,7 +709,7 @@ public class MintegralAdapter extends AbstractAdManager {
                 public void onVideoLoadFail(MBridgeIds ids, String msg) {
                     reportLoadError(posName, msg);
                     if (listener != null) {
-                        listener.onAdLoadFailed(interstitial);
+                        listener.onAdLoadFailed(platform);
                     }
                     new UmengEvent.EventTracker("ad_click_request_time").addParam("ID", posName)
                             .setValue(SystemClock.uptimeMillis() - startTime).build().report();
@@ -769,20 +769,20 @@ public class MintegralAdapter extends AbstractAdManager {
     @Override
     protected void showInterstitial(AdStateListener listener, String posId, String posName) {
         // A missing cached handler returns quietly without reporting an error.
-        Object obj = pollInterstitial(posId);
-        if (obj == null) {
+        Object cachedAd = pollInterstitial(posId);
+        if (cachedAd == null) {
             return;
         }
-        if (obj instanceof MBInterstitialVideoHandler) {
-            MBInterstitialVideoHandler videoHandler = (MBInterstitialVideoHandler) obj;
+        if (cachedAd instanceof MBInterstitialVideoHandler) {
+            MBInterstitialVideoHandler videoHandler = (MBInterstitialVideoHandler) cachedAd;
             if (videoHandler.isReady()) {
                 new UmengEvent.EventTracker("mtg_ad_show").addParam("ID", posName).build().report();
                 videoHandler.show();
             } else {
                 notifyAdFailed(AdConfigManager.AdPosition.interstitial, posId, posName);
             }
-        } else if (obj instanceof MBBidInterstitialVideoHandler) {
-            MBBidInterstitialVideoHandler bidVideoHandler = (MBBidInterstitialVideoHandler) obj;
+        } else if (cachedAd instanceof MBBidInterstitialVideoHandler) {
+            MBBidInterstitialVideoHandler bidVideoHandler = (MBBidInterstitialVideoHandler) cachedAd;
             if (bidVideoHandler.isBidReady()) {
                 new UmengEvent.EventTracker("mtg_ad_show").addParam("ID", posName).build().report();
                 bidVideoHandler.showFromBid();
@@ -794,14 +794,14 @@ public class MintegralAdapter extends AbstractAdManager {
     }
 
     @Override
-    protected void loadFeed(Platform feed, float width, float height, AdLoadListener listener, int position) {
+    protected void loadFeed(Platform platform, float width, float height, AdLoadListener listener, int basePrice) {
 
     }
 
     @Override
-    protected void loadSplash(final Platform splash, final AdLoadListener listener, final int position) {
-        final String posId = splash.posId;
-        final String posName = splash.posName;
+    protected void loadSplash(final Platform platform, final AdLoadListener listener, final int basePrice) {
+        final String posId = platform.posId;
+        final String posName = platform.posName;
         // The splash handler is created, given its listeners and cached on the main thread. The
         // load result is sent to the listener from there.
         UnionSdkUtils.getInstance().getMainHandler().post(new Runnable() {
@@ -868,11 +868,11 @@ public class MintegralAdapter extends AbstractAdManager {
                 };
                 splashHandler.setSplashLoadListener(splashLoadListener);
                 splashHandler.setSplashShowListener(splashShowListener);
-                cacheObject(posId, splashHandler, position);
+                cacheObject(posId, splashHandler, basePrice);
                 if (listener != null) {
                     // Success is reported as soon as the handler is cached. The actual request
                     // happens in showSplash.
-                    listener.onAdLoaded(splash, false);
+                    listener.onAdLoaded(platform, false);
                 }
             }
         });

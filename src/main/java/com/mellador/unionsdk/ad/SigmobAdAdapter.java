@@ -58,11 +58,11 @@ public class SigmobAdAdapter extends AbstractAdManager {
      * base class would allow.
      */
     @Override
-    protected boolean canLoad(Platform platform, int priority, AdConfigManager.AdPosition type) {
+    protected boolean canLoad(Platform platform, int basePrice, AdConfigManager.AdPosition adPosition) {
         if (playing) {
             return false;
         } else {
-            return super.canLoad(platform, priority, type);
+            return super.canLoad(platform, basePrice, adPosition);
         }
     }
 
@@ -71,10 +71,10 @@ public class SigmobAdAdapter extends AbstractAdManager {
      * start time so later callbacks can report and cache against them.
      */
     @Override
-    protected void loadRewardVideo(Platform platform, AdLoadListener adLoadListener, int priority) {
+    protected void loadRewardVideo(Platform platform, AdLoadListener adLoadListener, int basePrice) {
         // Start time for the request duration reported on both the preload-success and the
         // load-error paths.
-        long t = SystemClock.uptimeMillis();
+        long startTime = SystemClock.uptimeMillis();
         WindRewardAdRequest request = new WindRewardAdRequest(platform.posId, "", null);
         WindRewardedVideoAd rewardedVideoAd = new WindRewardedVideoAd(Utils.getActivity(), request);
         rewardedVideoAd.setWindRewardedVideoAdListener(new WindRewardedVideoAdListener() {
@@ -90,10 +90,10 @@ public class SigmobAdAdapter extends AbstractAdManager {
             // ad cached and the load listener told.
             @Override
             public void onVideoAdPreLoadSuccess(String placementId) {
-                new UmengEvent.EventTracker("ad_click_request_time").addParam("ID", platform.posName).setValue(SystemClock.uptimeMillis() - t).build().report();
+                new UmengEvent.EventTracker("ad_click_request_time").addParam("ID", platform.posName).setValue(SystemClock.uptimeMillis() - startTime).build().report();
                 reportPlatformEvent(platform.posName, fillEvent);
                 reportFill(platform.posId, AdConfigManager.AdPosition.rewardVideo);
-                cacheRewardVideo(platform.posId, rewardedVideoAd, priority, platform.biddingPrice);
+                cacheRewardVideo(platform.posId, rewardedVideoAd, basePrice, platform.biddingPrice);
                 if (adLoadListener != null) {
                     // The false result is passed on every fill from this adapter.
                     adLoadListener.onAdLoaded(platform, false);
@@ -140,7 +140,7 @@ public class SigmobAdAdapter extends AbstractAdManager {
             // this platform is done either way.
             @Override
             public void onVideoAdLoadError(WindAdError windAdError, String placementId) {
-                new UmengEvent.EventTracker("ad_click_request_time").addParam("ID", platform.posName).setValue(SystemClock.uptimeMillis() - t).build().report();
+                new UmengEvent.EventTracker("ad_click_request_time").addParam("ID", platform.posName).setValue(SystemClock.uptimeMillis() - startTime).build().report();
                 reportError(windAdError.getErrorCode(), windAdError.getMessage(), platform.posName);
                 if (adLoadListener != null) {
                     adLoadListener.onAdLoadFailed(platform);
@@ -162,29 +162,29 @@ public class SigmobAdAdapter extends AbstractAdManager {
      * The ad is taken out of the cache here, so a second show for the same id needs a new load.
      */
     @Override
-    protected void showRewardVideo(AdStateListener adStateListener, String posId, String placement) {
+    protected void showRewardVideo(AdStateListener adStateListener, String posId, String posName) {
         WindRewardedVideoAd rewardedVideoAd = (WindRewardedVideoAd) pollRewardVideo(posId);
         //广告就绪可以展示时
         if (rewardedVideoAd != null && rewardedVideoAd.isReady() && Utils.getActivity() != null) {
-            new UmengEvent.EventTracker("sigmob_ad_show").addParam("ID", placement).build().report();
+            new UmengEvent.EventTracker("sigmob_ad_show").addParam("ID", posName).build().report();
             rewardedVideoAd.show(Utils.getActivity(), null);
         } else {
-            notifyAdFailed(AdConfigManager.AdPosition.rewardVideo, posId, placement);
+            notifyAdFailed(AdConfigManager.AdPosition.rewardVideo, posId, posName);
         }
     }
 
     @Override
-    protected void loadFeed(Platform platform, float width, float height, AdLoadListener listener, int priority) {
+    protected void loadFeed(Platform platform, float width, float height, AdLoadListener listener, int basePrice) {
 
     }
 
     @Override
-    protected void loadSplash(Platform platform, AdLoadListener adLoadListener, int priority) {
+    protected void loadSplash(Platform platform, AdLoadListener adLoadListener, int basePrice) {
 
     }
 
     @Override
-    protected void loadBanner(Platform platform, AdLoadListener adLoadListener, int priority) {
+    protected void loadBanner(Platform platform, AdLoadListener adLoadListener, int basePrice) {
 
     }
 
@@ -193,9 +193,9 @@ public class SigmobAdAdapter extends AbstractAdManager {
      * callbacks do nothing.
      */
     @Override
-    protected void loadInterstitialAd(Platform platform, AdLoadListener adLoadListener, int priority) {
+    protected void loadInterstitialAd(Platform platform, AdLoadListener adLoadListener, int basePrice) {
         // 创建插屏广告请求
-        long t = SystemClock.uptimeMillis();
+        long startTime = SystemClock.uptimeMillis();
         WindInterstitialAdRequest request = new WindInterstitialAdRequest(platform.posId, "", null);
         // 创建插屏广告
         WindInterstitialAd interstitialAd = new WindInterstitialAd(Utils.getActivity(), request);
@@ -203,10 +203,10 @@ public class SigmobAdAdapter extends AbstractAdManager {
         interstitialAd.setWindInterstitialAdListener(new WindInterstitialAdListener() {
             @Override
             public void onInterstitialAdLoadSuccess(String placementId) {
-                new UmengEvent.EventTracker("ad_click_request_time").addParam("ID", platform.posName).setValue(SystemClock.uptimeMillis() - t).build().report();
+                new UmengEvent.EventTracker("ad_click_request_time").addParam("ID", platform.posName).setValue(SystemClock.uptimeMillis() - startTime).build().report();
                 reportPlatformEvent(platform.posName, fillEvent);
                 reportFill(platform.posId, AdConfigManager.AdPosition.interstitial);
-                cacheInterstitial(platform.posId, interstitialAd, priority, platform.biddingPrice);
+                cacheInterstitial(platform.posId, interstitialAd, basePrice, platform.biddingPrice);
                 if (adLoadListener != null) {
                     adLoadListener.onAdLoaded(platform, false);
                 }
@@ -224,7 +224,7 @@ public class SigmobAdAdapter extends AbstractAdManager {
             // onAdLoadFailed.
             @Override
             public void onInterstitialAdLoadError(WindAdError windAdError, String placementId) {
-                new UmengEvent.EventTracker("ad_click_request_time").addParam("ID", platform.posName).setValue(SystemClock.uptimeMillis() - t).build().report();
+                new UmengEvent.EventTracker("ad_click_request_time").addParam("ID", platform.posName).setValue(SystemClock.uptimeMillis() - startTime).build().report();
                 reportError(windAdError.getErrorCode(), windAdError.getMessage(), platform.posName);
                 if (adLoadListener != null) {
                     adLoadListener.onAdLoadFailed(platform);
@@ -273,27 +273,27 @@ public class SigmobAdAdapter extends AbstractAdManager {
      * Unlike rewarded video, no show event is reported before showing.
      */
     @Override
-    protected void showInterstitial(AdStateListener adStateListener, String posId, String placement) {
+    protected void showInterstitial(AdStateListener adStateListener, String posId, String posName) {
         WindInterstitialAd interstitialAd = (WindInterstitialAd) pollInterstitial(posId);
 //广告是否准备完毕可以展示
         if (interstitialAd != null && interstitialAd.isReady() && Utils.getActivity() != null) {
             interstitialAd.show(Utils.getActivity(), null);
         } else {
-            notifyAdFailed(AdConfigManager.AdPosition.interstitial, posId, placement);
+            notifyAdFailed(AdConfigManager.AdPosition.interstitial, posId, posName);
         }
     }
 
     @Override
-    public void reportLoadError(String posId, String placement) {
+    public void reportLoadError(String msg, String posName) {
     }
 
     /**
      * Code and message are joined into the one ID param, for example "pos_1001_timeout".
      */
     @Override
-    public void reportError(int code, String msg, String placement) {
+    public void reportError(int code, String msg, String posName) {
         UmengEvent.EventTracker et = new UmengEvent.EventTracker("sigmob_ad_error");
-        et.addParam("ID", placement + "_" + code + "_" + msg)
+        et.addParam("ID", posName + "_" + code + "_" + msg)
                 .build().report();
     }
 }

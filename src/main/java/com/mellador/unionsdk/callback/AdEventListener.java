@@ -6,7 +6,7 @@ package com.mellador.unionsdk.callback;
 public interface AdEventListener extends AdLoader {
     void hideBanner();
 
-    void showFeed(AdStateListener listener, String posId, int width, int height, String posName);
+    void showFeed(AdStateListener listener, String posId, int x, int y, String posName);
 
     void showRewardVideoAd(AdStateListener listener, String posId, String posName);
 
