@@ -53,7 +53,7 @@ public class GameApplication extends Application implements Application.Activity
             // The engines' own lookups come first, so the union SDK and the bridge learn which
             // engine to call back.
             Utils.clearActivity();
-            if (Utils.findAct() != activity) {
+            if (Utils.findActivity() != activity) {
                 Utils.setActivity(activity);
             }
             GameBridge.clearActivity();

@@ -75,13 +75,13 @@ public class UnionSdkJobsTest {
         app.start();
         assertEquals("5100009", UnionSdkUtils.getInstance().getConfig().csj.appId);
         assertEquals(List.of("onInitFinish"), app.received());
-        assertTrue(PrefsUtil.getString2("CONFIG_CACHE", "").contains("5100009"));
+        assertTrue(PrefsUtil.getString("CONFIG_CACHE", "").contains("5100009"));
         assertFalse(umeng("union_ad_fill").isEmpty());
     }
 
     @Test
     public void anEmptyPlanReplyFallsBackToTheCachedPlan() throws Exception {
-        PrefsUtil.putString2("CONFIG_CACHE", new String(Files.readAllBytes(Paths.get("stubs/serverstandin/data/game/10086.json")), "UTF-8"));
+        PrefsUtil.putString("CONFIG_CACHE", new String(Files.readAllBytes(Paths.get("stubs/serverstandin/data/game/10086.json")), "UTF-8"));
         app.server.plans.put("10086.json", "");
         app.start();
         UnionSdkUtils.showRewardVideo();
@@ -91,7 +91,7 @@ public class UnionSdkJobsTest {
 
     @Test
     public void aFailedPlanDownloadFallsBackToTheCachedPlan() throws Exception {
-        PrefsUtil.putString2("CONFIG_CACHE", new String(Files.readAllBytes(Paths.get("stubs/serverstandin/data/game/10086.json")), "UTF-8"));
+        PrefsUtil.putString("CONFIG_CACHE", new String(Files.readAllBytes(Paths.get("stubs/serverstandin/data/game/10086.json")), "UTF-8"));
         // The server has no plan for this app id.
         UnionSdkUtils.getInstance().getConfig().unionSdkAppId = "10087";
         app.start();

@@ -29,7 +29,7 @@ public class AdConfigManager {
 
 
     private static AdConfigManager instance;
-    private static String TAG = "com.mellador.unionsdk.a.c";
+    private static String TAG = AdConfigManager.class.getName();
 
     private String appId;
 
@@ -83,7 +83,7 @@ public class AdConfigManager {
                 // Only a non-empty body overwrites the cache, so an empty reply never erases the
                 // last good config.
                 if (!TextUtils.isEmpty(response)) {
-                    PrefsUtil.putString2("CONFIG_CACHE", response);
+                    PrefsUtil.putString(PrefsUtil.KEY_CONFIG_CACHE, response);
                 }
 
                 // Fall back to the cached config when the response is empty
@@ -96,11 +96,11 @@ public class AdConfigManager {
                             callback.onConfigLoaded(response);
                         }
                     });
-                } else if (!TextUtils.isEmpty(PrefsUtil.getString2("CONFIG_CACHE", ""))) {
+                } else if (!TextUtils.isEmpty(PrefsUtil.getString(PrefsUtil.KEY_CONFIG_CACHE, ""))) {
                     UnionSdkUtils.getInstance().getMainHandler().post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onConfigLoaded(PrefsUtil.getString2("CONFIG_CACHE", ""));
+                            callback.onConfigLoaded(PrefsUtil.getString(PrefsUtil.KEY_CONFIG_CACHE, ""));
                         }
                     });
                 }
@@ -302,7 +302,7 @@ public class AdConfigManager {
     }
 
 
-    private void onAdRequest(AdPosition adPosition, AdPlatform platfoem) {
+    private void onAdRequest(AdPosition adPosition, AdPlatform platform) {
 
 
     }

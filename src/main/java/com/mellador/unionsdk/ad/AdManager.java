@@ -374,9 +374,6 @@ public class AdManager {
                                 //1.距上次展示未超过冷却时间
                                 //2.展示次数已达上限
                                 if (platform.basePrice != 1 && ((int) ((SystemClock.uptimeMillis() - platform.lastTime) / 1000) <= platform.repellingTime || (platform.adShowCount != 0 && platform.adShowCount >= platform.limit))) {
-                                    if (platform.lastTime > 0) {
-                                        long netTimeCache = (SystemClock.uptimeMillis() - platform.lastTime) / 1000;
-                                    }
                                     // Clearing lastTime means the next selection pass no longer
                                     // sees this platform as cooling down.
                                     platform.lastTime = 0;
@@ -384,9 +381,6 @@ public class AdManager {
                                     result = platform;
                                 }
                             } else {
-                                if (platform.lastTime > 0) {
-                                    long netTimeCache = (SystemClock.uptimeMillis() - platform.lastTime) / 1000;
-                                }
                                 platform.lastTime = 0;
                             }
                         }
@@ -484,7 +478,7 @@ public class AdManager {
         new AdActionEvent.RequestEvent("request_all", "广告触发")
                 .addParam("ad_t", AbstractAdManager.getAdTypeName(AdConfigManager.AdPosition.banner)).build().report();
 
-        AdTimeoutTask task = new AdTimeoutTask(getPlacementName(4)) {
+        AdTimeoutTask task = new AdTimeoutTask(getPlacementName(AdConfigManager.AdPosition.banner.getType())) {
 
             @Override
             public void onTimeout() {
@@ -516,7 +510,7 @@ public class AdManager {
         if (task.finished || !requesting) {
             return;
         }
-        final Platform platform = selectPlatform(posId, 4, startTime);
+        final Platform platform = selectPlatform(posId, AdConfigManager.AdPosition.banner.getType(), startTime);
         if (platform == null) {
             AdLoader loader = adCaches != null && adCaches.containsKey(posId) ? adCaches.get(posId) : new AdLoader(AdConfigManager.AdPosition.banner, null);
             loader.startLoading(new AdLoader.LoadCallback() {
@@ -539,7 +533,7 @@ public class AdManager {
 
     private void showBanner(final Platform platform, final AdTimeoutTask task, long startTime, final long posId) {
         bannerPlatform = platform;
-        AdTimeTracker tracker = new AdTimeTracker(getPlacementName(4), startTime) {
+        AdTimeTracker tracker = new AdTimeTracker(getPlacementName(AdConfigManager.AdPosition.banner.getType()), startTime) {
             @Override
             public void onAdShown(String platformPosId, String platformPosName) {
                 super.onAdShown(platformPosId, platformPosName);
@@ -608,7 +602,7 @@ public class AdManager {
         new AdActionEvent.RequestEvent("request_all", "广告触发")
                 .addParam("ad_t", AbstractAdManager.getAdTypeName(AdConfigManager.AdPosition.splash)).build().report();
 
-        AdTimeoutTask task = new AdTimeoutTask(getPlacementName(3)) {
+        AdTimeoutTask task = new AdTimeoutTask(getPlacementName(AdConfigManager.AdPosition.splash.getType())) {
             @Override
             public void onTimeout() {
                 super.onTimeout();
@@ -638,7 +632,7 @@ public class AdManager {
             tracker1.build().report();
             return;
         }
-        final Platform platform = selectPlatform(posId, 3, startTime);
+        final Platform platform = selectPlatform(posId, AdConfigManager.AdPosition.splash.getType(), startTime);
         if (platform == null) {
             AdLoader loader = adCaches != null && adCaches.containsKey(posId) ? adCaches.get(posId) : new AdLoader(AdConfigManager.AdPosition.splash, null);
             loader.startLoading(new AdLoader.LoadCallback() {
@@ -660,7 +654,7 @@ public class AdManager {
     }
 
     private void showSplash(final Platform platform, final AdTimeoutTask task, long startTime, final long posId) {
-        AdTimeTracker tracker = new AdTimeTracker(getPlacementName(3), startTime) {
+        AdTimeTracker tracker = new AdTimeTracker(getPlacementName(AdConfigManager.AdPosition.splash.getType()), startTime) {
             @Override
             public void onAdShown(String platformPosId, String platformPosName) {
                 super.onAdShown(platformPosId, platformPosName);
@@ -754,7 +748,7 @@ public class AdManager {
         new AdActionEvent.RequestEvent("request_all", "广告触发")
                 .addParam("ad_t", AbstractAdManager.getAdTypeName(AdConfigManager.AdPosition.interstitial)).build().report();
 
-        AdTimeoutTask task = new AdTimeoutTask(getPlacementName(2)) {
+        AdTimeoutTask task = new AdTimeoutTask(getPlacementName(AdConfigManager.AdPosition.interstitial.getType())) {
             @Override
             public void onTimeout() {
                 super.onTimeout();
@@ -781,7 +775,7 @@ public class AdManager {
             tracker1.build().report();
             return;
         }
-        final Platform platform = selectPlatform(posId, 2, startTime);
+        final Platform platform = selectPlatform(posId, AdConfigManager.AdPosition.interstitial.getType(), startTime);
         if (platform == null) {
             AdLoader loader = adCaches != null && adCaches.containsKey(posId) ? adCaches.get(posId) : new AdLoader(AdConfigManager.AdPosition.interstitial, null);
             loader.startLoading(new AdLoader.LoadCallback() {
@@ -803,7 +797,7 @@ public class AdManager {
     }
 
     private void showInterstitial(final Platform platform, final AdTimeoutTask task, long startTime, final long posId) {
-        AdTimeTracker tracker = new AdTimeTracker(getPlacementName(2), startTime) {
+        AdTimeTracker tracker = new AdTimeTracker(getPlacementName(AdConfigManager.AdPosition.interstitial.getType()), startTime) {
             @Override
             public void onPrepare() {
                 if (adCaches.containsKey(posId) && adCaches.get(posId) != null) {
@@ -894,7 +888,7 @@ public class AdManager {
         new AdActionEvent.RequestEvent("request_all", "广告触发")
                 .addParam("ad_t", AbstractAdManager.getAdTypeName(AdConfigManager.AdPosition.rewardVideo)).build().report();
 
-        AdTimeoutTask task = new AdTimeoutTask(getPlacementName(1)) {
+        AdTimeoutTask task = new AdTimeoutTask(getPlacementName(AdConfigManager.AdPosition.rewardVideo.getType())) {
             @Override
             public void onTimeout() {
                 super.onTimeout();
@@ -921,7 +915,7 @@ public class AdManager {
             tracker1.build().report();
             return;
         }
-        final Platform platform = selectPlatform(posId, 1, startTime);
+        final Platform platform = selectPlatform(posId, AdConfigManager.AdPosition.rewardVideo.getType(), startTime);
         if (platform == null) {
             AdLoader loader = adCaches != null && adCaches.containsKey(posId) ? adCaches.get(posId) : new AdLoader(AdConfigManager.AdPosition.rewardVideo, null);
             loader.startLoading(new AdLoader.LoadCallback() {
@@ -941,7 +935,7 @@ public class AdManager {
     }
 
     private void showRewardVideo(final Platform platform, final AdTimeoutTask task, long startTime, final long posId) {
-        AdTimeTracker tracker = new AdTimeTracker(getPlacementName(1), startTime) {
+        AdTimeTracker tracker = new AdTimeTracker(getPlacementName(AdConfigManager.AdPosition.rewardVideo.getType()), startTime) {
             @Override
             public void onPrepare() {
                 if (adCaches.containsKey(posId) && adCaches.get(posId) != null) {
@@ -1025,7 +1019,7 @@ public class AdManager {
         new AdActionEvent.RequestEvent("request_all", "广告触发")
                 .addParam("ad_t", AbstractAdManager.getAdTypeName(AdConfigManager.AdPosition.feed)).build().report();
 
-        AdTimeoutTask task = new AdTimeoutTask(getPlacementName(5)) {
+        AdTimeoutTask task = new AdTimeoutTask(getPlacementName(AdConfigManager.AdPosition.feed.getType())) {
             @Override
             public void onTimeout() {
                 super.onTimeout();
@@ -1052,7 +1046,7 @@ public class AdManager {
      * checks it before displaying.
      */
     private void loadFeedPlatform(final long posId, final int width, final int height, final long startTime, final AdTimeoutTask task) {
-        final Platform platform = selectPlatform(posId, 5, startTime);
+        final Platform platform = selectPlatform(posId, AdConfigManager.AdPosition.feed.getType(), startTime);
         if (platform == null) {
             AdLoader loader = adCaches != null && adCaches.containsKey(posId) ? adCaches.get(posId) : new AdLoader(AdConfigManager.AdPosition.feed, null);
             loader.startLoading(new AdLoader.LoadCallback() {
@@ -1073,7 +1067,7 @@ public class AdManager {
 
     private void showFeed(final Platform platform, final int width, final int height, final AdTimeoutTask task, long startTime, final long posId) {
         feedPlatform = platform;
-        AdTimeTracker tracker = new AdTimeTracker(getPlacementName(5), startTime) {
+        AdTimeTracker tracker = new AdTimeTracker(getPlacementName(AdConfigManager.AdPosition.feed.getType()), startTime) {
             @Override
             public void onAdShown(String platformPosId, String platformPosName) {
                 super.onAdShown(platformPosId, platformPosName);
@@ -1153,9 +1147,9 @@ public class AdManager {
             bannerPlatform = null;
         }
         if (pendingRequests.containsKey(posId)) {
-            AdTimeoutTask ta = pendingRequests.get(posId);
+            AdTimeoutTask task = pendingRequests.get(posId);
             if (handler != null) {
-                handler.removeCallbacks(ta);
+                handler.removeCallbacks(task);
             }
             pendingRequests.remove(posId);
         }
@@ -1192,9 +1186,9 @@ public class AdManager {
             feedPlatform = null;
         }
         if (pendingRequests.containsKey(posId)) {
-            AdTimeoutTask ta = pendingRequests.get(posId);
+            AdTimeoutTask task = pendingRequests.get(posId);
             if (handler != null) {
-                handler.removeCallbacks(ta);
+                handler.removeCallbacks(task);
             }
             pendingRequests.remove(posId);
         }

@@ -39,7 +39,7 @@ public class AdTimeoutTask implements Runnable {
     }
 
     /**
-     * The reported value is fixed at 4000 rather than measured, and nothing is sent when placement
+     * The reported value is fixed at TIMEOUT_SHORT rather than measured, and nothing is sent when placement
      * is empty.
      */
     protected void onTimeout() {
@@ -48,7 +48,7 @@ public class AdTimeoutTask implements Runnable {
         }
         if (!TextUtils.isEmpty(placement)) {
             new UmengEvent.EventTracker("ad_time")
-                    .addParam("Placement", placement).setValue(4000L).build().report();
+                    .addParam("Placement", placement).setValue(AdManager.TIMEOUT_SHORT).build().report();
         }
     }
 }

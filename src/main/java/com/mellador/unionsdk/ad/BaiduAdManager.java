@@ -127,7 +127,7 @@ public class BaiduAdManager extends AbstractAdManager {
                 handleShow(AdConfigManager.AdPosition.rewardVideo, platform.posName, impressionEvent);
                 reportImpression(platform.posId, AdConfigManager.AdPosition.rewardVideo);
 
-                Utils.callback(AdEventType.REWARD_VIDEO_SHOWN);
+                Utils.callback(AdEventType.REWARD_VIDEO_SHOW);
             }
 
             @Override
@@ -142,7 +142,7 @@ public class BaiduAdManager extends AbstractAdManager {
                 adShowing = false;
                 notifyAdClosed(AdConfigManager.AdPosition.rewardVideo, platform.posId, platform.posName);
 
-                Utils.callback(AdEventType.REWARD_VIDEO_CLOSED);
+                Utils.callback(AdEventType.REWARD_VIDEO_CLOSE);
             }
 
             @Override
@@ -168,7 +168,7 @@ public class BaiduAdManager extends AbstractAdManager {
                         .addParam("ID", platform.posName)
                         .build().report();
 
-                Utils.callback(AdEventType.REWARD_VIDEO_COMPLETED);
+                Utils.callback(AdEventType.REWARD_VIDEO_REWARD);
             }
 
             @Override
@@ -248,7 +248,7 @@ public class BaiduAdManager extends AbstractAdManager {
                 handleShow(AdConfigManager.AdPosition.interstitial, platform.posName, impressionEvent);
                 reportImpression(platform.posId, AdConfigManager.AdPosition.interstitial);
 
-                Utils.callback(AdEventType.INTERSTITIAL_SHOWN);
+                Utils.callback(AdEventType.INTERSTITIAL_SHOW);
             }
 
             @Override
@@ -262,7 +262,7 @@ public class BaiduAdManager extends AbstractAdManager {
                 adShowing = false;
                 notifyAdClosed(AdConfigManager.AdPosition.interstitial, platform.posId, platform.posName);
 
-                Utils.callback(AdEventType.INTERSTITIAL_CLOSED);
+                Utils.callback(AdEventType.INTERSTITIAL_CLOSE);
             }
 
             @Override

@@ -555,7 +555,7 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
                         handleShow(AdConfigManager.AdPosition.rewardVideo, posName, impressionEvent);
 
                         reportImpression(posId, AdConfigManager.AdPosition.rewardVideo);
-                        Utils.callback(AdEventType.REWARD_SHOW);
+                        Utils.callback(AdEventType.REWARD_VIDEO_SHOW);
                     }
 
                     @Override
@@ -571,7 +571,7 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
                         // earlier video.
                         rewardVerified = false;
                         notifyAdClosed(AdConfigManager.AdPosition.rewardVideo, posId, posName);
-                        Utils.callback(AdEventType.REWARD_CLOSE);
+                        Utils.callback(AdEventType.REWARD_VIDEO_CLOSE);
                     }
 
                     @Override
@@ -594,7 +594,7 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
                         }
                         rewardVerified = true;
                         new UmengEvent.EventTracker("union_ad_reward_done").addParam("ID", posName).build().report();
-                        Utils.callback(AdEventType.REWARD_VERIFY);
+                        Utils.callback(AdEventType.REWARD_VIDEO_REWARD);
                     }
 
                     @Override
@@ -602,7 +602,7 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
                         // A skip is only reported when no reward verification has arrived for this
                         // video. A skip after the reward was granted sends nothing.
                         if (!rewardVerified) {
-                            Utils.callback(AdEventType.REWARD_SKIP);
+                            Utils.callback(AdEventType.REWARD_VIDEO_SKIP);
                         }
                     }
                 });

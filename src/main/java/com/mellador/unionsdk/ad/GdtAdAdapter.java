@@ -228,7 +228,7 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
         SplashAD splashAD = new com.qq.e.ads.splash.SplashAD(Utils.getActivity(), posId, new SplashADListener() {
             @Override
             public void onADDismissed() {
-                Utils.callback(AdEventType.SPLASH_DISMISSED);
+                Utils.callback(AdEventType.SPLASH_CLOSE);
                 if (contentView == null || splashContainer == null)
                     return;
                 splashContainer.removeAllViews();
@@ -275,7 +275,7 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
             public void onADPresent() {
                 notifyAdShown(AdConfigManager.AdPosition.splash, posId, posName);
                 new UmengEvent.EventTracker("tsa_ad_impression").addParam("ID", posName).build().report();
-                Utils.callback(AdEventType.SPLASH_SHOWN);
+                Utils.callback(AdEventType.SPLASH_SHOW);
             }
 
             @Override
@@ -402,7 +402,7 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
                 notifyAdShown(AdConfigManager.AdPosition.interstitial, posId, posName);
                 handleShow(AdConfigManager.AdPosition.interstitial, posName, impressionEvent);
                 reportImpression(posId, AdConfigManager.AdPosition.interstitial);
-                Utils.callback(AdEventType.INTERSTITIAL_SHOWN);
+                Utils.callback(AdEventType.INTERSTITIAL_SHOW);
             }
 
             @Override
@@ -423,7 +423,7 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
                     interstitialAd.destroy();
                 }
                 notifyAdClosed(AdConfigManager.AdPosition.interstitial, posId, posName);
-                Utils.callback(AdEventType.INTERSTITIAL_CLOSED);
+                Utils.callback(AdEventType.INTERSTITIAL_CLOSE);
             }
 
             @Override
@@ -471,7 +471,7 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
             public void onADShow() {
                 notifyAdShown(AdConfigManager.AdPosition.rewardVideo, posId, posName);
                 handleShow(AdConfigManager.AdPosition.rewardVideo, posName, impressionEvent);
-                Utils.callback(AdEventType.REWARD_VIDEO_SHOWN);
+                Utils.callback(AdEventType.REWARD_VIDEO_SHOW);
             }
 
             @Override
@@ -482,7 +482,7 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
 
             @Override
             public void onReward(Map<String, Object> map) {
-                Utils.callback(AdEventType.REWARD_VIDEO_REWARDED);
+                Utils.callback(AdEventType.REWARD_VIDEO_REWARD);
             }
 
             @Override
@@ -499,7 +499,7 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
             @Override
             public void onADClose() {
                 notifyAdClosed(AdConfigManager.AdPosition.rewardVideo, posId, posName);
-                Utils.callback(AdEventType.REWARD_VIDEO_CLOSED);
+                Utils.callback(AdEventType.REWARD_VIDEO_CLOSE);
             }
 
             @Override
@@ -597,7 +597,7 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
             @Override
             public void onRenderFail(NativeExpressADView adView) {
                 onFeedRenderFailed(posId, posName);
-                Utils.callback(AdEventType.FEED_RENDER_FAILED);
+                Utils.callback(AdEventType.FEED_RENDER_FAIL);
             }
 
             @Override
@@ -605,7 +605,7 @@ public class GdtAdAdapter extends AbstractAdManager implements AdEventListener {
                 // feedContainer must be non-null at render time; this callback does not check it.
                 feedContainer.addView(adView);
                 onFeedRendered(posId, posName);
-                Utils.callback(AdEventType.FEED_RENDER_SUCCEEDED);
+                Utils.callback(AdEventType.FEED_RENDER_SUCCESS);
             }
 
             @Override

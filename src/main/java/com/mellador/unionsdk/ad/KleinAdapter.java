@@ -147,7 +147,7 @@ public class KleinAdapter extends AbstractAdManager {
                     handleShow(AdConfigManager.AdPosition.rewardVideo, posName, impressionEvent);
                     reportImpression(posId, AdConfigManager.AdPosition.rewardVideo);
                     notifyAdShown(AdConfigManager.AdPosition.rewardVideo, posId, posName);
-                    Utils.callback(AdEventType.REWARD_SHOW);
+                    Utils.callback(AdEventType.REWARD_VIDEO_SHOW);
                 }
 
                 @Override
@@ -155,7 +155,7 @@ public class KleinAdapter extends AbstractAdManager {
                     // The reward event fires on onReward, not on video completion. A skipped or
                     // incomplete video therefore reports no REWARD_DONE.
                     new UmengEvent.EventTracker("klein_ad_reward_done").addParam("ID", posName).build().report();
-                    Utils.callback(AdEventType.REWARD_DONE);
+                    Utils.callback(AdEventType.REWARD_VIDEO_REWARD);
                 }
 
                 @Override
@@ -168,7 +168,7 @@ public class KleinAdapter extends AbstractAdManager {
 
                 @Override
                 public void onAdClosed() {
-                    Utils.callback(AdEventType.REWARD_CLOSE);
+                    Utils.callback(AdEventType.REWARD_VIDEO_CLOSE);
                     // Closing the ad is reported through notifyAdClosed, matching the dismissal
                     // signal used by the other adapters.
                     notifyAdClosed(AdConfigManager.AdPosition.rewardVideo, posId, posName);

@@ -116,7 +116,7 @@ public class KsAdapter extends AbstractAdManager implements AdEventListener {
                         @Override
                         public void onPageDismiss() {
 
-                            Utils.callback(AdEventType.REWARD_CLOSE);
+                            Utils.callback(AdEventType.REWARD_VIDEO_CLOSE);
                             // Closing the page is reported through notifyAdClosed. That is the signal
                             // the base class receives when the ad is dismissed.
                             notifyAdClosed(AdConfigManager.AdPosition.rewardVideo, posId, posName);
@@ -131,7 +131,7 @@ public class KsAdapter extends AbstractAdManager implements AdEventListener {
                         @Override
                         public void onVideoPlayEnd() {
                             new UmengEvent.EventTracker("ks_ad_reward_done").addParam("ID", posName).build().report();
-                            Utils.callback(AdEventType.REWARD_DONE);
+                            Utils.callback(AdEventType.REWARD_VIDEO_REWARD);
                         }
 
                         @Override
@@ -141,7 +141,7 @@ public class KsAdapter extends AbstractAdManager implements AdEventListener {
                             handleShow(AdConfigManager.AdPosition.rewardVideo, posName, impressionEvent);
                             reportImpression(posId, AdConfigManager.AdPosition.rewardVideo);
                             notifyAdShown(AdConfigManager.AdPosition.rewardVideo, posId, posName);
-                            Utils.callback(AdEventType.REWARD_SHOW);
+                            Utils.callback(AdEventType.REWARD_VIDEO_SHOW);
                         }
 
                         @Override

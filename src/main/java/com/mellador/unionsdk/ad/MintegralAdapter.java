@@ -39,7 +39,7 @@ import java.text.DecimalFormat;
 import java.util.Map;
 
 public class MintegralAdapter extends AbstractAdManager {
-    private static final String TAG = "com.mellador.unionsdk.a.p";
+    private static final String TAG = MintegralAdapter.class.getName();
     private MBBannerView bannerView;
     private long loadStartTime;
     private Runnable bannerTimeoutTask;
@@ -427,7 +427,7 @@ public class MintegralAdapter extends AbstractAdManager {
                     reportImpression(posId, AdConfigManager.AdPosition.rewardVideo);
                     new UmengEvent.EventTracker("ad_impression_price")
                             .addParam("ID", posName + "_" + originBiddingPrice).build().report();
-                    Utils.callback(AdEventType.REWARD_SHOW);
+                    Utils.callback(AdEventType.REWARD_VIDEO_SHOW);
                 }
 
                 @Override
@@ -445,7 +445,7 @@ public class MintegralAdapter extends AbstractAdManager {
                 @Override
                 public void onVideoComplete(MBridgeIds ids) {
                     new UmengEvent.EventTracker("mtg_ad_reward_done").addParam("ID", posName).build().report();
-                    Utils.callback(AdEventType.REWARD_COMPLETE);
+                    Utils.callback(AdEventType.REWARD_VIDEO_REWARD);
                 }
 
                 @Override
@@ -453,7 +453,7 @@ public class MintegralAdapter extends AbstractAdManager {
                     // Closing goes through notifyAdClosed, which forwards to
                     // rewardVideoListener.onAdClosed.
                     notifyAdClosed(AdConfigManager.AdPosition.rewardVideo, posId, posName);
-                    Utils.callback(AdEventType.REWARD_CLOSE);
+                    Utils.callback(AdEventType.REWARD_VIDEO_CLOSE);
                 }
 
                 @Override
@@ -505,7 +505,7 @@ public class MintegralAdapter extends AbstractAdManager {
                     notifyAdShown(AdConfigManager.AdPosition.rewardVideo, posId, posName);
                     handleShow(AdConfigManager.AdPosition.rewardVideo, posName, impressionEvent);
                     reportImpression(posId, AdConfigManager.AdPosition.rewardVideo);
-                    Utils.callback(AdEventType.REWARD_SHOW);
+                    Utils.callback(AdEventType.REWARD_VIDEO_SHOW);
                 }
 
                 @Override
@@ -523,13 +523,13 @@ public class MintegralAdapter extends AbstractAdManager {
                 @Override
                 public void onVideoComplete(MBridgeIds ids) {
                     new UmengEvent.EventTracker("mtg_ad_reward_done").addParam("ID", posName).build().report();
-                    Utils.callback(AdEventType.REWARD_COMPLETE);
+                    Utils.callback(AdEventType.REWARD_VIDEO_REWARD);
                 }
 
                 @Override
                 public void onAdClose(MBridgeIds ids, RewardInfo rewardInfo) {
                     notifyAdClosed(AdConfigManager.AdPosition.rewardVideo, posId, posName);
-                    Utils.callback(AdEventType.REWARD_CLOSE);
+                    Utils.callback(AdEventType.REWARD_VIDEO_CLOSE);
                 }
 
                 @Override
@@ -855,7 +855,7 @@ public class MintegralAdapter extends AbstractAdManager {
 
                     @Override
                     public void onDismiss(MBridgeIds ids, int dismissType) {
-                        Utils.callback(AdEventType.SPLASH_DISMISS);
+                        Utils.callback(AdEventType.SPLASH_CLOSE);
                         splashContainer.removeAllViews();
                         contentView.removeView(splashContainer);
                     }

@@ -24,7 +24,7 @@ public class Utils {
      * Unity is tried before Cocos; the first activity found is cached in the static field until
      * clearActivity is called.
      */
-    public static Activity findAct() {
+    public static Activity findActivity() {
         if (activity == null) {
             activity = findUnityActivity();
         }
@@ -75,9 +75,9 @@ public class Utils {
             return false;
         }
         try {
-            Class<?> c2 = Class.forName("com.unity3d.player.UnityPlayer");
-            Method m2 = c2.getMethod("UnitySendMessage", new Class[]{String.class, String.class, String.class});
-            m2.invoke(c2, new Object[]{gameObj, function, args});
+            Class<?> unityPlayerClass = Class.forName("com.unity3d.player.UnityPlayer");
+            Method sendMessage = unityPlayerClass.getMethod("UnitySendMessage", new Class[]{String.class, String.class, String.class});
+            sendMessage.invoke(unityPlayerClass, new Object[]{gameObj, function, args});
             UnionLog.logError("unity callback", "gameObj:" + gameObj + "，function:" + function + ",args:" + args);
             return true;
         } catch (ClassNotFoundException e) {
@@ -106,8 +106,8 @@ public class Utils {
             Field fieldContext = clazz.getDeclaredField("sContext");
             fieldContext.setAccessible(true);
             Object sContext = fieldContext.get(clazz);
-            Class<?> unityPlayerClass = Class.forName("org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge");
-            final Method evalMethod = unityPlayerClass.getMethod("evalString", String.class);
+            Class<?> bridgeClass = Class.forName("org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge");
+            final Method evalMethod = bridgeClass.getMethod("evalString", String.class);
             Method runOnGLMethod = clazz.getDeclaredMethod("runOnGLThread", Runnable.class);
             runOnGLMethod.invoke(sContext, new Runnable() {
                 @Override
@@ -132,8 +132,8 @@ public class Utils {
         if (UnionSdkUtils.getInstance().getUnionAdCallback() != null) {
             try {
                 Class<?> unionAdCallbackClass = Class.forName("com.mellador.unionsdk.callback.UnionAdCallback");
-                Method m2 = unionAdCallbackClass.getMethod(funName);
-                m2.invoke(UnionSdkUtils.getInstance().getUnionAdCallback(), args);
+                Method method = unionAdCallbackClass.getMethod(funName);
+                method.invoke(UnionSdkUtils.getInstance().getUnionAdCallback(), args);
             } catch (Exception e) {
             }
         } else {
