@@ -50,10 +50,10 @@ public class StatSdk {
      * Builds the engine with its third argument set to true and skips DeviceUtils.init. Once
      * initialized, a later init only calls syncUuid.
      */
-    public static synchronized void preInit(Context context, final int timerEventIntervals) {
+    public static synchronized void preInit(Context context, final int intervalSeconds) {
         ContextHolder.setContext(context);
         if (!initialized) {
-            engine = new StatManager(context, timerEventIntervals, true);
+            engine = new StatManager(context, intervalSeconds, true);
             initialized = true;
         }
     }
@@ -74,14 +74,14 @@ public class StatSdk {
     /**
      * 初始化
      */
-    public static synchronized void init(Context context, final int timerEventIntervals) {
+    public static synchronized void init(Context context, final int intervalSeconds) {
         ContextHolder.setContext(context);
         // Only the first call creates the engine; later calls re-sync the uuid instead. Because
         // initialized is always true after this block, the failure log is never reached.
         if (!initialized) {
             DeviceUtils.init((Application) context);
 
-            engine = new StatManager(context, timerEventIntervals, false);
+            engine = new StatManager(context, intervalSeconds, false);
             initialized = true;
         } else {
             if (engine != null) {

@@ -331,13 +331,13 @@ public class UnionSdkUtils implements Serializable{
         StatSdk.init(Utils.getContext());
     }
 
-    public static void initStat(int appId) {
-        StatSdk.preInit(Utils.getContext(),appId);
+    public static void initStat(int intervalSeconds) {
+        StatSdk.preInit(Utils.getContext(),intervalSeconds);
     }
 
 
     /**
-     * Uses the fixed app id 40 when the caller supplies none.
+     * Uses the default report interval of 40 s when the caller supplies none.
      */
     public static void initStat() {
         initStat(40);

@@ -15,8 +15,8 @@ public class ReportTimer {
 	private static long defaultIntervalMs = 90000L;
 
 	private static final int MSG_REPORT = 1;
-	private static final int MSG_RETRY = 2;
-	private static long RETRY_DELAY_MS = 5000;
+	private static final int MSG_CACHE_CHECK = 2;
+	private static long CACHE_CHECK_DELAY_MS = 5000;
 
 	// 主线程 Handler，负责定时上报与缓存检查
 	private static ThreadLocal<Handler> handler = new ThreadLocal<Handler>() {
@@ -38,11 +38,11 @@ public class ReportTimer {
 				                timer.scheduleReport();
 							}
 							break;
-						case MSG_RETRY:
-							final ReportTimer timer_temp = (ReportTimer) msg.obj;
-							if (timer_temp != null) {
-								timer_temp.onRetry();
-								timer_temp.scheduleRetry(); // 重试
+						case MSG_CACHE_CHECK:
+							final ReportTimer checkTimer = (ReportTimer) msg.obj;
+							if (checkTimer != null) {
+								checkTimer.onCacheCheck();
+								checkTimer.scheduleCacheCheck(); // 缓存检查
 							}
 							break;
 						default:
@@ -53,30 +53,30 @@ public class ReportTimer {
 		}
 	};
 
-	public ReportTimer(StatManager manager, int minutes) {
+	public ReportTimer(StatManager manager, int intervalSeconds) {
 		this.statManager = manager;
-		// Despite the name, the value is in seconds. Example: 90 gives 90000 ms.
-		intervalMs = defaultIntervalMs = (minutes * 1000L);
+		// Example: 90 gives 90000 ms.
+		intervalMs = defaultIntervalMs = (intervalSeconds * 1000L);
 	}
 
-	public void setInterval(int minutes) {
-		intervalMs = defaultIntervalMs = (minutes * 1000L);
+	public void setInterval(int intervalSeconds) {
+		intervalMs = defaultIntervalMs = (intervalSeconds * 1000L);
 	}
 
 	/* 启动计时器 */
 	public void start() {
     	refresh();
-		// Any pending report and retry are removed first, so repeated starts keep a single report
-		// message and a single retry chain.
+		// Any pending report and cache check are removed first, so repeated starts keep a single
+		// report message and a single cache-check chain.
 		stop();
 		scheduleReport();
-		scheduleRetry();
+		scheduleCacheCheck();
 	}
 
 	/* 停止定时上报 */
 	public void stop() {
 		handler.get().removeMessages(MSG_REPORT);
-		handler.get().removeMessages(MSG_RETRY);
+		handler.get().removeMessages(MSG_CACHE_CHECK);
 	}
 
     /* 刷新时间间隔 */
@@ -113,10 +113,10 @@ public class ReportTimer {
     }
 
     /* 发送缓存检查信息入队列 */
-	private void scheduleRetry() {
-		final Message message = handler.get().obtainMessage(MSG_RETRY, this); // this to send timer
-        // The retry chain reschedules itself every 5 s until stop removes MSG_RETRY.
-        handler.get().sendMessageDelayed(message, RETRY_DELAY_MS);
+	private void scheduleCacheCheck() {
+		final Message message = handler.get().obtainMessage(MSG_CACHE_CHECK, this); // this to send timer
+        // The cache check reschedules itself every 5 s until stop removes MSG_CACHE_CHECK.
+        handler.get().sendMessageDelayed(message, CACHE_CHECK_DELAY_MS);
 	}
 
 	/* 定时上报 */
@@ -126,7 +126,7 @@ public class ReportTimer {
 		}
 	}
 	
-	private void onRetry() {
+	private void onCacheCheck() {
 		if (statManager != null) {
 			statManager.flushIfFull();
 		}	

@@ -53,12 +53,12 @@ public class StatAgent {
             Event event = createEvent(EventType.inAppPay, eventCode, eventDesc, customFields);
             // 反射调用 StatSdk.iapEvent
             try {
-                Class statSdk = Class.forName("com.mellador.stat.StatSdk");
-                Method iapMethod = statSdk.getDeclaredMethod("iapEvent", new Class[]{Event.class});
+                Class statSdkClass = Class.forName("com.mellador.stat.StatSdk");
+                Method iapMethod = statSdkClass.getDeclaredMethod("iapEvent", new Class[]{Event.class});
                 iapMethod.setAccessible(true);
                 iapMethod.invoke(null, event);
-            } catch (Exception iape) {
-                iape.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
         }

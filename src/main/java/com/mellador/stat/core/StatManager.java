@@ -34,16 +34,16 @@ public class StatManager implements AppStateMonitor.AppStateListener, Reporter {
 	private static AppStateMonitor appStateMonitor;
 
 	/**
-	 * minutesMs 为定时上报间隔（秒）；retryOnError 未使用
+	 * intervalSeconds 为定时上报间隔（秒）；retryOnError 未使用
 	 */
-	public StatManager(Context context, int minutesMs, boolean retryOnError) {
+	public StatManager(Context context, int intervalSeconds, boolean retryOnError) {
 		appContext = context;
 		NetConfig.setDebug(true);
 		mainHandler = new Handler(Looper.getMainLooper());
 		DeviceIdStore.getInstance().load();
 		HttpClient.getInstance().setBaseUrls("https://stats.example", "https://stats.example");
 		StatAgent.init(context);
-		timer = new ReportTimer(this, minutesMs);
+		timer = new ReportTimer(this, intervalSeconds);
 		appStateMonitor = new AppStateMonitor(this);
 		if (DeviceIdStore.getInstance().isFirstInstall()) {
 			StatAgent.storeUserActionEvent("base_install", "用户安装后首次进入应用", null);
@@ -105,7 +105,7 @@ public class StatManager implements AppStateMonitor.AppStateListener, Reporter {
 			}
 			// Rows are removed before sending and saved again on failure, so a concurrent tick
 			// does not send the same rows twice.
-			EventStore.getInstance(appContext).getEventSender().removeEvents((List) events);
+			EventStore.getInstance(appContext).getEventSender().removeEvents(events);
 
 			SendEventsTask task = new SendEventsTask(new TaskCallback() {
 				@Override

@@ -35,14 +35,14 @@ public class EventDao {
 		// The name of the calling method is passed to the helper as a tag, and the same tag is
 		// passed again when the database is closed.
 		SQLiteDatabase db = dbHelper.openDatabase(Thread.currentThread().getStackTrace()[2].getMethodName());
-		Cursor c = db.rawQuery("select * from T_Event", null);
+		Cursor cursor = db.rawQuery("select * from T_Event", null);
 		ArrayList<Event> list = new ArrayList<Event>();
 		Gson gson = new Gson();
-		while (c.moveToNext()) {
+		while (cursor.moveToNext()) {
 			Event event = null;
 			try {
-				int id = c.getInt(0);
-				String json = c.getString(1);
+				int id = cursor.getInt(0);
+				String json = cursor.getString(1);
 				// A row whose JSON fails to parse is skipped and stays in the table. A null result
 				// makes event.id throw, so that row is skipped as well.
 				event = gson.fromJson(json, Event.class);
@@ -54,7 +54,7 @@ public class EventDao {
 				}
 			}
 		}
-		c.close();
+		cursor.close();
 		dbHelper.closeDatabase(db, Thread.currentThread().getStackTrace()[2].getMethodName());
 		return list;
 	}
@@ -64,17 +64,16 @@ public class EventDao {
 		SQLiteDatabase db = dbHelper.openDatabase(Thread.currentThread().getStackTrace()[2].getMethodName());
 		// count(1) always returns exactly one row, so the loop runs once and leaves 0 only if
 		// getInt throws.
-		Cursor c = db.rawQuery("select count(1) as c from T_Event", null);
+		Cursor cursor = db.rawQuery("select count(1) as c from T_Event", null);
 		int count = 0;
-		while (c.moveToNext()) {
+		while (cursor.moveToNext()) {
 			try {
-				int temp = c.getInt(0);
-				count = temp;
+				count = cursor.getInt(0);
 			} catch (Exception e) {
 
 			}
 		}
-		c.close();
+		cursor.close();
 		dbHelper.closeDatabase(db, Thread.currentThread().getStackTrace()[2].getMethodName());
 		return count;
 	}
