@@ -77,10 +77,10 @@ public class GameBridge {
         Activity activity = null;
         try {
             Class<?> clazz = Class.forName("org.cocos2dx.lib.Cocos2dxActivity");
-            Field filed = clazz.getDeclaredField("sContext");
+            Field field = clazz.getDeclaredField("sContext");
             // sContext is not public, so access has to be forced before reading it.
-            filed.setAccessible(true);
-            activity = (Activity) filed.get(clazz);
+            field.setAccessible(true);
+            activity = (Activity) field.get(clazz);
             platform = EngineType.CocosCreator;
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -119,18 +119,18 @@ public class GameBridge {
         UnionLog.logError("cocos callback", "value：" + value);
 
         try {
-            Class<?> androidClass = Class.forName("org.cocos2dx.lib.Cocos2dxActivity");
-            Field filed = androidClass.getDeclaredField("sContext");
-            filed.setAccessible(true);
+            Class<?> cocosActivityClass = Class.forName("org.cocos2dx.lib.Cocos2dxActivity");
+            Field field = cocosActivityClass.getDeclaredField("sContext");
+            field.setAccessible(true);
 
-            Object cocosContext = filed.get(androidClass);
+            Object cocosContext = field.get(cocosActivityClass);
 
             Class<?> bridgeClass = Class.forName("org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge");
             final Method evalStringMethod = bridgeClass.getMethod("evalString", String.class);
 
             // evalString has to run on the Cocos GL thread, so the call is wrapped in a Runnable
             // and posted through runOnGLThread.
-            final Method runOnGLThreadMethod = androidClass.getDeclaredMethod("runOnGLThread", Runnable.class);
+            final Method runOnGLThreadMethod = cocosActivityClass.getDeclaredMethod("runOnGLThread", Runnable.class);
             runOnGLThreadMethod.invoke( cocosContext, new Runnable() {
 
                 @Override
@@ -222,13 +222,13 @@ public class GameBridge {
         Intent resolveIntent = new Intent("android.intent.action.MAIN", null);
         resolveIntent.addCategory("android.intent.category.LAUNCHER");
         resolveIntent.setPackage(packInfo.packageName);
-        PackageManager pManager = context.getPackageManager();
-        List<ResolveInfo> apps = pManager.queryIntentActivities(resolveIntent, 0);
+        PackageManager packageManager = context.getPackageManager();
+        List<ResolveInfo> apps = packageManager.queryIntentActivities(resolveIntent, 0);
         Iterator<ResolveInfo> iterator = apps.iterator();
         if (iterator.hasNext()) {
-            ResolveInfo ri = iterator.next();
-            if (ri != null) {
-                return ri.activityInfo.name;
+            ResolveInfo resolveInfo = iterator.next();
+            if (resolveInfo != null) {
+                return resolveInfo.activityInfo.name;
             }
         }
         return null;
@@ -244,9 +244,9 @@ public class GameBridge {
         try {
             ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
-            for (ActivityManager.RunningAppProcessInfo rapi : processes) {
-                if (rapi.pid == myPid) {
-                    processName = rapi.processName;
+            for (ActivityManager.RunningAppProcessInfo processInfo : processes) {
+                if (processInfo.pid == myPid) {
+                    processName = processInfo.processName;
                 }
             }
         } catch (Exception e) {
@@ -312,11 +312,11 @@ public class GameBridge {
      */
     public static String readStream(InputStream is) {
         InputStreamReader reader = new InputStreamReader(is);
-        BufferedReader reader2 = new BufferedReader(reader);
+        BufferedReader bufferedReader = new BufferedReader(reader);
         String line = "";
         StringBuffer strBuf = new StringBuffer(line);
         try {
-            while (null != (line = reader2.readLine())) {
+            while (null != (line = bufferedReader.readLine())) {
                 strBuf.append(line);
             }
         } catch (Throwable t) {

@@ -13,12 +13,12 @@ public class UnionLog {
 
     public static LogCallback callback;
 
-    public static void setCallback(LogCallback cb) {
-        callback = cb;
+    public static void setCallback(LogCallback logCallback) {
+        callback = logCallback;
     }
 
-    public static void setEnabled(boolean b) {
-        enabled = b;
+    public static void setEnabled(boolean enable) {
+        enabled = enable;
     }
 
     private static boolean isEnabled() {

@@ -29,9 +29,8 @@ public class WindowCallbackProxy implements InvocationHandler {
         try {
             if (method.getName().equals("dispatchKeyEvent") && (args != null) && (args.length > 0)) {
                 KeyEvent keyEvent = (KeyEvent) args[0];
-                // Key code 4 is KEYCODE_BACK and action 0 is ACTION_DOWN, so the dialog opens once
-                // per press, not again on key up.
-                if ((keyEvent.getKeyCode() == 4) && (keyEvent.getAction() == 0) && (this.activityRef != null)) {
+                // Only ACTION_DOWN opens the dialog, so it opens once per press, not again on key up.
+                if ((keyEvent.getKeyCode() == KeyEvent.KEYCODE_BACK) && (keyEvent.getAction() == KeyEvent.ACTION_DOWN) && (this.activityRef != null)) {
                     // A collected activity makes get() return null here. The resulting exception
                     // is rethrown by the catch below.
                     AlertDialog.Builder builder = new AlertDialog.Builder(this.activityRef.get(),
