@@ -1,5 +1,4 @@
-// Stand-in for the InMobi SDK's ad controller (not the real SDK): its config per event type. It must hold no
-// anonymous class, since the event handler is the top-level class AdController$1.
+// Stand-in for the InMobi SDK's ad controller (not the real SDK): its config per event type.
 package com.inmobi.controller;
 
 import java.util.HashMap;

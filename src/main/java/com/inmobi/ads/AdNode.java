@@ -19,7 +19,7 @@ import org.json.JSONObject;
  */
 public class AdNode {
 
-    private static final String TAG = "ad";
+    private static final String TAG = AdNode.class.getName();
 
     public AdNode sibling;
     public AdConfig config;

@@ -17,23 +17,23 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 class NativeVideoParser {
-    private static final String TAG = "z";
+    private static final String TAG = NativeVideoParser.class.getName();
 
     /**
      * Builds a video ad from the ad's existing asset JSON plus this video object. Returns null
      * when mediaFiles or trackers is null, when no media URL results, or on any JSON error.
      */
-    static NativeAd parseNativeVideo(NativeAd nativeAds, AdContext adContext, JSONObject jsonObject) {
+    static NativeAd parseNativeVideo(NativeAd nativeAd, AdContext adContext, JSONObject jsonObject) {
         try {
             ConfigManager.getInstance().register(adContext, null);
-            JSONArray assetArray = new JSONArray(nativeAds.assetJson);
+            JSONArray assetArray = new JSONArray(nativeAd.assetJson);
             String duration;
             // Null here means absent or JSON null. An empty array passes this check but then
             // yields no media URL and is rejected below.
             if (jsonObject.isNull("mediaFiles")) {
                 return null;
             }
-            JSONArray netFiles = jsonObject.getJSONArray("mediaFiles");
+            JSONArray mediaFiles = jsonObject.getJSONArray("mediaFiles");
             if (jsonObject.isNull("trackers")) {
                 return null;
             }
@@ -55,8 +55,8 @@ class NativeVideoParser {
             NativeVideoAsset nativeVideoAsset = new NativeVideoAsset(trackers, adContext.videoConfig);
             nativeVideoAsset.clickThroughUrl = jsonObject.isNull("clickThroughUrl") ? "" : jsonObject.getString("clickThroughUrl");
             nativeVideoAsset.duration = duration;
-            for (int j = 0; j < netFiles.length(); j++) {
-                JSONObject itemObject = netFiles.getJSONObject(j);
+            for (int j = 0; j < mediaFiles.length(); j++) {
+                JSONObject itemObject = mediaFiles.getJSONObject(j);
                 // A media file without url or bitRate throws and fails the whole parse, not just
                 // that entry.
                 nativeVideoAsset.addMediaFile(
@@ -77,12 +77,12 @@ class NativeVideoParser {
             }
             // Appends a type 0 asset holding the chosen URL, so the returned asset JSON always has
             // one more entry than the input.
-            JSONObject tmpJsonObj = new JSONObject();
-            tmpJsonObj.put("type", 0);
-            tmpJsonObj.put("url", videoUrl);
-            assetArray.put(tmpJsonObj);
+            JSONObject videoUrlAsset = new JSONObject();
+            videoUrlAsset.put("type", 0);
+            videoUrlAsset.put("url", videoUrl);
+            assetArray.put(videoUrlAsset);
 
-            return new NativeVideoAd(nativeAds,
+            return new NativeVideoAd(nativeAd,
                     assetArray.toString(),
                     nativeVideoAsset.getMediaUrl(),
                     duration,

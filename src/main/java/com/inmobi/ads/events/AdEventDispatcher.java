@@ -3,7 +3,7 @@ package com.inmobi.ads.events;
 import com.inmobi.commons.core.events.AdEventData;
 import com.inmobi.commons.core.utilities.BackgroundExecutor;
 import com.inmobi.controller.AdController;
-import com.inmobi.controller.AdController$1;
+import com.inmobi.controller.AdEventTask;
 
 public final class AdEventDispatcher implements EventListener {
     private final AdController adController;
@@ -14,11 +14,10 @@ public final class AdEventDispatcher implements EventListener {
 
     @Override
     public final void onEvent(AdEventData adEventData) {
-        AdController adController = this.adController;
         // Events whose type is disabled in the controller's config are dropped; enabled ones are
         // handled on the background executor, not the caller's thread.
         if (adController.config.getEventConfig(adEventData.type).enabled) {
-            BackgroundExecutor.getInstance().execute(new AdController$1(adController, adEventData));
+            BackgroundExecutor.getInstance().execute(new AdEventTask(adController, adEventData));
         }
     }
 }

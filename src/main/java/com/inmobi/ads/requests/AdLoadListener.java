@@ -6,5 +6,5 @@ public interface AdLoadListener {
     /**
      * The flag is true for any freshly built ad or a cached video ad.
      */
-    void onAdLoaded(NativeAd ad, boolean z);
+    void onAdLoaded(NativeAd ad, boolean fresh);
 }

@@ -23,7 +23,7 @@ import org.json.JSONException;
  * result to every listener waiting on that key.
  */
 public class AdRequestManager {
-    private static final String TAG = "a";
+    private static final String TAG = AdRequestManager.class.getName();
     private HashMap<String, List<WeakReference<AdLoadListener>>> listeners;
 
     static final class SingletonHolder {
@@ -65,28 +65,28 @@ public class AdRequestManager {
                     // The cache is checked again after registering because it may have been filled
                     // since the first check; waiters are still notified.
                     if (AdHelper.hasAd(ad.getCacheKey())) {
-                        NativeAd ad3 = AdHelper.getAd(ad.getCacheKey());
-                        if (ad3 instanceof NativeVideoAd) {
-                            AdRequestManager.this.notifyListeners(ad3, true);
+                        NativeAd cachedAd = AdHelper.getAd(ad.getCacheKey());
+                        if (cachedAd instanceof NativeVideoAd) {
+                            AdRequestManager.this.notifyListeners(cachedAd, true);
                             return;
                         } else {
-                            AdRequestManager.this.notifyListeners(ad3, false);
+                            AdRequestManager.this.notifyListeners(cachedAd, false);
                             return;
                         }
                     }
-                    NativeAd ad4 = AdHelper.buildAd(ad, adContext);
+                    NativeAd builtAd = AdHelper.buildAd(ad, adContext);
                     // On a null build or a JSON failure, waiters get the original ad with false,
                     // so every registered listener still hears back once.
-                    if (ad4 == null) {
+                    if (builtAd == null) {
                         AdRequestManager.this.notifyListeners(ad, false);
                         return;
                     }
-                    if (ad4 instanceof NativeVideoAd) {
+                    if (builtAd instanceof NativeVideoAd) {
                         VastTracker.getInstance();
-                        long updatedCount = VastTracker.updateAd(ad4);
+                        long updatedCount = VastTracker.updateAd(builtAd);
                         new StringBuilder("Updated ").append(updatedCount).append(" of Ad for Vast");
                     }
-                    AdRequestManager.this.notifyListeners(ad4, true);
+                    AdRequestManager.this.notifyListeners(builtAd, true);
                 } catch (JSONException e) {
                     AdRequestManager.this.notifyListeners(ad, false);
                 }
@@ -99,33 +99,33 @@ public class AdRequestManager {
      * skips. Shares the lock with notifyListeners, so a listener arriving after a key's list was
      * removed opens a new list and starts a new load.
      */
-    private synchronized boolean registerListener(String str, AdLoadListener adLoadListener) {
-        boolean z;
-        List list = (List) this.listeners.get(str);
+    private synchronized boolean registerListener(String requestKey, AdLoadListener adLoadListener) {
+        boolean isFirstListener;
+        List list = this.listeners.get(requestKey);
         if (list != null) {
-            z = false;
+            isFirstListener = false;
             list.add(new WeakReference(adLoadListener));
         } else {
             list = new ArrayList();
             list.add(new WeakReference(adLoadListener));
-            this.listeners.put(str, list);
-            z = true;
+            this.listeners.put(requestKey, list);
+            isFirstListener = true;
         }
-        return z;
+        return isFirstListener;
     }
 
     /**
      * Removing the list under the lock means each registered listener is called at most once per
      * load. Callbacks run while the lock is held.
      */
-    private synchronized void notifyListeners(NativeAd nativeAd, boolean z) {
-        List list = (List) this.listeners.remove(nativeAd.requestKey);
+    private synchronized void notifyListeners(NativeAd nativeAd, boolean fresh) {
+        List list = this.listeners.remove(nativeAd.requestKey);
         if (list != null) {
             Iterator it = list.iterator();
             while (it.hasNext()) {
                 AdLoadListener adLoadListener = (AdLoadListener) ((WeakReference) it.next()).get();
                 if (adLoadListener != null) {
-                    adLoadListener.onAdLoaded(nativeAd, z);
+                    adLoadListener.onAdLoaded(nativeAd, fresh);
                 }
             }
         }

@@ -24,9 +24,9 @@ public class AdRequestManagerTest {
         boolean fresh;
 
         @Override
-        public void onAdLoaded(NativeAd ad, boolean z) {
+        public void onAdLoaded(NativeAd ad, boolean fresh) {
             this.ad = ad;
-            fresh = z;
+            this.fresh = fresh;
             done.countDown();
         }
 

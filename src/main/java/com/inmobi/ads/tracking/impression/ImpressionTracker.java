@@ -25,7 +25,7 @@ import java.util.List;
  * lifecycle call is still forwarded to the renderer, even when tracking throws.
  */
 public class ImpressionTracker extends BaseAdTracker {
-    private static final String TAG = "com.inmobi.ads.g.a.a";
+    private static final String TAG = ImpressionTracker.class.getName();
     /**
      * Set by a start and cleared by a stop, so tracking runs at most once at a time, a stop acts
      * only after a start, and a start after a stop (an activity resumed) tracks again.
@@ -114,8 +114,8 @@ public class ImpressionTracker extends BaseAdTracker {
         if (this.trackingStarted) {
             // Stopping clears trackingStarted, so a later start registers the URLs again.
             this.trackingStarted = false;
-            for (String str : this.trackingUrls) {
-                ViewabilityTracker.getInstance().stopTracking(str);
+            for (String url : this.trackingUrls) {
+                ViewabilityTracker.getInstance().stopTracking(url);
             }
         }
     }
@@ -123,9 +123,9 @@ public class ImpressionTracker extends BaseAdTracker {
     private void startImpressionTracking() {
         if (!this.trackingStarted) {
             this.trackingStarted = true;
-            for (String str : this.trackingUrls) {
+            for (String url : this.trackingUrls) {
                 // Every URL is registered against the renderer's view as it is at start time.
-                ViewabilityTracker.getInstance().startTracking(str, this.renderer.getCurrentView());
+                ViewabilityTracker.getInstance().startTracking(url, this.renderer.getCurrentView());
             }
         }
     }
@@ -138,8 +138,8 @@ public class ImpressionTracker extends BaseAdTracker {
             // renderer.
             if (eventCode == 4) {
                 try {
-                    for (String str : this.trackingUrls) {
-                        ViewabilityTracker.getInstance().trackEvent(str);
+                    for (String url : this.trackingUrls) {
+                        ViewabilityTracker.getInstance().trackEvent(url);
                     }
                 } catch (Exception exception) {
                     new StringBuilder("Exception in onAdEvent with message : ").append(exception.getMessage());

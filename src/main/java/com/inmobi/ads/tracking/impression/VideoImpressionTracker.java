@@ -27,7 +27,7 @@ import java.util.List;
  * tracking, with a play mode taken from the ad's first video asset.
  */
 public final class VideoImpressionTracker extends BaseAdTracker {
-    private static final String TAG = ImpressionTracker.class.getName();
+    private static final String TAG = VideoImpressionTracker.class.getName();
     @NonNull
     private final WeakReference<Context> contextRef;
     @NonNull
@@ -79,7 +79,7 @@ public final class VideoImpressionTracker extends BaseAdTracker {
         try {
             NativeVideoAdContainer videoAdContainer = (NativeVideoAdContainer) getAdUnit();
             NativeVideoWrapper nativeVideoWrapper = (NativeVideoWrapper) videoAdContainer.getVideoContainerView();
-            Context context = (Context) this.contextRef.get();
+            Context context = this.contextRef.get();
             // The guard needs the container's video view to exist. Tracking itself is still
             // registered against the renderer's current view.
             if (this.renderer.getAdConfig().viewability.impression.enabled && context != null && nativeVideoWrapper != null && !videoAdContainer.destroyed) {
@@ -110,8 +110,8 @@ public final class VideoImpressionTracker extends BaseAdTracker {
         // Stopping clears trackingStarted, so a later start registers the URLs again.
         if (this.trackingStarted) {
             this.trackingStarted = false;
-            for (String str : this.trackingUrls) {
-                ViewabilityTracker.getInstance().stopTracking(str);
+            for (String url : this.trackingUrls) {
+                ViewabilityTracker.getInstance().stopTracking(url);
             }
         }
     }
@@ -131,9 +131,9 @@ public final class VideoImpressionTracker extends BaseAdTracker {
                 // Mode 2 when the first video asset does not autoplay.
                 playMode = !((Boolean) ((VideoAsset) videoAssets.get(0)).properties.get("shouldAutoPlay")).booleanValue() ? 2 : 1;
             }
-            for (String str : this.trackingUrls) {
+            for (String url : this.trackingUrls) {
                 // All URLs get the same play mode and the renderer's view as it is at start time.
-                ViewabilityTracker.getInstance().startVideoTracking(str, this.renderer.getCurrentView(), playMode);
+                ViewabilityTracker.getInstance().startVideoTracking(url, this.renderer.getCurrentView(), playMode);
             }
         }
     }
@@ -146,8 +146,8 @@ public final class VideoImpressionTracker extends BaseAdTracker {
             // renderer.
             if (eventCode == 4) {
                 try {
-                    for (String str : this.trackingUrls) {
-                        ViewabilityTracker.getInstance().trackEvent(str);
+                    for (String url : this.trackingUrls) {
+                        ViewabilityTracker.getInstance().trackEvent(url);
                     }
                 } catch (Exception exception) {
                     new StringBuilder("Exception in onAdEvent with message : ").append(exception.getMessage());

@@ -1,15 +1,14 @@
-// Stand-in for the InMobi SDK's handler of one ad event (not the real SDK), named as the dispatcher imports it:
-// the event is logged.
+// Stand-in for the InMobi SDK's handler of one ad event (not the real SDK): the event is logged.
 package com.inmobi.controller;
 
 import com.inmobi.commons.core.events.AdEventData;
 
 import adstandin.AdStandIn;
 
-public final class AdController$1 implements Runnable {
+public final class AdEventTask implements Runnable {
     private final AdEventData event;
 
-    public AdController$1(AdController controller, AdEventData event) {
+    public AdEventTask(AdController controller, AdEventData event) {
         this.event = event;
     }
 
