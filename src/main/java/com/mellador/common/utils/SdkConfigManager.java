@@ -100,8 +100,8 @@ public class SdkConfigManager {
         if (!TextUtils.isEmpty(bmsConfigAppName) && !TextUtils.isEmpty(bmsConfigVersion)) {
             HttpRequest.RequestBuilder builder = new HttpRequest.RequestBuilder(HttpRequest.HttpMethod.POST)
                     .url("https://game-api.example/common/config/v2/info")
-                    .param("version", bmsConfigVersion)
-                    .param("app_name", bmsConfigAppName);
+                    .addParam("version", bmsConfigVersion)
+                    .addParam("app_name", bmsConfigAppName);
             HttpClient.getInstance().send(builder.build(), new ResponseCallback<BmsConfig>() {
                 @Override
                 public void onSuccess(HttpResponse<BmsConfig> httpResponse) {

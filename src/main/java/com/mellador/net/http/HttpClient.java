@@ -50,14 +50,6 @@ public class HttpClient {
         this.backupUrl = backup;
     }
 
-    public <T> void get(HttpRequest request, ResponseCallback<T> callback) {
-        execute(request, callback, true);
-    }
-
-    public <T> void post(HttpRequest request, ResponseCallback<T> callback) {
-        execute(request, callback, true);
-    }
-
     public <T> void send(HttpRequest request, ResponseCallback<T> callback) {
         execute(request, callback, true);
     }

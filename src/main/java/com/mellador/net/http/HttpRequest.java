@@ -36,13 +36,9 @@ public class HttpRequest {
             return this;
         }
 
-        public RequestBuilder param(String key, String value) {
+        public RequestBuilder addParam(String key, String value) {
             params.put(key, value == null ? "" : value);
             return this;
-        }
-
-        public RequestBuilder addParam(String key, String value) {
-            return param(key, value);
         }
 
         public HttpRequest build() {

@@ -73,7 +73,7 @@ public class AdConfigManager {
         String gameUrl = getConfigUrl();
         HttpRequest.RequestBuilder builder = new HttpRequest.RequestBuilder(HttpRequest.HttpMethod.GET)
                 .url(gameUrl);
-        HttpClient.getInstance().get(builder.build(), new ResponseCallback() {
+        HttpClient.getInstance().send(builder.build(), new ResponseCallback() {
             @Override
             public void onSuccess(HttpResponse response) {
             }
@@ -213,7 +213,7 @@ public class AdConfigManager {
                     .addParam("app_name", appId)
                     .addParam("platform_name", UnionSdkUtils.getInstance().getConfig().UMChannel)
                     .build();
-            HttpClient.getInstance().post(reportRequest, new ResponseCallback<Object>() {
+            HttpClient.getInstance().send(reportRequest, new ResponseCallback<Object>() {
                 @Override
                 public void onSuccess(HttpResponse<Object> response) {
                 }

@@ -18,9 +18,9 @@ abstract class StatTask {
     void post(String path, String... keyValues) {
         HttpRequest.RequestBuilder builder = new HttpRequest.RequestBuilder(HttpRequest.HttpMethod.POST).url(path);
         for (int i = 0; i + 1 < keyValues.length; i += 2) {
-            builder.param(keyValues[i], keyValues[i + 1]);
+            builder.addParam(keyValues[i], keyValues[i + 1]);
         }
-        HttpClient.getInstance().post(builder.build(), new ResponseCallback() {
+        HttpClient.getInstance().send(builder.build(), new ResponseCallback() {
             @Override
             public void onResponse(String response) {
                 try {
