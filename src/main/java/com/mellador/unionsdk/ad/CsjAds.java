@@ -452,8 +452,8 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
 
                     @Override
                     public void onAdShow() {
-                        // A show both marks the position and records the impression event through
-                        // handleShow before reporting to the ad network.
+                        // A show is passed to the listener through notifyAdShown, then the impression
+                        // event is recorded through handleShow.
                         notifyAdShown(AdConfigManager.AdPosition.interstitial, posId, posName);
                         handleShow(AdConfigManager.AdPosition.interstitial, posName, impressionEvent);
 
@@ -470,8 +470,8 @@ public class CsjAds extends AbstractAdManager implements AdEventListener {
 
                     @Override
                     public void onAdClose() {
-                        // Closing marks the position through notifyAdClosed before the close event is
-                        // sent.
+                        // The listener hears of the close through notifyAdClosed before the game gets
+                        // the close event.
                         notifyAdClosed(AdConfigManager.AdPosition.interstitial, posId, posName);
                         Utils.callback(AdEventType.INTERSTITIAL_CLOSE);
                     }

@@ -153,8 +153,8 @@ public class KsAdapter extends AbstractAdManager implements AdEventListener {
                         public void onRewardVerify() {
                         }
                     });
-                    // The ad is cached under posId with the generation id and bidding price. The
-                    // base class uses these to decide which cached ad is shown.
+                    // The ad is cached under posId with the base price and bidding price. The
+                    // base class keeps one ad without a base price and shows the best-priced first.
                     cacheRewardVideo(posId, adList.get(0), basePrice, platform.biddingPrice);
                     if (listener != null) {
                         listener.onAdLoaded(platform, false);

@@ -106,8 +106,8 @@ public class SigmobAdAdapter extends AbstractAdManager {
                 playing = true;
                 reportPlatformEvent(platform.posName, impressionEvent);
                 reportImpression(platform.posId, AdConfigManager.AdPosition.rewardVideo);
-                // Play start is forwarded through notifyAdShown and a click through onAdFinish; the
-                // base class decides what those mean, so keep the pairing as is.
+                // Play start is the show, passed on through notifyAdShown; a click goes through
+                // onAdFinish.
                 notifyAdShown(AdConfigManager.AdPosition.rewardVideo, platform.posId, platform.posName);
                 Utils.callback(AdEventType.REWARD_VIDEO_SHOW);
             }
