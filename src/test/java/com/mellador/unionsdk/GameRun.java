@@ -121,15 +121,15 @@ public class GameRun extends ExternalResource {
     }
 
     /** A tier of platforms, each given as network type, ad unit id, basePrice and price. */
-    public static JsonArray tier(Object... typeIdBasePrice) {
+    public static JsonArray tier(Object... platformFields) {
         JsonArray tier = new JsonArray();
-        for (int i = 0; i < typeIdBasePrice.length; i += 4) {
+        for (int i = 0; i < platformFields.length; i += 4) {
             JsonObject platform = new JsonObject();
-            platform.addProperty("type", (Integer) typeIdBasePrice[i]);
-            platform.addProperty("posId", (String) typeIdBasePrice[i + 1]);
-            platform.addProperty("posName", "name_" + typeIdBasePrice[i + 1]);
-            platform.addProperty("basePrice", (Integer) typeIdBasePrice[i + 2]);
-            platform.addProperty("biddingPrice", (Integer) typeIdBasePrice[i + 3]);
+            platform.addProperty("type", (Integer) platformFields[i]);
+            platform.addProperty("posId", (String) platformFields[i + 1]);
+            platform.addProperty("posName", "name_" + platformFields[i + 1]);
+            platform.addProperty("basePrice", (Integer) platformFields[i + 2]);
+            platform.addProperty("biddingPrice", (Integer) platformFields[i + 3]);
             platform.addProperty("limit", 10);
             tier.add(platform);
         }

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** B13: every network serves each position its adapter lists, through its SDK's stand-in. */
+/** Every network serves each position its adapter lists, through its SDK's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkAdaptersTest {
     @Rule

@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** The union SDK's jobs as the game calls them on the running app (B1-B12, D9). */
+/** The union SDK's jobs as the game calls them on the running app. */
 @RunWith(RobolectricTestRunner.class)
 public class UnionSdkJobsTest {
     @Rule

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** B3-B7: AbstractAdManager's caches of loaded ads, on a real network adapter. */
+/** AbstractAdManager's caches of loaded ads, on a real network adapter. */
 @RunWith(RobolectricTestRunner.class)
 public class AdCacheRulesTest {
     private final AbstractAdManager csj = (AbstractAdManager) new AdapterFactory().createAdapter(AdPlatform.csj);

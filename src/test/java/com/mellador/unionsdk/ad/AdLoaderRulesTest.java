@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 
-/** B2: AdLoader's preloading of a placement (bidding, waterfall, cache targets) through the app's adapters. */
+/** AdLoader's preloading of a placement (bidding, waterfall, cache targets) through the app's adapters. */
 @RunWith(RobolectricTestRunner.class)
 public class AdLoaderRulesTest {
     private AbstractAdManager csj;
@@ -75,12 +75,12 @@ public class AdLoaderRulesTest {
     @Test
     public void showLimitAndFallbackCacheLimitWhatLoads() throws Exception {
         Platform shownOut = platform(AdPlatform.csj, "947300021", 1, 40);
-        Platform shownOut2 = platform(AdPlatform.klein, "30003021", 1, 20);
-        shownOut.limit = shownOut2.limit = 1;
-        shownOut.adShowCount = shownOut2.adShowCount = 1;
+        Platform shownOutKlein = platform(AdPlatform.klein, "30003021", 1, 20);
+        shownOut.limit = shownOutKlein.limit = 1;
+        shownOut.adShowCount = shownOutKlein.adShowCount = 1;
         Game.PosInfo info = placement(23, AdPosition.rewardVideo, 2, 1, tier(shownOut, platform(AdPlatform.gdt, "nofill_gdt_rv", 0, 40)),
                 tier(platform(AdPlatform.baidu, "nofill_bd_rv2", 1, 30)),
-                tier(platform(AdPlatform.ks, "5300003021", 0, 20), shownOut2, platform(AdPlatform.sigmob, "nofill_sig_rv", 0, 20)));
+                tier(platform(AdPlatform.ks, "5300003021", 0, 20), shownOutKlein, platform(AdPlatform.sigmob, "nofill_sig_rv", 0, 20)));
         new AdLoader(AdPosition.rewardVideo, info);
         // No priority ad loads, so all 4 rounds run; after the first, the fallback cache (the ks ad) is full.
         runUntil(() -> reported("baidu_ad_request", "nofill_bd_rv2") == 4);

@@ -26,7 +26,7 @@ import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Map;
 
-/** B3-B7: AdManager's placement choice (selectPlatform, pickBestPlatform) over the real adapters' caches. */
+/** AdManager's placement choice (selectPlatform, pickBestPlatform) over the real adapters' caches. */
 @RunWith(RobolectricTestRunner.class)
 public class AdSelectionRulesTest {
     @Before

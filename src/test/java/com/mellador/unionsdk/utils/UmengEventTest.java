@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** B9: the price buckets UmengEvent adds to the ad analytics, as Umeng receives them. */
+/** The price buckets UmengEvent adds to the ad analytics, as Umeng receives them. */
 @RunWith(RobolectricTestRunner.class)
 public class UmengEventTest {
     private static List<Map<String, Object>> received(String event) {
