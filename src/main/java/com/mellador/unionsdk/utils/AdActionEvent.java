@@ -11,21 +11,21 @@ import java.util.LinkedHashMap;
  * is only printed.
  */
 public class AdActionEvent {
-    private RequestEvent params;
+    private RequestEvent event;
 
-    public AdActionEvent(RequestEvent params) {
-        this.params = params;
+    public AdActionEvent(RequestEvent event) {
+        this.event = event;
     }
 
     public void report() {
-        UnionLog.logError("BmsUtils", "act====" + params.action + ",wds=====" + params.widthDay + ",params=====" + new Gson().toJson(params.params));
+        UnionLog.logError("BmsUtils", "act====" + event.action + ",wds=====" + event.description + ",params=====" + new Gson().toJson(event.params));
         try {
-            Class<?> unityPlayerClass = Class.forName("com.mellador.stat.core.StatAgent");
-            Method m2 = unityPlayerClass.getDeclaredMethod("storeAdActionEvent",
+            Class<?> statAgentClass = Class.forName("com.mellador.stat.core.StatAgent");
+            Method method = statAgentClass.getDeclaredMethod("storeAdActionEvent",
                     String.class, String.class, LinkedHashMap.class);
-            m2.setAccessible(true);
+            method.setAccessible(true);
             // Static method, so the target object passed to invoke is null.
-            m2.invoke(null, params.action, params.widthDay, params.params);
+            method.invoke(null, event.action, event.description, event.params);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -38,12 +38,12 @@ public class AdActionEvent {
      */
     public static class RequestEvent {
         private String action;
-        private String widthDay;
+        private String description;
         private LinkedHashMap<String, String> params = new LinkedHashMap<>();
 
-        public RequestEvent(String action, String widthDay) {
+        public RequestEvent(String action, String description) {
             this.action = action;
-            this.widthDay = widthDay;
+            this.description = description;
         }
 
         public RequestEvent addParam(String key, String value) {

@@ -9,18 +9,18 @@ import java.util.HashMap;
  */
 public class UmengEvent {
 
-    private EventTracker eventId;
+    private EventTracker tracker;
 
-    public UmengEvent(EventTracker eventId) {
-        this.eventId = eventId;
+    public UmengEvent(EventTracker tracker) {
+        this.tracker = tracker;
     }
 
     public void report() {
-        if (eventId != null) {
-            if (eventId.params.size() > 0) {
-                MobclickAgent.onEventObject(Utils.getContext(), eventId.eventName, eventId.params);
+        if (tracker != null) {
+            if (tracker.params.size() > 0) {
+                MobclickAgent.onEventObject(Utils.getContext(), tracker.eventName, tracker.params);
             } else {
-                MobclickAgent.onEvent(Utils.getContext(), eventId.eventName);
+                MobclickAgent.onEvent(Utils.getContext(), tracker.eventName);
             }
         }
     }
