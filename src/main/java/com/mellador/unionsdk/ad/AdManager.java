@@ -569,7 +569,7 @@ public class AdManager {
         AdEventListener gdtAdapter = findAdapter(AdConfigManager.AdPlatform.gdt);
         AdEventListener mtgAdapter = findAdapter(AdConfigManager.AdPlatform.mtg);
 
-        // All three banner adapters are resumed before the show, not just the chosen one.
+        // All three banner adapters hide their banners before the show, not just the chosen one.
         if (csjAdapter != null) {
             csjAdapter.hideBanner();
         }
